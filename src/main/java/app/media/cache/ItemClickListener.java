@@ -1,0 +1,8 @@
+package app.media.cache;
+
+/**
+ * Click hook with no arguments.
+ */
+public interface ItemClickListener {
+    void onClick();
+}

@@ -1,0 +1,77 @@
+package com.bratador.analysis;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Blocking network call, so it must not run on the main thread.
+ */
+public class LoginTask
+{
+    public Context context;
+    public ResultDispatcher callback;
+    public String tel;
+    public String password;
+
+    public LoginTask(Context context, String tel, String password, ResultDispatcher callback)
+    {
+        this.context = context;
+        this.tel = tel;
+        this.password = password;
+        this.callback = callback;
+    }
+
+    public void login()
+    {
+        Logger2.debug(SjkAgent.class, "Call postLogin");
+
+        // With no network it returns without calling the callback at all.
+        if (AnalysisUtil.isNetworkAvailable(context))
+        {
+            JSONObject json = null;
+            try {
+                json = buildLoginParams();
+            } catch (JSONException e) {
+                Logger2.logError(ConfigUpdater.class, e.toString());
+            }
+            // If building the params failed, json is null and this line throws outside the try.
+            HttpResponse response = HttpPoster.postPhp(GlobalConfig.serverHost + "/app/login", json.toString(), GlobalConfig.encryptEnabled);
+
+            try {
+                if (response != null && response.isSuccess())
+                {
+                    ServerResult result = AnalysisUtil.parseResult(response.getBody());
+
+                    String status = result.getStatus();
+                    String msg = result.getMsg();
+                    String data = result.getData();
+
+                    if ("true".equals(status)) {
+                        String sessionId = new JSONObject(data).getString("session_id");
+                        // The session is stored as a cookie-style "ci_session=<id>" value.
+                        SettingsStore.getInstance().putString(SettingsStore.SettingKey.LOGIN_TOKEN, "ci_session=" + sessionId);
+                        callback.onPairResult(msg, data);
+                    } else {
+                        callback.onTextResult(msg);
+                    }
+                }
+                else
+                {
+                    callback.onTextResult("请求服务器失败!");
+                }
+            }catch (Exception e){
+                Logger2.logError(ConfigUpdater.class, e.toString());
+            }
+        }
+    }
+
+    public JSONObject buildLoginParams() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("appKey", AppInfo.getAppKey());
+        json.put("tel", tel);
+        json.put("password", password);
+        return json;
+    }
+}

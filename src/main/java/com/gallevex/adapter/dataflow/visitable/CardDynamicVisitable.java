@@ -1,0 +1,27 @@
+package com.gallevex.adapter.dataflow.visitable;
+
+import com.gallevex.adapter.dataflow.typefactory.IDynamicFactory;
+import com.gallevex.bean.infoflow.DynamicEntity;
+
+/**
+ * Card row. type(this) resolves to the CardDynamicVisitable overload because this has that static
+ * class.
+ */
+public class CardDynamicVisitable implements IDynamicVisitable<DynamicEntity> {
+
+    public DynamicEntity value;
+
+    public CardDynamicVisitable(DynamicEntity name) {
+        this.value = name;
+    }
+
+    @Override
+    public int type(IDynamicFactory typeFactory) {
+        return typeFactory.type(this);
+    }
+
+    @Override
+    public DynamicEntity getData() {
+        return this.value;
+    }
+}

@@ -1,0 +1,17 @@
+package com.gallevex.component.activity;
+
+import com.gallevex.login.util.ShareCallback;
+
+public class WebActivityShareCallback14 implements ShareCallback {
+	public final WebActivityHandler outer;
+
+	public WebActivityShareCallback14(final WebActivityHandler handler) {
+		outer = handler;
+	}
+
+	@Override
+	public void callback(boolean sucess) {
+		// Sends the share result to the activity as the string "true" or "false".
+		outer.activity.shareCallBack("" + sucess);
+	}
+}

@@ -1,0 +1,8 @@
+package com.gallevex.widget.preview;
+
+import android.widget.ImageView;
+
+public interface OnPhotoTapListener {
+
+    void onPhotoTap(ImageView view, float x, float y);
+}
