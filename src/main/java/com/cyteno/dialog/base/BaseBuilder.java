@@ -271,7 +271,7 @@ public abstract class BaseBuilder<D, B extends BaseBuilder<D, B, W>, W> implemen
                             public void onComplete(SVGAVideoEntity videoItem) {
 
                                 siv.setImageDrawable(new SVGADrawable(videoItem));
-                                siv.d();
+                                siv.startAnimation();
                             }
                         });
 
