@@ -51,7 +51,7 @@ import com.gallevex.net.consumer.JsonConsumer;
 import com.gallevex.net.glide.GlideUtil;
 import com.gallevex.net.http.base.ProgressDialog;
 import com.gallevex.util.AppToast;
-import com.gallevex.util.CommonUtils;
+import com.cyteno.dialog.base.CommonUtil;
 import com.gallevex.util.DateUtil;
 import com.gallevex.util.NetMediaBean;
 import com.gallevex.util.StringUtil;
@@ -425,7 +425,7 @@ public class DiscoveryPublishActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         // A touch on empty grid space hides the keyboard and consumes the event.
                         if (rv.findChildViewUnder(e.getX(), e.getY()) == null) {
-                            CommonUtils.hideSoftInput(mContext, mEtInput);
+                            CommonUtil.hideSoftInput(mContext, mEtInput);
                             return true;
                         }
                         break;
@@ -448,7 +448,7 @@ public class DiscoveryPublishActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    CommonUtils.hideSoftInput(mContext, mEtInput);
+                    CommonUtil.hideSoftInput(mContext, mEtInput);
                     return true;
                 }
                 return false;

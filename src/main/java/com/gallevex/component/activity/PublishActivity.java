@@ -57,7 +57,7 @@ import com.gallevex.net.NetContants;
 import com.gallevex.net.glide.GlideUtil;
 import com.gallevex.repo.RoomDb;
 import com.gallevex.util.AppToast;
-import com.gallevex.util.CommonUtils;
+import com.cyteno.dialog.base.CommonUtil;
 import com.gallevex.util.NetMediaBean;
 import com.gallevex.util.OldPhotoRepairLimitUtil;
 import com.gallevex.util.UploadManager;
@@ -311,7 +311,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 // A press on empty grid space hides the keyboard and consumes the event.
                 if (e.getActionMasked() == MotionEvent.ACTION_DOWN && rv.findChildViewUnder(e.getX(), e.getY()) == null) {
-                    CommonUtils.hideSoftInput(mContext, mEtInput);
+                    CommonUtil.hideSoftInput(mContext, mEtInput);
                     return true;
                 }
                 return false;
@@ -331,7 +331,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    CommonUtils.hideSoftInput(mContext, mEtInput);
+                    CommonUtil.hideSoftInput(mContext, mEtInput);
                     return true;
                 }
                 return false;
@@ -1123,7 +1123,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_container:
-                CommonUtils.hideSoftInput(mContext, mEtInput);
+                CommonUtil.hideSoftInput(mContext, mEtInput);
                 break;
             case R.id.ll_record:
                 // Re-recording and closing the clip both reset audioId to 0, so the stale upload

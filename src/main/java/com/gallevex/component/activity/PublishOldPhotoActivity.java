@@ -43,7 +43,7 @@ import com.gallevex.perm.PermManager;
 import com.gallevex.repo.RoomDb;
 import com.gallevex.repo.entity.OldPhotoEntity;
 import com.gallevex.util.AppToast;
-import com.gallevex.util.CommonUtils;
+import com.cyteno.dialog.base.CommonUtil;
 import com.gallevex.viewmodel.PublishViewModel;
 import com.gallevex.widget.flow.FlowLayout;
 import com.gallevex.widget.flow.TagUtil;
@@ -241,7 +241,7 @@ public class PublishOldPhotoActivity extends BaseActivity implements View.OnClic
                     case MotionEvent.ACTION_DOWN:
                         View childView = rv.findChildViewUnder(e.getX(), e.getY());
                         if (childView == null) {
-                            CommonUtils.hideSoftInput(mContext, mEtInput);
+                            CommonUtil.hideSoftInput(mContext, mEtInput);
                             return true;
                         }
                         break;
@@ -460,7 +460,7 @@ public class PublishOldPhotoActivity extends BaseActivity implements View.OnClic
                 audioId = 0;
                 break;
             case R.id.ll_container:
-                CommonUtils.hideSoftInput(mContext, mEtInput);
+                CommonUtil.hideSoftInput(mContext, mEtInput);
                 break;
             case R.id.tv_upload:
                 // An empty family list means it has not loaded, or loading failed. The tap retries

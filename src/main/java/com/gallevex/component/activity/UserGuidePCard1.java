@@ -24,7 +24,7 @@ import com.gallevex.base.common.UserConfigs;
 import com.gallevex.base.component.BaseActivity;
 import com.gallevex.bean.PCardTypeSEntity;
 import com.gallevex.util.AppToast;
-import com.gallevex.util.CommonUtils;
+import com.cyteno.dialog.base.CommonUtil;
 import com.gallevex.util.PushIntentUtils;
 import com.gallevex.util.log.LogUtil;
 import com.gallevex.viewmodel.PCardViewModel;
@@ -170,7 +170,7 @@ public class UserGuidePCard1 extends BaseActivity implements View.OnClickListene
                         valueET.post(new Runnable() {
                             @Override
                             public void run() {
-                                CommonUtils.showSoftInput(mContext, valueET);
+                                CommonUtil.showSoftInput(mContext, valueET);
                             }
                         });
                         // Custom type names are limited to 10 characters.

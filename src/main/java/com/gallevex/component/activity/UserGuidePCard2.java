@@ -24,7 +24,7 @@ import com.gallevex.base.component.BaseActivity;
 import com.gallevex.bean.PCardEntity;
 import com.gallevex.login.util.ShareUtils;
 import com.gallevex.util.AppToast;
-import com.gallevex.util.CommonUtils;
+import com.cyteno.dialog.base.CommonUtil;
 import com.gallevex.util.PushIntentUtils;
 import com.gallevex.util.StringUtil;
 import com.gallevex.util.log.LogUtil;
@@ -208,7 +208,7 @@ public class UserGuidePCard2 extends BaseActivity implements View.OnClickListene
                         valueET.post(new Runnable() {
                             @Override
                             public void run() {
-                                CommonUtils.showSoftInput(mContext, valueET);
+                                CommonUtil.showSoftInput(mContext, valueET);
                             }
                         });
                         // Numeric keyboard plus the shared number filter. The field starts with
@@ -253,7 +253,7 @@ public class UserGuidePCard2 extends BaseActivity implements View.OnClickListene
                 pCardTypeTV.post(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils.hideSoftInput(mContext, pCardTypeTV);
+                        CommonUtil.hideSoftInput(mContext, pCardTypeTV);
                     }
                 });
             }
@@ -281,7 +281,7 @@ public class UserGuidePCard2 extends BaseActivity implements View.OnClickListene
                         valueET.post(new Runnable() {
                             @Override
                             public void run() {
-                                CommonUtils.showSoftInput(mContext, valueET);
+                                CommonUtil.showSoftInput(mContext, valueET);
                             }
                         });
 
@@ -391,7 +391,7 @@ public class UserGuidePCard2 extends BaseActivity implements View.OnClickListene
                 pCardTypeTV.post(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils.hideSoftInput(mContext, pCardTypeTV);
+                        CommonUtil.hideSoftInput(mContext, pCardTypeTV);
                     }
                 });
             }

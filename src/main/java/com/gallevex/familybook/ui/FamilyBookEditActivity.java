@@ -42,7 +42,7 @@ import com.gallevex.gallery.bean.NetPicEntity;
 import com.gallevex.gallery.ui.NetAndLocalMediaActivity;
 import com.gallevex.net.glide.GlideMediaUtil;
 import com.gallevex.util.AppToast;
-import com.gallevex.util.CommonUtils;
+import com.cyteno.dialog.base.CommonUtil;
 import com.gallevex.util.LocalManager;
 import com.gallevex.util.UploadManager;
 import com.gallevex.widget.flow.ThemeEntity;
@@ -683,7 +683,7 @@ public class FamilyBookEditActivity extends BaseActivity implements View.OnClick
         public void onGlobalLayout() {
             // The keyboard counts as shown above 300 px and as closed below 200 px. The gap
             // between them stops a single height from toggling state back and forth.
-            int height = CommonUtils.getCurrentSoftInputHeight(getWindow());
+            int height = CommonUtil.getCurrentSoftInputHeight(getWindow());
             if (height > 300 && !isShowing) {
                 isShowing = true;
             }
@@ -1000,7 +1000,7 @@ public class FamilyBookEditActivity extends BaseActivity implements View.OnClick
 
     private void showAddressDialog() {
         final View rootView = getTitleBarHelper().getRootView();
-        CommonUtils.hideSoftInput(mContext, rootView);
+        CommonUtil.hideSoftInput(mContext, rootView);
         // Each dialog opens 50 ms after the keyboard is hidden, so it does not appear while the
         // keyboard is still closing.
         rootView.postDelayed(new Runnable() {
@@ -1040,7 +1040,7 @@ public class FamilyBookEditActivity extends BaseActivity implements View.OnClick
                                                                     loadingView.setVisibility(View.GONE);
                                                                 }
                                                             });
-                                                    CommonUtils.hideSoftInput(mContext, searchEtView);
+                                                    CommonUtil.hideSoftInput(mContext, searchEtView);
                                                     return true;
                                                 }
                                                 AppToast.showShortText(mContext, "搜索内容不能为空");
@@ -1101,7 +1101,7 @@ public class FamilyBookEditActivity extends BaseActivity implements View.OnClick
 
     private void showDateDialog() {
         final View rootView = getTitleBarHelper().getRootView();
-        CommonUtils.hideSoftInput(mContext, rootView);
+        CommonUtil.hideSoftInput(mContext, rootView);
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1133,7 +1133,7 @@ public class FamilyBookEditActivity extends BaseActivity implements View.OnClick
     private void showTagsDialog(final List<ThemeEntity> dataList, final ThemeEntity defaultSelect,
             final com.gallevex.widget.listener.OnItemClickListener clickListener) {
         final View rootView = getTitleBarHelper().getRootView();
-        CommonUtils.hideSoftInput(mContext, rootView);
+        CommonUtil.hideSoftInput(mContext, rootView);
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {

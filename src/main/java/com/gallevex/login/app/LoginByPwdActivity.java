@@ -25,7 +25,7 @@ import com.gallevex.login.http.LoginObserver;
 import com.gallevex.net.RetrofitManager;
 import com.gallevex.net.http.base.BaseResultEntity;
 import com.gallevex.util.AppToast;
-import com.gallevex.util.CommonUtils;
+import com.cyteno.dialog.base.CommonUtil;
 import com.gallevex.util.PushIntentUtils;
 import com.gallevex.util.SystemUtil;
 import com.gallevex.widget.imageview.CircleImageView;
@@ -78,7 +78,7 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
         // Tapping the background hides the keyboard that is open for the username field.
         findViewById(R.id.rl_container).setOnClickListener(v -> {
             //隐藏掉某个界面的输入法
-            CommonUtils.hideSoftInput(mContext, userNameET);
+            CommonUtil.hideSoftInput(mContext, userNameET);
         });
     }
 
