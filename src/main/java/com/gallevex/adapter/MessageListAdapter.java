@@ -28,7 +28,7 @@ import com.gallevex.net.http.base.BaseResultEntity;
 import com.gallevex.util.AppToast;
 import com.gallevex.util.log.LogUtil;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Message list that picks a holder per message show type and binds avatar, text, time and read
@@ -132,9 +132,9 @@ public class MessageListAdapter extends BaseRecycleViewAdapter {
                             // approve here and 2 to refuse in the refuse handler.
                             RetrofitManager.getRetrofit().create(IAppApi.class)
                                     .applyFamilyInvate(item.getApplyUid(),UserConfigs.getInstance().getHomeId(),1,item.getMessageId())
-                                    .b(f.b.w.a_2.a())
-                                    .a(a_2.a())
-                                    .a(new AppObserver<String>(mContext,true) {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new AppObserver<String>(mContext,true) {
                                         @Override
                                         public void onCodeError(BaseResultEntity<String> baseResultEntity) {
                                             AppToast.makeShortToast(mContext,"处理加入家庭请求失败");
@@ -167,9 +167,9 @@ public class MessageListAdapter extends BaseRecycleViewAdapter {
                         applyMessageViewHolder.refuseTV.setOnClickListener(v -> {
                             RetrofitManager.getRetrofit().create(IAppApi.class)
                                     .applyFamilyInvate(item.getApplyUid(),UserConfigs.getInstance().getHomeId(),2,item.getMessageId())
-                                    .b(f.b.w.a_2.a())
-                                    .a(a_2.a())
-                                    .a(new AppObserver<String>(mContext,true) {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new AppObserver<String>(mContext,true) {
                                         @Override
                                         public void onCodeError(BaseResultEntity<String> baseResultEntity) {
                                             AppToast.makeShortToast(mContext,"处理加入家庭请求失败");

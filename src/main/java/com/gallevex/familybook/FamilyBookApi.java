@@ -1,6 +1,6 @@
 package com.gallevex.familybook;
 
-import f.b.h_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -23,53 +23,53 @@ public interface FamilyBookApi {
     @Headers({"HOST_TYPE:APP_BASE_URL", "ALLOW_CACHE:true"})
     @FormUrlEncoded
     @POST("/api/proxyalbum/api/v3/homebook/home")
-    h_2<ResponseBody> getFamilyBookTypeInfos(@Field("familyId") String familyId);
+    Observable<ResponseBody> getFamilyBookTypeInfos(@Field("familyId") String familyId);
 
     // 家书——分类列表文章列表
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @FormUrlEncoded
     @POST("/api/proxyalbum/api/v3/homebook/home-cate")
-    h_2<ResponseBody> getFamilyBooks(@Field("familyId") String familyId, @Field("cateId") String cateId, @Field("page") int page);
+    Observable<ResponseBody> getFamilyBooks(@Field("familyId") String familyId, @Field("cateId") String cateId, @Field("page") int page);
 
     //G-家书-发布
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @FormUrlEncoded
     @POST("/api/proxyalbum/api/v3/homebook/save")
-    h_2<ResponseBody> publish(@FieldMap Map<String, Object> map);
+    Observable<ResponseBody> publish(@FieldMap Map<String, Object> map);
 
     // G-家书-文本检查
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @FormUrlEncoded
     @POST("/api/proxyalbum/api/v3/homebook/text-check")
-    h_2<ResponseBody> textCheck(@Field("text") String text);
+    Observable<ResponseBody> textCheck(@Field("text") String text);
 
     // G-家书-草稿箱删除
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @FormUrlEncoded
     @POST("/api/proxyalbum/api/v3/homebook/del-draft")
-    h_2<ResponseBody> deleteDraft(@Field("id") int id);
+    Observable<ResponseBody> deleteDraft(@Field("id") int id);
 
     // G-家书-查询草稿
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @FormUrlEncoded
     @POST("/api/proxyalbum/api/v3/homebook/query-draft")
-    h_2<ResponseBody> getDraft(@Field("id") int id);
+    Observable<ResponseBody> getDraft(@Field("id") int id);
 
     // G-家书-帮助图片
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/proxyalbum/api/v3/homebook/tutorial")
-    h_2<ResponseBody> getHelpPics();
+    Observable<ResponseBody> getHelpPics();
 
     // G-家书-编辑页标签
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @FormUrlEncoded
     @POST("/api/proxyalbum/api/v3/homebook/cate-auth")
-    h_2<ResponseBody> getTags(@Field("id") int id);
+    Observable<ResponseBody> getTags(@Field("id") int id);
 
     // G-家书-保存草稿
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @FormUrlEncoded
     @POST("/api/proxyalbum/api/v3/homebook/save-draft")
-    h_2<ResponseBody> saveDraft(@FieldMap Map<String, Object> map);
+    Observable<ResponseBody> saveDraft(@FieldMap Map<String, Object> map);
 
 }

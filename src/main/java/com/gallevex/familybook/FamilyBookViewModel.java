@@ -8,9 +8,9 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import b.a.b.j_2;
-import b.a.b.ViewModel;
-import b.a.b.ViewModelProvider;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.gallevex.base.common.UserConfigs;
@@ -28,7 +28,7 @@ import com.gallevex.net.http.base.ProgressDialog;
 import com.gallevex.util.AppToast;
 import com.google.gson.Gson;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,15 +42,15 @@ import org.json.JSONObject;
  */
 public class FamilyBookViewModel extends AndroidViewModel {
 
-    public final j_2<List<BookTypeInfo>> mBookTypeInfosObservable = new j_2<>();
-    public final j_2<BookList> mBookListObservable = new j_2<>();
-    public final j_2<Boolean> mDeleteDraftObservable = new j_2<>();
-    public final j_2<List<String>> mHelpPicsObservable = new j_2<>();
-    public final j_2<Integer> mSaveObservable = new j_2<>();
-    public final j_2<TagList> mTagListObservable = new j_2<>();
-    public final j_2<BookEntity> mDraftObservable = new j_2<>();
-    public final j_2<PublishEntity> mPublishObservable = new j_2<>();
-    public final j_2<Boolean> mTextCheckObservable = new j_2<>();
+    public final MutableLiveData<List<BookTypeInfo>> mBookTypeInfosObservable = new MutableLiveData<>();
+    public final MutableLiveData<BookList> mBookListObservable = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> mDeleteDraftObservable = new MutableLiveData<>();
+    public final MutableLiveData<List<String>> mHelpPicsObservable = new MutableLiveData<>();
+    public final MutableLiveData<Integer> mSaveObservable = new MutableLiveData<>();
+    public final MutableLiveData<TagList> mTagListObservable = new MutableLiveData<>();
+    public final MutableLiveData<BookEntity> mDraftObservable = new MutableLiveData<>();
+    public final MutableLiveData<PublishEntity> mPublishObservable = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> mTextCheckObservable = new MutableLiveData<>();
 
     public FamilyBookViewModel(@NonNull Application application) {
         super(application);
@@ -67,9 +67,9 @@ public class FamilyBookViewModel extends AndroidViewModel {
 
         FamilyBookApi api = RetrofitManager.getRetrofit().create(FamilyBookApi.class);
         api.getFamilyBookTypeInfos(UserConfigs.getInstance().getHomeId())
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<BookTypeInfo>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<BookTypeInfo>(context) {
                     @Override
                     public void onSuccess(List<BookTypeInfo> data) throws Exception {
                         if (needLoading) {
@@ -91,7 +91,7 @@ public class FamilyBookViewModel extends AndroidViewModel {
                 });
     }
 
-    public j_2<List<BookTypeInfo>> getBookTypeInfosObservable() {
+    public MutableLiveData<List<BookTypeInfo>> getBookTypeInfosObservable() {
         return mBookTypeInfosObservable;
     }
 
@@ -105,9 +105,9 @@ public class FamilyBookViewModel extends AndroidViewModel {
 
         FamilyBookApi api = RetrofitManager.getRetrofit().create(FamilyBookApi.class);
         api.getFamilyBooks(UserConfigs.getInstance().getHomeId(), cateId, page)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<BookList>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<BookList>(context) {
                     @Override
                     public void onSuccess(BookList data) throws Exception {
                         if (needLoading) {
@@ -127,7 +127,7 @@ public class FamilyBookViewModel extends AndroidViewModel {
                 });
     }
 
-    public j_2<BookList> getBookListObservable() {
+    public MutableLiveData<BookList> getBookListObservable() {
         return mBookListObservable;
     }
 
@@ -142,9 +142,9 @@ public class FamilyBookViewModel extends AndroidViewModel {
 
         FamilyBookApi api = RetrofitManager.getRetrofit().create(FamilyBookApi.class);
         api.deleteDraft(id)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<String>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         if (needLoading) {
@@ -164,7 +164,7 @@ public class FamilyBookViewModel extends AndroidViewModel {
                 });
     }
 
-    public j_2<Boolean> getDeleteDraftObservable() {
+    public MutableLiveData<Boolean> getDeleteDraftObservable() {
         return mDeleteDraftObservable;
     }
 
@@ -175,9 +175,9 @@ public class FamilyBookViewModel extends AndroidViewModel {
 
         FamilyBookApi api = RetrofitManager.getRetrofit().create(FamilyBookApi.class);
         api.getDraft(id)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<BookEntity>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<BookEntity>(context) {
                     @Override
                     public void onSuccess(BookEntity data) throws Exception {
                         if (needLoading) {
@@ -197,7 +197,7 @@ public class FamilyBookViewModel extends AndroidViewModel {
                 });
     }
 
-    public j_2<BookEntity> getDraftObservable() {
+    public MutableLiveData<BookEntity> getDraftObservable() {
         return mDraftObservable;
     }
 
@@ -208,9 +208,9 @@ public class FamilyBookViewModel extends AndroidViewModel {
 
         FamilyBookApi api = RetrofitManager.getRetrofit().create(FamilyBookApi.class);
         api.getHelpPics()
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<HelpPics>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<HelpPics>(context) {
                     @Override
                     public void onSuccess(HelpPics data) throws Exception {
                         if (needLoading) {
@@ -237,7 +237,7 @@ public class FamilyBookViewModel extends AndroidViewModel {
                 });
     }
 
-    public j_2<List<String>> getHelpPicsObservable() {
+    public MutableLiveData<List<String>> getHelpPicsObservable() {
         return mHelpPicsObservable;
     }
 
@@ -279,9 +279,9 @@ public class FamilyBookViewModel extends AndroidViewModel {
 
         FamilyBookApi api = RetrofitManager.getRetrofit().create(FamilyBookApi.class);
         api.publish(map)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<PublishEntity>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<PublishEntity>(context) {
                     @Override
                     public void onSuccess(PublishEntity data) throws Exception {
                         if (needLoading) {
@@ -308,7 +308,7 @@ public class FamilyBookViewModel extends AndroidViewModel {
                 });
     }
 
-    public j_2<PublishEntity> getPublishObservable() {
+    public MutableLiveData<PublishEntity> getPublishObservable() {
         return mPublishObservable;
     }
 
@@ -353,9 +353,9 @@ public class FamilyBookViewModel extends AndroidViewModel {
 
         FamilyBookApi api = RetrofitManager.getRetrofit().create(FamilyBookApi.class);
         api.saveDraft(params)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<String>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         // data must be a JSON object string. optInt returns 0 when "id" is
@@ -393,7 +393,7 @@ public class FamilyBookViewModel extends AndroidViewModel {
 
     }
 
-    public j_2<Integer> getSaveObservable() {
+    public MutableLiveData<Integer> getSaveObservable() {
         return mSaveObservable;
     }
 
@@ -401,9 +401,9 @@ public class FamilyBookViewModel extends AndroidViewModel {
 
         FamilyBookApi api = RetrofitManager.getRetrofit().create(FamilyBookApi.class);
         api.getTags(id)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<TagList>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<TagList>(context) {
                     @Override
                     public void onSuccess(TagList data) throws Exception {
                         mTagListObservable.setValue(data);
@@ -417,7 +417,7 @@ public class FamilyBookViewModel extends AndroidViewModel {
                 });
     }
 
-    public j_2<TagList> getTagListObservable() {
+    public MutableLiveData<TagList> getTagListObservable() {
         return mTagListObservable;
     }
 
@@ -428,9 +428,9 @@ public class FamilyBookViewModel extends AndroidViewModel {
     public void textCheck(final Context context, String text) {
         FamilyBookApi api = RetrofitManager.getRetrofit().create(FamilyBookApi.class);
         api.textCheck(text)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<String>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         mTextCheckObservable.setValue(true);
@@ -449,7 +449,7 @@ public class FamilyBookViewModel extends AndroidViewModel {
                 });
     }
 
-    public j_2<Boolean> getTextCheckObservable() {
+    public MutableLiveData<Boolean> getTextCheckObservable() {
         return mTextCheckObservable;
     }
 

@@ -19,7 +19,7 @@ import com.gallevex.login.bean.LoginResponseBean;
 import com.gallevex.login.bean.UserInfoBean;
 import com.gallevex.net.http.base.BaseResultEntity;
 
-import reactive.core.ApiStream;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,17 +47,17 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/family/activate")
-    ApiStream<ResponseBody> activateFamily(@Field("familyId") String familyId);
+    Observable<ResponseBody> activateFamily(@Field("familyId") String familyId);
 
     //获取应用分享参数
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("api/v1/share/urls")
-    ApiStream<ResponseBody> getShareUrls();
+    Observable<ResponseBody> getShareUrls();
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/member/info")
-    ApiStream<ResponseBody> getUserInfo(@Field("uid") String uid);
+    Observable<ResponseBody> getUserInfo(@Field("uid") String uid);
 
     /**
      * ALLOW_CACHE:true marks this list as cacheable by the HTTP layer, so callers may get a stored
@@ -65,7 +65,7 @@ public interface IAppApi {
      */
     @Headers({"HOST_TYPE:APP_BASE_URL", "ALLOW_CACHE:true"})
     @POST("/api/v1/family/lists")
-    ApiStream<ResponseBody> getFamilyList();
+    Observable<ResponseBody> getFamilyList();
 
     /**
      * No fields, so no FormUrlEncoded; Retrofit forbids that annotation on a method with no form
@@ -73,7 +73,7 @@ public interface IAppApi {
      */
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/helper/read-help")
-    ApiStream<ResponseBody> readHelp();
+    Observable<ResponseBody> readHelp();
 
     /**
      * Paging and filter keys come from the caller's map; Retrofit rejects a null map or a null key
@@ -82,7 +82,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/message/in-site-list")
-    ApiStream<BaseResultEntity<MessageListEntity>> getMessageList(@FieldMap Map<String, String> map);
+    Observable<BaseResultEntity<MessageListEntity>> getMessageList(@FieldMap Map<String, String> map);
 
     /**
      * Edit and add send the same map shape; the server tells them apart only by path.
@@ -90,17 +90,17 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/importantday/edit")
-    ApiStream<BaseResultEntity<String>> updateBigDay(@FieldMap Map<String, String> map);
+    Observable<BaseResultEntity<String>> updateBigDay(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/importantday/add")
-    ApiStream<BaseResultEntity<String>> newBigDay(@FieldMap Map<String, String> map);
+    Observable<BaseResultEntity<String>> newBigDay(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/importantday/del")
-    ApiStream<BaseResultEntity<String>> deleteBigDay(@Field("familyId") String familyId, @Field("importantdayId") String importantdayId);
+    Observable<BaseResultEntity<String>> deleteBigDay(@Field("familyId") String familyId, @Field("importantdayId") String importantdayId);
 
     /**
      * Returns a raw ResponseBody, so the caller parses the payload itself.
@@ -108,7 +108,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/importantday/info")
-    ApiStream<ResponseBody> getImportantDay(@Field("familyId") String familyId, @Field("importantdayId") String importantdayId);
+    Observable<ResponseBody> getImportantDay(@Field("familyId") String familyId, @Field("importantdayId") String importantdayId);
 
     /**
      * hasClicked is sent as an int form value, e.g. 1 becomes "1".
@@ -116,12 +116,12 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/feed/sticky-card-v2")
-    ApiStream<ResponseBody> getStickyCard(@Field("client") String client, @Field("familyId") String familyId, @Field("hasClicked") int hasClicked);
+    Observable<ResponseBody> getStickyCard(@Field("client") String client, @Field("familyId") String familyId, @Field("hasClicked") int hasClicked);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/family/info")
-    ApiStream<ResponseBody> getFamilyDetail(@Field("familyId") String familyId);
+    Observable<ResponseBody> getFamilyDetail(@Field("familyId") String familyId);
 
     /**
      * Sends home_id although the Java parameter is named familyId; the proxied album service
@@ -130,7 +130,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL", "ALLOW_CACHE:true"})
     @POST("/api/proxyalbum/api/v3/cate/list")
-    ApiStream<ResponseBody> getThemeList(@Field("home_id") String familyId);
+    Observable<ResponseBody> getThemeList(@Field("home_id") String familyId);
 
     /**
      * Here home_id is an int, unlike the String in getThemeList; callers must convert.
@@ -138,7 +138,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/proxyalbum/api/v3/cate/add")
-    ApiStream<ResponseBody> createTheme(@Field("home_id") int familyId, @Field("name") String name);
+    Observable<ResponseBody> createTheme(@Field("home_id") int familyId, @Field("name") String name);
 
     /**
      * Album category looked up by numeric id.
@@ -146,7 +146,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/proxyalbum/api/v3/homebook/query-album-cate")
-    ApiStream<ResponseBody> getCateById(@Field("id") int cateId);
+    Observable<ResponseBody> getCateById(@Field("id") int cateId);
 
     /**
      * Cover and name are sent together; a null one is left out of the body.
@@ -154,12 +154,12 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/family/update-info")
-    ApiStream<ResponseBody> updateFamily(@Field("familyId") String familyId, @Field("cover") String cover, @Field("name") String name);
+    Observable<ResponseBody> updateFamily(@Field("familyId") String familyId, @Field("cover") String cover, @Field("name") String name);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/family/deluser")
-    ApiStream<ResponseBody> deleteFamilyMember(@Field("familyId") String familyId, @Field("uid") String uid);
+    Observable<ResponseBody> deleteFamilyMember(@Field("familyId") String familyId, @Field("uid") String uid);
 
     /**
      * Role is sent as a String value.
@@ -167,12 +167,12 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/family/uprole")
-    ApiStream<ResponseBody> updateFamilyRole(@Field("familyId") String familyId, @Field("uid") String uid, @Field("role") String role);
+    Observable<ResponseBody> updateFamilyRole(@Field("familyId") String familyId, @Field("uid") String uid, @Field("role") String role);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/family/quit")
-    ApiStream<ResponseBody> exitFamily(@Field("familyId") String familyId);
+    Observable<ResponseBody> exitFamily(@Field("familyId") String familyId);
 
     /**
      * Date is sent as given, with no formatting here.
@@ -180,12 +180,12 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/calendar/getluckyday")
-    ApiStream<BaseResultEntity<LunarDateEntity>> getLunarDate(@Field("date") String date);
+    Observable<BaseResultEntity<LunarDateEntity>> getLunarDate(@Field("date") String date);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/calendar/aggregate")
-    ApiStream<BaseResultEntity<CalendarListEntity>> getCalendarList(@Field("familyId") String familyId, @Field("date") String date);
+    Observable<BaseResultEntity<CalendarListEntity>> getCalendarList(@Field("familyId") String familyId, @Field("date") String date);
 
     /**
      * Uses homeId rather than familyId for the same family id; the calendar endpoints keep that
@@ -194,7 +194,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/calendar/getmatters")
-    ApiStream<BaseResultEntity<ArrayList<FamilyTaskEntity>>> getFamilyTaskList(@Field("homeId") String homeId, @Field("date") String date);
+    Observable<BaseResultEntity<ArrayList<FamilyTaskEntity>>> getFamilyTaskList(@Field("homeId") String homeId, @Field("date") String date);
 
     /**
      * cid identifies the task and date selects the occurrence.
@@ -202,22 +202,22 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/calendar/getmatter")
-    ApiStream<ResponseBody> getMatter(@Field("homeId") String homeId, @Field("cid") String cid, @Field("date") String date);
+    Observable<ResponseBody> getMatter(@Field("homeId") String homeId, @Field("cid") String cid, @Field("date") String date);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/calendar/addmatters")
-    ApiStream<BaseResultEntity<String>> newFamilyTask(@FieldMap Map<String, String> map);
+    Observable<BaseResultEntity<String>> newFamilyTask(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/calendar/editmatter")
-    ApiStream<BaseResultEntity<String>> updateFamilyTask(@FieldMap Map<String, String> map);
+    Observable<BaseResultEntity<String>> updateFamilyTask(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/calendar/delmatter")
-    ApiStream<BaseResultEntity<String>> deleteFamilyTask(@Field("cid") String cid, @Field("homeId") String homeId);
+    Observable<BaseResultEntity<String>> deleteFamilyTask(@Field("cid") String cid, @Field("homeId") String homeId);
 
     /**
      * Completion applies to the given date, so a repeating task is finished once per date.
@@ -225,12 +225,12 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/calendar/finishmatter")
-    ApiStream<BaseResultEntity<String>> finishFamilyTask(@Field("cid") String cid, @Field("date") String date, @Field("homeId") String homeId);
+    Observable<BaseResultEntity<String>> finishFamilyTask(@Field("cid") String cid, @Field("date") String date, @Field("homeId") String homeId);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/proxyalbum/api/v3/content/share")
-    ApiStream<ResponseBody> share(@Field("contentId") String contentId, @Field("type") int type);
+    Observable<ResponseBody> share(@Field("contentId") String contentId, @Field("type") int type);
 
     /**
      * time is an int; callers must keep it within int range.
@@ -238,7 +238,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/feed/events")
-    ApiStream<ResponseBody> getFlowInfo1(@Field("familyId") String familyId, @Field("time") int time, @Field("uid") String uid);
+    Observable<ResponseBody> getFlowInfo1(@Field("familyId") String familyId, @Field("time") int time, @Field("uid") String uid);
 
     /**
      * start is the paging offset of the v2 feed.
@@ -246,12 +246,12 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v2/feed/lists")
-    ApiStream<ResponseBody> getFlowInfo2(@Field("familyId") String familyId, @Field("start") int start);
+    Observable<ResponseBody> getFlowInfo2(@Field("familyId") String familyId, @Field("start") int start);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/feed/say-hello")
-    ApiStream<ResponseBody> sayhello(@Field("familyId") String familyId);
+    Observable<ResponseBody> sayhello(@Field("familyId") String familyId);
 
     /**
      * Map values are Objects; Retrofit sends each as its toString form.
@@ -259,12 +259,12 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/feed/like")
-    ApiStream<ResponseBody> praise(@FieldMap Map<String, Object> map);
+    Observable<ResponseBody> praise(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/feed/comment")
-    ApiStream<ResponseBody> comment(@FieldMap Map<String, Object> map);
+    Observable<ResponseBody> comment(@FieldMap Map<String, Object> map);
 
     /**
      * file is sent as a form string, not multipart, so the caller must already have encoded it.
@@ -272,23 +272,23 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/files/upload")
-    ApiStream<BaseResultEntity<UploadFileResponseBean>> uploadFile(@Field("file") String params, @Field("extend") String extend);
+    Observable<BaseResultEntity<UploadFileResponseBean>> uploadFile(@Field("file") String params, @Field("extend") String extend);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/sys/upgrade")
-    ApiStream<ResponseBody> upGrade(@Field("platform") String platform, @Field("version") String version);
+    Observable<ResponseBody> upGrade(@Field("platform") String platform, @Field("version") String version);
 
     /**
      * No parameters, so the request body is empty.
      */
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/proxyalbum/api/v3/photograph/effect")
-    ApiStream<ResponseBody> getEffectList();
+    Observable<ResponseBody> getEffectList();
 
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/proxyalbum/api/v3/user/location")
-    ApiStream<ResponseBody> getUsualLocation();
+    Observable<ResponseBody> getUsualLocation();
 
     /**
      * Overloaded with getChannelList below but sent to a different path; choose the overload by
@@ -297,7 +297,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/sys/channel-list")
-    ApiStream<ResponseBody> getChannelList(@Field("homeId") String homeId, @Field("client") int client);
+    Observable<ResponseBody> getChannelList(@Field("homeId") String homeId, @Field("client") int client);
 
     /**
      * Same name as above, posted to /api/v2/sys/header with familyId only.
@@ -305,11 +305,11 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v2/sys/header")
-    ApiStream<ResponseBody> getChannelList(@Field("familyId") String familyId);
+    Observable<ResponseBody> getChannelList(@Field("familyId") String familyId);
 
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/proxyalbum/api/v3/content/save")
-    ApiStream<ResponseBody> publishPhoto(@Body Map<String, Object> map);
+    Observable<ResponseBody> publishPhoto(@Body Map<String, Object> map);
 
     /**
      * Same path as the one-argument activateFamily, also sending coordinates as strings.
@@ -317,7 +317,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/family/activate")
-    ApiStream<ResponseBody> activateFamily(@Field("familyId") String familyId, @Field("latitude") String latitude, @Field("longitude") String longitude);
+    Observable<ResponseBody> activateFamily(@Field("familyId") String familyId, @Field("latitude") String latitude, @Field("longitude") String longitude);
 
     /**
      * v2 activation; its overload below adds coordinates.
@@ -325,7 +325,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v2/home/activate")
-    ApiStream<ResponseBody> activateFamily2(@Field("familyId") String familyId);
+    Observable<ResponseBody> activateFamily2(@Field("familyId") String familyId);
 
     /**
      * Coordinates go as strings, so formatting and precision are up to the caller.
@@ -333,7 +333,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v2/home/activate")
-    ApiStream<ResponseBody> activateFamily2(@Field("familyId") String familyId, @Field("latitude") String latitude, @Field("longitude") String longitude);
+    Observable<ResponseBody> activateFamily2(@Field("familyId") String familyId, @Field("latitude") String latitude, @Field("longitude") String longitude);
 
     /**
      * uid is an int here, unlike the String uid used elsewhere; status carries the approve or
@@ -342,7 +342,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/family/approve")
-    ApiStream<BaseResultEntity<String>> applyFamilyInvate(@Field("uid") int uid, @Field("familyId") String familyId, @Field("status") int status, @Field("messageId") String messageId);
+    Observable<BaseResultEntity<String>> applyFamilyInvate(@Field("uid") int uid, @Field("familyId") String familyId, @Field("status") int status, @Field("messageId") String messageId);
 
     /**
      * client is an int code shared with getMessageUnreadCount.
@@ -350,12 +350,12 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/message/empty")
-    ApiStream<BaseResultEntity<String>> clearMessage(@Field("homeId") String homeId, @Field("client") int client);
+    Observable<BaseResultEntity<String>> clearMessage(@Field("homeId") String homeId, @Field("client") int client);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/message/unread-count")
-    ApiStream<ResponseBody> getMessageUnreadCount(@Field("homeId") String homeId, @Field("client") int client);
+    Observable<ResponseBody> getMessageUnreadCount(@Field("homeId") String homeId, @Field("client") int client);
 
 
     /**
@@ -364,7 +364,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/clock-in/list")
-    ApiStream<BaseResultEntity<List<PCardListEntity>>> getPCardList(@FieldMap Map<String, String> map);
+    Observable<BaseResultEntity<List<PCardListEntity>>> getPCardList(@FieldMap Map<String, String> map);
 
     /**
      * 用户卡片类型
@@ -372,7 +372,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/clock-in/types")
-    ApiStream<BaseResultEntity<List<PCardTypeSEntity>>> getPCardTypeList(@FieldMap Map<String, String> map);
+    Observable<BaseResultEntity<List<PCardTypeSEntity>>> getPCardTypeList(@FieldMap Map<String, String> map);
 
     /**
      * 打卡
@@ -382,7 +382,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/clock-in/clock-in")
-    ApiStream<BaseResultEntity<PCardEntity>> pCard(@Field("eventId") String eventId);
+    Observable<BaseResultEntity<PCardEntity>> pCard(@Field("eventId") String eventId);
 
     /**
      * 新建卡片
@@ -390,7 +390,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/clock-in/add-event")
-    ApiStream<BaseResultEntity<PCardEntity>> addPCardEvent(@FieldMap Map<String, String> map);
+    Observable<BaseResultEntity<PCardEntity>> addPCardEvent(@FieldMap Map<String, String> map);
 
     /**
      * 添加卡包类型
@@ -400,28 +400,28 @@ public interface IAppApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/clock-in/add-type")
-    ApiStream<BaseResultEntity<String>> addPCardType(@Field("typeName") String type);
+    Observable<BaseResultEntity<String>> addPCardType(@Field("typeName") String type);
 
     @POST("/api/v2/my/home")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<ResponseBody> getMyValue();
+    Observable<ResponseBody> getMyValue();
 
     /**
      * No form fields, so no FormUrlEncoded.
      */
     @POST("/api/v2/integral/tasks")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<CreditEntity>> getCreditInfo();
+    Observable<BaseResultEntity<CreditEntity>> getCreditInfo();
 
     @FormUrlEncoded
     @POST("/api/v2/integral/perform-task")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<String>> getPerformTask(@Field("taskId") String taskId);
+    Observable<BaseResultEntity<String>> getPerformTask(@Field("taskId") String taskId);
 
     @FormUrlEncoded
     @POST("/api/v2/integral/task-status")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<String>> getTaskStatus(@Field("taskId") String taskId);
+    Observable<BaseResultEntity<String>> getTaskStatus(@Field("taskId") String taskId);
 
     /**
      * Rewards are claimed by recordId, not by taskId.
@@ -429,7 +429,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v2/integral/receive-task-rewards")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<String>> getReceiveTask(@Field("recordId") String recordId);
+    Observable<BaseResultEntity<String>> getReceiveTask(@Field("recordId") String recordId);
 
     /**
      * Recent family homes, looked up by familyId.
@@ -437,19 +437,19 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v2/family/recent")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<List<FamilyHomeEntity>>> getFamilyHomeList(@Field("familyId") String familyId);
+    Observable<BaseResultEntity<List<FamilyHomeEntity>>> getFamilyHomeList(@Field("familyId") String familyId);
 
     @FormUrlEncoded
     @POST("/api/v1/personal/home")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<UserPersonalEntity>> getUserMemberDetail(@Field("uid") String uid, @Field("familyId") String familyId);
+    Observable<BaseResultEntity<UserPersonalEntity>> getUserMemberDetail(@Field("uid") String uid, @Field("familyId") String familyId);
 
     /**
      * 祝福语列表
      */
     @POST("/api/v1/personal/blessing-config")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<List<BlessingEntity>>> getBlessingList();
+    Observable<BaseResultEntity<List<BlessingEntity>>> getBlessingList();
 
     /**
      * 发送祝福语
@@ -458,7 +458,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/personal/send-blessing")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<String>> sendBlessing(@Field("familyId") String familyId,
+    Observable<BaseResultEntity<String>> sendBlessing(@Field("familyId") String familyId,
                                                    @Field("receiveUid") String receiveUid,
                                                    @Field("blessingConfigId") String cardId,
                                                    @Field("blessing") String blessing);
@@ -472,7 +472,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/personal/send-urge")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<String>> sendUrge(@Field("familyId") String familyId,
+    Observable<BaseResultEntity<String>> sendUrge(@Field("familyId") String familyId,
                                                @Field("receiveUid") String receiveUid,
                                                @Field("position") String position,
                                                @Field("weather") String weather);
@@ -486,7 +486,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/care/switch")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<LoginResponseBean>> switchLogin(@Field("uid") String uid,
+    Observable<BaseResultEntity<LoginResponseBean>> switchLogin(@Field("uid") String uid,
                                                              @Field("familyId") String familyId);
 
     /**
@@ -498,7 +498,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/tool/weather")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<WeatherEntity>> getWeather(@Field("adcode") String adcode,
+    Observable<BaseResultEntity<WeatherEntity>> getWeather(@Field("adcode") String adcode,
                                                         @Field("address") String address);
 
     /**
@@ -507,7 +507,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/care/create")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<String>> createCareNumber(@FieldMap Map<String, String> map);
+    Observable<BaseResultEntity<String>> createCareNumber(@FieldMap Map<String, String> map);
 
     /**
      * 修改照护号信息
@@ -515,7 +515,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/care/edit")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<String>> updateCareNumber(@Field("careUid") String careUid,
+    Observable<BaseResultEntity<String>> updateCareNumber(@Field("careUid") String careUid,
                                                        @Field("type") String type,
                                                        @Field("nickname") String nickname,
                                                        @Field("avatar") String avatar,
@@ -531,7 +531,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/care/del")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<String>> deleteCareNumber(@Field("careUid") String careUid);
+    Observable<BaseResultEntity<String>> deleteCareNumber(@Field("careUid") String careUid);
 
     /**
      * 照护号列表
@@ -539,7 +539,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/care/lists")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<List<FamiliesEntity>>> getCareNumberList(@Field("familyId") String familyId);
+    Observable<BaseResultEntity<List<FamiliesEntity>>> getCareNumberList(@Field("familyId") String familyId);
     /**
      * 获取家庭群列表
      * HOST_TYPE:APP_BASE_URL
@@ -547,7 +547,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/clock-in/family-users")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<List<FamiliesEntity>>> getFamiliesList(
+    Observable<BaseResultEntity<List<FamiliesEntity>>> getFamiliesList(
                                                     @Field("uid") String uid,
                                                     @Field("familyId") String familyId);
 
@@ -557,7 +557,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/care/info")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<UserInfoBean>> getCareNumberInfo(@Field("careUid") String careUid);
+    Observable<BaseResultEntity<UserInfoBean>> getCareNumberInfo(@Field("careUid") String careUid);
 
     /**
      * 照护号家庭群
@@ -565,7 +565,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/care/familys")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<List<CareAccountFamilyEntity>>> getCareNumberFamilys(@Field("careUid") String careUid);
+    Observable<BaseResultEntity<List<CareAccountFamilyEntity>>> getCareNumberFamilys(@Field("careUid") String careUid);
 
     /**
      * 修改照护号所在家庭
@@ -573,7 +573,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/care/family")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<String>> editCareNumberFamily(
+    Observable<BaseResultEntity<String>> editCareNumberFamily(
             @Field("method") String method,
             @Field("careUid") String careUid,
             @Field("familyId") String familyId);
@@ -584,7 +584,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/care/manager")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<String>> editCareNumberFamilies(
+    Observable<BaseResultEntity<String>> editCareNumberFamilies(
             @Field("managerUid") String managerUid,
             @Field("careUid") String careUid,
             @Field("familyId") String familyId);
@@ -595,7 +595,7 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/family/join")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<BaseResultEntity<String>> joinFamily(@FieldMap Map<String, Object> map);
+    Observable<BaseResultEntity<String>> joinFamily(@FieldMap Map<String, Object> map);
 
     /**
      * 家务助手列表
@@ -603,6 +603,6 @@ public interface IAppApi {
     @FormUrlEncoded
     @POST("/api/v1/helper/list")
     @Headers({"HOST_TYPE:APP_BASE_URL"})
-    ApiStream<ResponseBody> familyTaskList(@Field("familyId") String familyId);
+    Observable<ResponseBody> familyTaskList(@Field("familyId") String familyId);
 
 }

@@ -31,7 +31,7 @@ import com.cyteno.dialog.common.ADialog;
 import com.cyteno.dialog.common.OnViewFetcher;
 import com.bratador.analysis.AopInterceptor;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Opened as a custom target for push notifications; shows the notification title and alert, and
@@ -252,9 +252,9 @@ public class TestActivity extends Activity {
                                 // held in UserConfigs, not one carried by the message.
                                 RetrofitManager.getRetrofit().create(IAppApi.class)
                                         .applyFamilyInvate(messageItem.getApplyUid(), UserConfigs.getInstance().getHomeId(), 1, messageItem.getMessageId())
-                                        .b(f.b.w.a_2.a())
-                                        .a(a_2.a())
-                                        .a(new AppObserver<String>(context, true) {
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new AppObserver<String>(context, true) {
                                             @Override
                                             public void onCodeError(BaseResultEntity<String> data) {
                                                 AppToast.makeShortToast(context, "处理加入家庭请求失败");
@@ -286,9 +286,9 @@ public class TestActivity extends Activity {
                                 // Same request as agree but with decision code 2, meaning refuse.
                                 RetrofitManager.getRetrofit().create(IAppApi.class)
                                         .applyFamilyInvate(messageItem.getApplyUid(), UserConfigs.getInstance().getHomeId(), 2, messageItem.getMessageId())
-                                        .b(f.b.w.a_2.a())
-                                        .a(a_2.a())
-                                        .a(new AppObserver<String>(context, true) {
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new AppObserver<String>(context, true) {
                                             @Override
                                             public void onCodeError(BaseResultEntity<String> data) {
                                                 AppToast.makeShortToast(context, "处理加入家庭请求失败");

@@ -1,6 +1,6 @@
 package com.gallevex.net;
 
-import f.b.h_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +26,7 @@ public interface NetFileApi {
      */
     @Multipart
     @POST("http://192.168.12.139/hfs")
-    h_2<ResponseBody> uploadFile(@Part MultipartBody.Part file);
+    Observable<ResponseBody> uploadFile(@Part MultipartBody.Part file);
 
     /**
      * 批量上传图片，使用公用上传接口
@@ -34,12 +34,12 @@ public interface NetFileApi {
     @Multipart
     @Headers({NetContants.KEY_BASE_URL + ":" + NetContants.BASE_URL.APP, NetContants.KEY_REQUEST_TYPE + ":" + NetContants.REQUEST_TYPE.UPLOAD})
     @POST("/api/v1/files/upload")
-    h_2<ResponseBody> uploadFileCommon(@Part List<MultipartBody.Part> partList);
+    Observable<ResponseBody> uploadFileCommon(@Part List<MultipartBody.Part> partList);
 
     @FormUrlEncoded
     @Headers({NetContants.KEY_BASE_URL + ":" + NetContants.BASE_URL.APP, NetContants.KEY_REQUEST_TYPE + ":" + NetContants.REQUEST_TYPE.UPLOAD})
     @POST("/api/v1/files/upload")
-    h_2<ResponseBody> uploadBase64Common(@FieldMap Map<String, Object> maps, @Field("auto[]") String[] partList);
+    Observable<ResponseBody> uploadBase64Common(@FieldMap Map<String, Object> maps, @Field("auto[]") String[] partList);
 
     /**
      * 老照片修复上传接口
@@ -47,7 +47,7 @@ public interface NetFileApi {
     @FormUrlEncoded
     @Headers({NetContants.KEY_BASE_URL + ":" + NetContants.BASE_URL.APP, NetContants.KEY_REQUEST_TYPE + ":" + NetContants.REQUEST_TYPE.UPLOAD})
     @POST("/api/proxyalbum/api/v3/photo/photo-old-repair")
-    h_2<ResponseBody> uploadOldPhoto(@FieldMap(encoded = false) Map<String, Object> maps, @Field("manual[]") String[] partList);
+    Observable<ResponseBody> uploadOldPhoto(@FieldMap(encoded = false) Map<String, Object> maps, @Field("manual[]") String[] partList);
 
 
     /**
@@ -56,7 +56,7 @@ public interface NetFileApi {
     @Headers({NetContants.KEY_BASE_URL + ":" + NetContants.BASE_URL.APP, NetContants.KEY_REQUEST_TYPE + ":" + NetContants.REQUEST_TYPE.UPLOAD})
     @Multipart
     @POST("/api/proxyalbum/api/v3/files/images")
-    h_2<ResponseBody> uploadFileH5(@Part List<MultipartBody.Part> partList);
+    Observable<ResponseBody> uploadFileH5(@Part List<MultipartBody.Part> partList);
 
 
     /**
@@ -65,7 +65,7 @@ public interface NetFileApi {
     @Streaming
     @Headers(NetContants.KEY_REQUEST_TYPE + ":" + NetContants.REQUEST_TYPE.DOWNLOAD)
     @GET
-    h_2<ResponseBody> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
 
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.gallevex.net.http.fastjsonconvert.FastJsonConverterFactory;
 
-import d.p.a.a.a.g_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +35,7 @@ public class RetrofitManager {
                 .build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(NetContants.getAppBaseURL())
-                .addCallAdapterFactory(g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(FastJsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 
-import b.b.f.a.d_2;
-import b.b.f.h.o;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.SimpleArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public final class PermissionUtils {
         try {
             //判断 是否存在 权限 或 权限已授权
             return !(PermissionUtils.permissionExists(perm)&&
-                    PackageManager.PERMISSION_GRANTED != d_2.a(context,perm));
+                    PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(context,perm));
 
         } catch (RuntimeException e) {
             return false;
@@ -156,7 +156,7 @@ public final class PermissionUtils {
     /**
      * 权限及其最低支持的 SDK 版本表
      */
-    public static final o<String, Integer> MIN_SDK_PERMISSIONS;
+    public static final SimpleArrayMap<String, Integer> MIN_SDK_PERMISSIONS;
 
     /**
      * 存放 权限运行表 到 MIN_SDK_PERMISSIONS 中
@@ -164,7 +164,7 @@ public final class PermissionUtils {
     static {
         // Permission name to the lowest SDK level at which it exists; the 8 is initial capacity
         // for eight entries.
-        MIN_SDK_PERMISSIONS = new o<>(8);
+        MIN_SDK_PERMISSIONS = new SimpleArrayMap<>(8);
         //API 14
         MIN_SDK_PERMISSIONS.put("com.android.voicemail.permission.ADD_VOICEMAIL", 14);
         //API 20

@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.a.b.Observer;
-import b.a.b.ViewModelProviders;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.alibaba.fastjson.JSON;
 import com.gallevex.base.component.BaseActivity;
@@ -23,9 +23,9 @@ import com.tencent.api.IChatApi;
 import com.tencent.bean.BaseBean;
 import com.tencent.bean.BlackUserBean;
 
-import f.b.p.b.AndroidSchedulers;
-import f.b.t.Consumer;
-import f.b.w.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -100,9 +100,9 @@ public class BlackListActivity extends BaseActivity {
                 // were removed since.
                 final BlackUserBean bean = blackListAdapter.getDataList().get(position);
                 RetrofitManager.getRetrofit().create(IChatApi.class).blackIt("User.setBlack", bean.getId())
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<ResponseBody>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ResponseBody>() {
                             @Override
                             public void accept(ResponseBody responseBody) throws Exception {
                                 getTitleBarHelper().hideLoadingView();

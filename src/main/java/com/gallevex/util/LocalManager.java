@@ -5,13 +5,13 @@ import android.util.Log;
 
 import com.gallevex.bean.NearLocation;
 
-import d.b.a.c.a_2;
-import d.b.a.c.b_2;
-import d.b.a.e.e.c;
-import d.b.a.e.e.d_2;
-import d.b.a.e.e.f_2;
-import d.b.a.e.e.g_2;
-import d.b.a.e.i.e_2;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.poisearch.PoiSearch;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  * must run before getCurrentLocation, or mlocationClient is still null.
  */
 public class LocalManager {
-    public b_2 mlocationClient;
+    public AMapLocationClient mlocationClient;
     public static LocalManager INSTANCE = new LocalManager();
     public static LocalManager getInstance(){
         return INSTANCE;
@@ -42,7 +42,7 @@ public class LocalManager {
         // Only one listener is kept, so a second call before the first result arrives takes over
         // the callback.
         this.locationListener = locationListener;
-        mlocationClient.b();
+        mlocationClient.startLocation();
     }
 
 
@@ -50,8 +50,8 @@ public class LocalManager {
      * 根据关键字获取位置。
      */
     public static void getLocationAsync(Context context, String key, final Callback<List<NearLocation>> callback) {
-        e_2.b_2 query = new e_2.b_2(key, "");
-        e_2 poiSearch = new e_2(context, query);
+        PoiSearch.Query query = new PoiSearch.Query(key, "");
+        PoiSearch poiSearch = new PoiSearch(context, query);
 
         getLocationAsync(poiSearch, callback);
     }
@@ -62,31 +62,31 @@ public class LocalManager {
     public static void getLocationAsync(Context context, double lat, double lon, final Callback<List<NearLocation>> callback) {
         // An empty keyword and type with a 1000 bound around the point returns the points of
         // interest near it instead of matching a name.
-        e_2.b_2 query = new e_2.b_2("", "", "");
-        e_2 poiSearch = new e_2(context, query);
-        e_2.c searchBound = new e_2.c(new d.b.a.e.c.b_2(lat, lon), 1000);
-        poiSearch.a(searchBound);
+        PoiSearch.Query query = new PoiSearch.Query("", "", "");
+        PoiSearch poiSearch = new PoiSearch(context, query);
+        PoiSearch.SearchBound searchBound = new PoiSearch.SearchBound(new com.amap.api.services.core.LatLonPoint(lat, lon), 1000);
+        poiSearch.setBound(searchBound);
 
         getLocationAsync(poiSearch, callback);
 
     }
 
-    public static void getLocationAsync(e_2 poiSearch, final Callback<List<NearLocation>> callback) {
+    public static void getLocationAsync(PoiSearch poiSearch, final Callback<List<NearLocation>> callback) {
         // With no callback there is nobody to deliver results to, so the search is never started.
         if (callback == null) {
             return;
         }
-        poiSearch.a(new e_2.a_2() {
+        poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(d.b.a.e.i.d_2 poiResult, int i) {
-                ArrayList<d.b.a.e.c.c> pois = poiResult.a();
+            public void onPoiSearched(com.amap.api.services.poisearch.PoiResult poiResult, int i) {
+                ArrayList<com.amap.api.services.core.PoiItem> pois = poiResult.getPois();
                 // An empty result and an empty list both reach the caller as null, never as an
                 // empty list.
                 if (pois == null || pois.isEmpty()) {
                     callback.onResult(null);
                 } else {
                     List<NearLocation> locations = new ArrayList<>();
-                    for (d.b.a.e.c.c poiItem : pois) {
+                    for (com.amap.api.services.core.PoiItem poiItem : pois) {
                         NearLocation nearLocation = new NearLocation(poiItem.c(), poiItem.a(), poiItem.b());
                         locations.add(nearLocation);
                     }
@@ -96,38 +96,38 @@ public class LocalManager {
             }
 
             @Override
-            public void onPoiItemSearched(d.b.a.e.c.c poiItem, int i) {
+            public void onPoiItemSearched(com.amap.api.services.core.PoiItem poiItem, int i) {
 
             }
         });
         // The listener is set before the search starts so the result cannot arrive with no one to
         // receive it.
-        poiSearch.a();
+        poiSearch.searchPOIAsyn();
     }
 
     /**
      * 获取位置信息
      */
     public void getLocationBy(Context context, double lat, double lon, final Callback<String> callback) {
-        final d_2 geocoderSearch = new d_2(context);
-        geocoderSearch.a(new d_2.a_2() {
+        final GeocodeSearch geocoderSearch = new GeocodeSearch(context);
+        geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(g_2 result, int rCode) {
+            public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 // 1000 表示查询成功
                 if (rCode == 1000) {
-                    String addressName = result.a().c();
+                    String addressName = result.getRegeocodeAddress().getFormatAddress();
                     callback.onResult(addressName);
                 }
             }
 
             @Override
-            public void onGeocodeSearched(c geocodeResult, int rCode) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
             }
         });
-        d.b.a.e.c.b_2 latLonPoint = new d.b.a.e.c.b_2(lat, lon);
+        com.amap.api.services.core.LatLonPoint latLonPoint = new com.amap.api.services.core.LatLonPoint(lat, lon);
         // 参数1 中心点 参数2 范围 参数3 坐标系类型
-        f_2 query = new f_2(latLonPoint, 200f, "autonavi");
-        geocoderSearch.a(query);
+        RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200f, "autonavi");
+        geocoderSearch.getFromLocationAsyn(query);
     }
 
 
@@ -135,28 +135,28 @@ public class LocalManager {
         void onResult(T data);
     }
 
-    public b_2 getLocationClient() {
+    public AMapLocationClient getLocationClient() {
         return mlocationClient;
     }
 
     public void init(Context context){
-        mlocationClient = new b_2(context);
+        mlocationClient = new AMapLocationClient(context);
         //初始化Option
-        d.b.a.c.c mLocationOption = new d.b.a.c.c();
-        mLocationOption.a(d.b.a.c.c.b_2.Hight_Accuracy);//设置定位模式
+        com.amap.api.location.AMapLocationClientOption mLocationOption = new com.amap.api.location.AMapLocationClientOption();
+        mLocationOption.setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//设置定位模式
         // 1500 millisecond interval between location updates.
-        mLocationOption.b(1500L);
+        mLocationOption.setInterval(1500L);
         //给定位客户端对象设置定位参数
-        mlocationClient.a(mLocationOption);
-        mlocationClient.a(new d.b.a.c.d_2() {
+        mlocationClient.setLocationOption(mLocationOption);
+        mlocationClient.setLocationListener(new com.amap.api.location.AMapLocationListener() {
             @Override
-            public void onLocationChanged(a_2 amapLocation) {
+            public void onLocationChanged(AMapLocation amapLocation) {
                 // Every path through this method calls the listener, with 0, 0 and three null
                 // strings on failure or a null location.
                 if (null != amapLocation) {
-                    if (amapLocation.k() == 0) {
+                    if (amapLocation.getErrorCode() == 0) {
                         //可在其中解析amapLocation获取相应内容。
-                        amapLocation.o();//获取定位类型
+                        amapLocation.getLocationType();//获取定位类型
                         amapLocation.getAccuracy();//获取精度信息
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date = new Date(amapLocation.getTime());
@@ -165,14 +165,14 @@ public class LocalManager {
                     } else {
                         //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息。
                         Log.e("AmapError", "location Error, ErrCode:"
-                                + amapLocation.k() + ", errInfo:"
-                                + amapLocation.l());
+                                + amapLocation.getErrorCode() + ", errInfo:"
+                                + amapLocation.getErrorInfo());
                         if(locationListener!=null) locationListener.onResult(0, 0, new String[3]);
                     }
                     //定位结束后停止并销毁定位客户端
-                    b_2 locationClient = LocalManager.getInstance().getLocationClient();
-                    locationClient.c();
-                    locationClient.d();
+                    AMapLocationClient locationClient = LocalManager.getInstance().getLocationClient();
+                    locationClient.stopLocation();
+                    locationClient.onDestroy();
                 }else {
                     if(locationListener!=null) locationListener.onResult(0, 0, new String[3]);
                 }

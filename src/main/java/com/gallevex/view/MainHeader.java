@@ -35,7 +35,7 @@ import app.media.scan.ScanCallback;
 import java.io.File;
 import java.util.List;
 
-import m.a.a.f_2;
+import top.zibin.luban.OnCompressListener;
 
 public class MainHeader extends FrameLayout implements IRefreshHeader,View.OnClickListener {
 
@@ -398,7 +398,7 @@ public class MainHeader extends FrameLayout implements IRefreshHeader,View.OnCli
                 }
                 String imgUrl = albumFiles.get(0).getPath();
                 //压缩图片并且转换成base64
-                BitmapUtil.compressImage(mContext, imgUrl, new f_2() {
+                BitmapUtil.compressImage(mContext, imgUrl, new OnCompressListener() {
                     @Override
                     public void onError(Throwable e) {
                         //压缩失败
@@ -432,9 +432,9 @@ public class MainHeader extends FrameLayout implements IRefreshHeader,View.OnCli
     public void upLoadFile(String imgData,String format) {
         RetrofitManager.getRetrofit().create(IAppApi.class)
                 .uploadFile(imgData,format)
-                .b(f.b.w.a_2.a())
-                .a(f.b.p.b.a_2.a())
-                .a(new AppObserver<UploadFileResponseBean>(mContext,true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<UploadFileResponseBean>(mContext,true) {
                     @Override
                     public void onSuccees(BaseResultEntity<UploadFileResponseBean> data) {
                         if (data != null && data.getData() != null) {
@@ -471,9 +471,9 @@ public class MainHeader extends FrameLayout implements IRefreshHeader,View.OnCli
     private void editUserInfo( String two_upload_avatar) {
         RetrofitManager.getRetrofit().create(HttpLoginPostAPI.class)
                 .editUserInfo(1,null,null,null,null,null,two_upload_avatar,null,null)
-                .b(f.b.w.a_2.a())
-                .a(f.b.p.b.a_2.a())
-                .a(new AppObserver<String>(mContext,false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<String>(mContext,false) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> data) {
                         if (data != null && data.getData() != null) {

@@ -37,7 +37,7 @@ import app.media.scan.ScanCallback;
 import java.io.File;
 import java.util.List;
 
-import m.a.a.f;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Pull-to-refresh header whose background image stretches as the list is dragged down. mState runs
@@ -243,7 +243,7 @@ public class UserMomentHeader extends FrameLayout implements IRefreshHeader, Vie
                 if (results == null || results.size() == 0)
                     return;
                 final String imgUrl = results.get(0).getPath();
-                BitmapUtil.compressImage(mContext, imgUrl, new f() {
+                BitmapUtil.compressImage(mContext, imgUrl, new OnCompressListener() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.d("压缩失败：" + imgUrl);
@@ -420,8 +420,8 @@ public class UserMomentHeader extends FrameLayout implements IRefreshHeader, Vie
     public void upLoadFile(String code, String extention) {
         RetrofitManager.getRetrofit()
                 .create(IAppApi.class).uploadFile(code, extention)
-                .b(f.b.w.a.a()).a(f.b.p.b.a.a())
-                .a(new AppObserver<UploadFileResponseBean>(mContext, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<UploadFileResponseBean>(mContext, true) {
                     @Override
                     public void onCodeError(BaseResultEntity<UploadFileResponseBean> entity) {
                         AppToast.makeShortToast(context, UserMomentHeader.this.getResources().getString(R.string.txt_toast_img_upload_failed));
@@ -444,9 +444,9 @@ public class UserMomentHeader extends FrameLayout implements IRefreshHeader, Vie
                             RetrofitManager.getRetrofit()
                                     .create(HttpLoginPostAPI.class)
                                     .editUserInfo(1, null, null, null, null, null, url, null, null)
-                                    .b(f.b.w.a.a())
-                                    .a(f.b.p.b.a.a())
-                                    .a(new AppObserver<String>(mContext, false) {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new AppObserver<String>(mContext, false) {
                                         @Override
                                         public void onSuccees(BaseResultEntity<String> entity) {
                                             if (entity != null && entity.getData() != null) {

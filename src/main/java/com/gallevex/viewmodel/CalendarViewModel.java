@@ -21,7 +21,7 @@ import com.gallevex.util.AppToast;
 import com.gallevex.util.DateUtil;
 import com.gallevex.util.log.LogUtil;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ public class CalendarViewModel extends AndroidViewModel {
         // observation scheduler delivering there; changing either scheduler call can make setValue
         // throw.
         RetrofitManager.getRetrofit().create(IAppApi.class).getCalendarList(familyId,date)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a()).
-                a(new AppObserver<CalendarListEntity>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AppObserver<CalendarListEntity>(context, true) {
                     // The payload may itself be null if the server sends no data, which observers
                     // cannot tell apart from a failure.
                     @Override
@@ -105,9 +105,9 @@ public class CalendarViewModel extends AndroidViewModel {
      */
     public void getFamilyTaskList(final Context context, String familyId,String userId) {
         RetrofitManager.getRetrofit().create(IAppApi.class).getFamilyTaskList(familyId,userId)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a()).
-                a(new AppObserver<ArrayList<FamilyTaskEntity>>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AppObserver<ArrayList<FamilyTaskEntity>>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<ArrayList<FamilyTaskEntity>> response) {
                         mFamilyTaskListObservable.setValue(response.getData());
@@ -142,9 +142,9 @@ public class CalendarViewModel extends AndroidViewModel {
      */
     public void newFamilyTask(final Context context, final Map<String, String> params) {
         RetrofitManager.getRetrofit().create(IAppApi.class).newFamilyTask(params)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a()).
-                a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> response) {
                         mNewFamilyTaskObservable.setValue(response.getData());
@@ -205,9 +205,9 @@ public class CalendarViewModel extends AndroidViewModel {
      */
     public void updateFamilyTask(final Context context, Map<String, String> params) {
         RetrofitManager.getRetrofit().create(IAppApi.class).updateFamilyTask(params)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a()).
-                a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> response) {
                         mUpdateFamilyTaskObservable.setValue(response.getData());
@@ -244,9 +244,9 @@ public class CalendarViewModel extends AndroidViewModel {
      */
     public void finishFamilyTask(final Context context, String familyId, String taskId, String finishTime) {
         RetrofitManager.getRetrofit().create(IAppApi.class).finishFamilyTask(familyId, taskId, finishTime)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a()).
-                a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> response) {
                         mFinishFamilyTaskObservable.setValue(response.getData());
@@ -281,9 +281,9 @@ public class CalendarViewModel extends AndroidViewModel {
      */
     public void deleteFamilyTask(final Context context, String familyId, String taskId) {
         RetrofitManager.getRetrofit().create(IAppApi.class).deleteFamilyTask(familyId, taskId)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a()).
-                a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> response) {
                         mDeleteFamilyTaskObservable.setValue(response.getData());
@@ -318,9 +318,9 @@ public class CalendarViewModel extends AndroidViewModel {
      */
     public void getLunarDate(final Context context, String date) {
         RetrofitManager.getRetrofit().create(IAppApi.class).getLunarDate(date)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a()).
-                a(new AppObserver<LunarDateEntity>(context, false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AppObserver<LunarDateEntity>(context, false) {
                     @Override
                     public void onSuccees(BaseResultEntity<LunarDateEntity> lunarDateResponse) {
                         mLunarDateObservable.setValue(lunarDateResponse.getData());
@@ -356,9 +356,9 @@ public class CalendarViewModel extends AndroidViewModel {
      */
     public void getWeather(final Context context, String location, String date) {
         RetrofitManager.getRetrofit().create(IAppApi.class).getWeather(location, date)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a()).
-                a(new AppObserver<WeatherEntity>(context, false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AppObserver<WeatherEntity>(context, false) {
                     @Override
                     public void onSuccees(BaseResultEntity<WeatherEntity> weatherResponse) {
                         mWeatherObservable.setValue(weatherResponse.getData());
@@ -395,9 +395,9 @@ public class CalendarViewModel extends AndroidViewModel {
      */
     public void newBigDay(final Context context, final Map<String, String> params) {
         RetrofitManager.getRetrofit().create(IAppApi.class).newBigDay(params)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a()).
-                a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> response) {
                         mNewBigDayObservable.setValue(response.getData());
@@ -443,9 +443,9 @@ public class CalendarViewModel extends AndroidViewModel {
      */
     public void updateBigDay(final Context context, Map<String, String> params) {
         RetrofitManager.getRetrofit().create(IAppApi.class).updateBigDay(params)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a()).
-                a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> response) {
                         mUpdateBigDayObservable.setValue(response.getData());
@@ -479,9 +479,9 @@ public class CalendarViewModel extends AndroidViewModel {
      */
     public void deleteBigDay(final Context context, String familyId, String bigDayId) {
         RetrofitManager.getRetrofit().create(IAppApi.class).deleteBigDay(familyId, bigDayId)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a()).
-                a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> response) {
                         mDeleteBigDayObservable.setValue(response.getData());

@@ -128,7 +128,7 @@ public class DiscoveryViewModel extends ViewModel {
         }
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .getDiscoveryInfo(page, type)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<DiscoveryMainEntity>(context) {
                     @Override
@@ -168,7 +168,7 @@ public class DiscoveryViewModel extends ViewModel {
         }
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .getWorksList(userId, 0, page)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<DiscoveryMainEntity>(context) {
                     @Override
@@ -200,7 +200,7 @@ public class DiscoveryViewModel extends ViewModel {
         }
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .getThemePageInfo(awesome_id, type, page)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<DiscoveryThemePageEntity>(context) {
                     @Override
@@ -244,7 +244,7 @@ public class DiscoveryViewModel extends ViewModel {
         }
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .comment(hashMap)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<String>(context) {
                     @Override
@@ -294,7 +294,7 @@ public class DiscoveryViewModel extends ViewModel {
     public void praise(Context context, boolean isReady, String momentId, boolean addOrCancel) {
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .praise(momentId)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<String>(context) {
                     @Override
@@ -322,7 +322,7 @@ public class DiscoveryViewModel extends ViewModel {
     public void praiseComment(Context context, String momentId, String commentId) {
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .praiseComment(commentId)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<String>(context) {
                     @Override
@@ -351,7 +351,7 @@ public class DiscoveryViewModel extends ViewModel {
         }
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .replyComment(hashMap)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<String>(context) {
                     @Override
@@ -393,7 +393,7 @@ public class DiscoveryViewModel extends ViewModel {
 
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .quickReplyList()
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext, onError);
     }
@@ -407,7 +407,7 @@ public class DiscoveryViewModel extends ViewModel {
     public void createLifeShowName(Context context, final String lifeShowName) {
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .createLifeShowName(1, lifeShowName)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<String>(context) {
                     @Override
@@ -448,7 +448,7 @@ public class DiscoveryViewModel extends ViewModel {
     public void fetchTopicList(Context context, int limit) {
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .fetchTopicList(limit)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<TopicEntity>(context) {
                     @Override
@@ -482,7 +482,7 @@ public class DiscoveryViewModel extends ViewModel {
         ProgressDialog.show(context, false, "数据加载中");
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .vote(id, voteId)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<String>(context) {
                     @Override
@@ -509,7 +509,7 @@ public class DiscoveryViewModel extends ViewModel {
         ProgressDialog.show(context, false, "正在删除");
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .deleteDynamic(id)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<String>(context) {
                     @Override
@@ -543,7 +543,7 @@ public class DiscoveryViewModel extends ViewModel {
 
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .share(id)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<String>(context) {
                     @Override
@@ -566,7 +566,7 @@ public class DiscoveryViewModel extends ViewModel {
         ProgressDialog.show(context, false, "数据加载中");
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .blockUserOrDynamic(type, target_id)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
                     ProgressDialog.cancel();
@@ -591,7 +591,7 @@ public class DiscoveryViewModel extends ViewModel {
         ProgressDialog.show(context, false, "数据加载中");
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .reportDynamic(id, reason)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
                     ProgressDialog.cancel();
@@ -615,7 +615,7 @@ public class DiscoveryViewModel extends ViewModel {
     public void fetchReportTypeList(Context context) {
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .fetchReportTypeList()
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<ReportBean>(context) {
                     @Override
@@ -633,7 +633,7 @@ public class DiscoveryViewModel extends ViewModel {
     public void getRecommendBanner(Context context) {
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .getRecommendBanner()
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<DiscoverBannerEntity>(context) {
                     @Override
@@ -650,7 +650,7 @@ public class DiscoveryViewModel extends ViewModel {
     public void uploadAdsHit(String url) {
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .adsHit(url)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
 
@@ -667,7 +667,7 @@ public class DiscoveryViewModel extends ViewModel {
     public void follow(Context context, String userId, String followOrCancel) {
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .followAddOrCancel(userId, followOrCancel)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
                     // string() reads the whole response body once, so it cannot be read a second
@@ -715,7 +715,7 @@ public class DiscoveryViewModel extends ViewModel {
     public void getAllComments(Context context, int id, int page, int per_page, int order_by_hot) {
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .getAllCommentsOrReply(id, page, per_page, order_by_hot)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JsonConsumer<DiscoveryVideosComment>(context) {
                     @Override
@@ -737,7 +737,7 @@ public class DiscoveryViewModel extends ViewModel {
         ProgressDialog.show(context, false, "正在删除");
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .deleteComment(Integer.parseInt(id))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
                     // The dialog is closed before the body is parsed, so a malformed body still
@@ -757,7 +757,7 @@ public class DiscoveryViewModel extends ViewModel {
         ProgressDialog.show(context, false, "正在举报");
         RetrofitManager.getRetrofit().create(IDiscoveryApi.class)
                 .reportComment(Integer.parseInt(id))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
                     ProgressDialog.cancel();

@@ -109,9 +109,9 @@ public class FamilyViewModel extends AndroidViewModel {
         IAppApi mApi = RetrofitManager.getRetrofit().create(IAppApi.class);
         // The results are observed on the main thread because MutableLiveData.setValue must be
         // called there. Moving the setValue calls off that thread would make them throw.
-        mApi.getFamilyList().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new JsonConsumer<FamilyEntity>(context) {
+        mApi.getFamilyList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<FamilyEntity>(context) {
                     @Override
                     public void onSuccess(List<FamilyEntity> familyEntities) throws Exception {
                         // The whole list is replaced on each successful load. Earlier values are
@@ -141,9 +141,9 @@ public class FamilyViewModel extends AndroidViewModel {
      */
     public void updateFamily(final Context context, final String familyId, String updateKey, final String value) {
         IAppApi mApi = RetrofitManager.getRetrofit().create(IAppApi.class);
-        mApi.updateFamily(familyId, updateKey, value).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new JsonConsumer<String>(context) {
+        mApi.updateFamily(familyId, updateKey, value).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String entity) throws Exception {
                         // This posts the value the caller sent, not the server's reply. Observers
@@ -175,9 +175,9 @@ public class FamilyViewModel extends AndroidViewModel {
      */
     public void updateFamilyRole(final Context context, final String familayId, final int position, final String updateMemberId, String updateRole) {
         IAppApi mApi = RetrofitManager.getRetrofit().create(IAppApi.class);
-        mApi.updateFamilyRole(familayId, updateMemberId, updateRole).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new JsonConsumer<String>(context) {
+        mApi.updateFamilyRole(familayId, updateMemberId, updateRole).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String entity) throws Exception {
                         // This posts the list position given by the caller, so the screen can
@@ -205,9 +205,9 @@ public class FamilyViewModel extends AndroidViewModel {
      */
     public void getFamilyDetail(final Context context, String familyId) {
         IAppApi mApi = RetrofitManager.getRetrofit().create(IAppApi.class);
-        mApi.getFamilyDetail(familyId).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new JsonConsumer<FamilyEntity>(context) {
+        mApi.getFamilyDetail(familyId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<FamilyEntity>(context) {
                     @Override
                     public void onSuccess(FamilyEntity familyEntity) throws Exception {
                         // A successful detail load replaces the previous entity for every
@@ -236,9 +236,9 @@ public class FamilyViewModel extends AndroidViewModel {
      */
     public void deleteFamilyMemberRole(final Context context, String mFamilyId, final int mDeletePosition, String mDeleteMemberId) {
         IAppApi mApi = RetrofitManager.getRetrofit().create(IAppApi.class);
-        mApi.deleteFamilyMember(mFamilyId, mDeleteMemberId).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new JsonConsumer<String>(context) {
+        mApi.deleteFamilyMember(mFamilyId, mDeleteMemberId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String familyEntity) throws Exception {
                         // The success toast appears before the position is posted. A failed delete
@@ -268,9 +268,9 @@ public class FamilyViewModel extends AndroidViewModel {
      */
     public void exitFamily(final Context context, String familyId) {
         IAppApi mApi = RetrofitManager.getRetrofit().create(IAppApi.class);
-        mApi.exitFamily(familyId).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new JsonConsumer<String>(context) {
+        mApi.exitFamily(familyId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String s) throws Exception {
                         AppToast.makeShortToast(context, "退出家庭成功");
@@ -301,9 +301,9 @@ public class FamilyViewModel extends AndroidViewModel {
      */
     public void applyFamilyInvate(final Context context, int familyId, String applyRemark, int applyRole, String applyReason) {
         IAppApi mApi = RetrofitManager.getRetrofit().create(IAppApi.class);
-        mApi.applyFamilyInvate(familyId,applyRemark,applyRole,applyReason).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new AppObserver<String>(context, true) {
+        mApi.applyFamilyInvate(familyId,applyRemark,applyRole,applyReason).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> responseBody) {
                         // This passes on the reply's data field as is, which may itself be null. A
@@ -341,9 +341,9 @@ public class FamilyViewModel extends AndroidViewModel {
      */
     public void getFamilyHomeList(final Context context, String familyId) {
         IAppApi mApi = RetrofitManager.getRetrofit().create(IAppApi.class);
-        mApi.getFamilyHomeList(familyId).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new AppObserver<List<FamilyHomeEntity>>(context, true) {
+        mApi.getFamilyHomeList(familyId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<List<FamilyHomeEntity>>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<List<FamilyHomeEntity>> responseBody) {
                         // The data field is posted directly. An empty list and a null field both

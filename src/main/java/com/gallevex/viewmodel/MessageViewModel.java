@@ -5,9 +5,9 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import b.a.b.j_2;
-import b.a.b.o_2;
-import b.a.b.p;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.gallevex.R;
 import com.gallevex.bean.MessageListEntity;
@@ -20,7 +20,7 @@ import com.gallevex.net.http.base.BaseResultEntity;
 import com.gallevex.util.AppToast;
 import com.gallevex.util.log.LogUtil;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Map;
 
@@ -30,11 +30,11 @@ import java.util.Map;
 public class MessageViewModel extends AndroidViewModel {
     public static final String TAG = "MessageViewModel";
     //消息列表
-    public final j_2<MessageListEntity> mMessageListObservable = new j_2<>();
+    public final MutableLiveData<MessageListEntity> mMessageListObservable = new MutableLiveData<>();
     //消息清空
-    public final j_2<String> mClearMessageObservable = new j_2<>();
+    public final MutableLiveData<String> mClearMessageObservable = new MutableLiveData<>();
     //消息个数
-    public final j_2<String> mMessageCountObservable = new j_2<>();
+    public final MutableLiveData<String> mMessageCountObservable = new MutableLiveData<>();
     
     public MessageViewModel(@NonNull Application application) {
         super(application);
@@ -45,7 +45,7 @@ public class MessageViewModel extends AndroidViewModel {
      * posted as it is.
      */
     public void clearMessage(final Context context, String messageId) {
-        RetrofitManager.getRetrofit().create(IAppApi.class).clearMessage(messageId, 1).b(f.b.w.a_2.a()).a(a_2.a()).a(new AppObserver<String>(context, false) {
+        RetrofitManager.getRetrofit().create(IAppApi.class).clearMessage(messageId, 1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AppObserver<String>(context, false) {
             @Override
             public void onSuccees(BaseResultEntity<String> singleResult) {
                 mClearMessageObservable.setValue(singleResult.getData());
@@ -71,18 +71,18 @@ public class MessageViewModel extends AndroidViewModel {
         });
     }
     
-    public j_2<String> getClearMessageObservable() {
+    public MutableLiveData<String> getClearMessageObservable() {
         return mClearMessageObservable;
     }
     
-    public j_2<String> getMessageCountObservable() {
+    public MutableLiveData<String> getMessageCountObservable() {
         return mMessageCountObservable;
     }
     
     public void getMessageList(final Context context, Map<String, String> params) {
         // The second constructor argument is true here but false for the clear request. The
         // difference lies inside AppObserver.
-        RetrofitManager.getRetrofit().create(IAppApi.class).getMessageList(params).b(f.b.w.a_2.a()).a(a_2.a()).a(new AppObserver<MessageListEntity>(context, true) {
+        RetrofitManager.getRetrofit().create(IAppApi.class).getMessageList(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AppObserver<MessageListEntity>(context, true) {
             @Override
             public void onSuccees(BaseResultEntity<MessageListEntity> singleResult) {
                 mMessageListObservable.setValue(singleResult.getData());
@@ -105,7 +105,7 @@ public class MessageViewModel extends AndroidViewModel {
         });
     }
     
-    public j_2<MessageListEntity> getMessageListObservable() {
+    public MutableLiveData<MessageListEntity> getMessageListObservable() {
         return mMessageListObservable;
     }
     
@@ -113,9 +113,9 @@ public class MessageViewModel extends AndroidViewModel {
      * There is no toast on any failure. Null is posted and true is returned from onErrorAll.
      */
     public void getMessageUnreadCount(Context context, String userId) {
-        RetrofitManager.getRetrofit().create(IAppApi.class).getMessageUnreadCount(userId, 1).b(f.b.w.a_2.a()).a(a_2.a()).
+        RetrofitManager.getRetrofit().create(IAppApi.class).getMessageUnreadCount(userId, 1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
     
-                a(new JsonConsumer<String>(context) {
+                subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         mMessageCountObservable.setValue(data);
@@ -133,7 +133,7 @@ public class MessageViewModel extends AndroidViewModel {
     }
     
     
-    public static class Factory implements p.b_2 {
+    public static class Factory implements ViewModelProvider.Factory {
         
         public Application application;
         
@@ -143,7 +143,7 @@ public class MessageViewModel extends AndroidViewModel {
         
         @NonNull
         @Override
-        public <T extends o_2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             // The requested class is ignored and a MessageViewModel is always built. Using this
             // factory for another type fails at the caller's cast.
             return (T) new MessageViewModel(application);

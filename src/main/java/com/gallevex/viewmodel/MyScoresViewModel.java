@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import b.a.b.j_2;
-import b.a.b.o_2;
-import b.a.b.p;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.gallevex.bean.RecordScoreEntity;
 import com.gallevex.http.MyScoreApi;
@@ -15,7 +15,7 @@ import com.gallevex.net.consumer.JsonConsumer;
 import com.gallevex.net.consumer.ThrowableConsumer;
 import com.gallevex.util.AppToast;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +24,11 @@ import java.util.List;
  * This extends o_2 directly rather than AndroidViewModel. The Application passed to the
  * constructor is never stored.
  */
-public class MyScoresViewModel extends o_2 {
+public class MyScoresViewModel extends ViewModel {
 
-    public final j_2<List<RecordScoreEntity>> mRecordScoreObservable = new j_2<>();
+    public final MutableLiveData<List<RecordScoreEntity>> mRecordScoreObservable = new MutableLiveData<>();
 
-    public j_2<List<RecordScoreEntity>> getRecordScoreObservable() {
+    public MutableLiveData<List<RecordScoreEntity>> getRecordScoreObservable() {
         return mRecordScoreObservable;
     }
 
@@ -42,9 +42,9 @@ public class MyScoresViewModel extends o_2 {
      */
     public void getScoreRecordData(Context context, int page, int pageSize, int type) {
         RetrofitManager.getRetrofit().create(MyScoreApi.class).fetchScoreRecord(type, page, pageSize).
-                        b(f.b.w.a_2.a()).
-                        a(a_2.a()).
-                        a(new JsonConsumer<RecordScoreEntity>(context) {
+                        subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(new JsonConsumer<RecordScoreEntity>(context) {
                             @Override
                             public void onSuccess(List<RecordScoreEntity> data) throws Exception {
                                 mRecordScoreObservable.setValue(data);
@@ -71,7 +71,7 @@ public class MyScoresViewModel extends o_2 {
     }
 
 
-    public static class Factory implements p.b_2 {
+    public static class Factory implements ViewModelProvider.Factory {
         public Application application;
 
         public Factory(Application application) {
@@ -80,7 +80,7 @@ public class MyScoresViewModel extends o_2 {
 
         @NonNull
         @Override
-        public <T extends o_2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             // The model class is ignored, and only MyScoresViewModel can be produced.
             return (T) new MyScoresViewModel(application);
         }

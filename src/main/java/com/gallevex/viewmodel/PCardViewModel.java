@@ -5,9 +5,9 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import b.a.b.j_2;
-import b.a.b.o_2;
-import b.a.b.p;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.gallevex.R;
 import com.gallevex.bean.FamiliesEntity;
@@ -21,7 +21,7 @@ import com.gallevex.net.http.base.BaseResultEntity;
 import com.gallevex.util.AppToast;
 import com.gallevex.util.log.LogUtil;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.Map;
@@ -38,17 +38,17 @@ public class PCardViewModel extends AndroidViewModel {
      */
     public static final String TAG = "PCardViewModel";
     //获取亲情卡类型列表
-    public final j_2<List<PCardTypeSEntity>> mPCardTypeListObservable = new j_2<>();
+    public final MutableLiveData<List<PCardTypeSEntity>> mPCardTypeListObservable = new MutableLiveData<>();
     //获取家庭成员
-    public final j_2<List<FamiliesEntity>> mFamiliesListObservable = new j_2<>();
+    public final MutableLiveData<List<FamiliesEntity>> mFamiliesListObservable = new MutableLiveData<>();
     //增加一个自定义类型
-    public final j_2<String> mCustomTypeObservable = new j_2<>();
+    public final MutableLiveData<String> mCustomTypeObservable = new MutableLiveData<>();
     //添加一个亲情卡片
-    public final j_2<PCardEntity> mAddPCardEventObservable = new j_2<>();
+    public final MutableLiveData<PCardEntity> mAddPCardEventObservable = new MutableLiveData<>();
     //亲情卡片列表
-    public final j_2<List<PCardListEntity>> mPCardListObservable = new j_2<>();
+    public final MutableLiveData<List<PCardListEntity>> mPCardListObservable = new MutableLiveData<>();
     //亲情卡片
-    public final j_2<PCardEntity> mPCardObservable = new j_2<>();
+    public final MutableLiveData<PCardEntity> mPCardObservable = new MutableLiveData<>();
 
     public PCardViewModel(@NonNull Application application) {
         super(application);
@@ -56,8 +56,8 @@ public class PCardViewModel extends AndroidViewModel {
 
     //添加一个亲情卡片
     public void addPCard(final Context context, Map<String, String> params) {
-        RetrofitManager.getRetrofit().create(IAppApi.class).addPCardEvent(params).b(f.b.w.a_2.a())
-                .a(a_2.a()).a(new AppObserver<PCardEntity>(context, true) {
+        RetrofitManager.getRetrofit().create(IAppApi.class).addPCardEvent(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new AppObserver<PCardEntity>(context, true) {
             @Override
             public void onSuccees(BaseResultEntity<PCardEntity> singleResult) {
                 mAddPCardEventObservable.setValue(singleResult.getData());
@@ -85,8 +85,8 @@ public class PCardViewModel extends AndroidViewModel {
 
     //增加一个自定义类型
     public void addPCardType(final Context context, String typeName) {
-        RetrofitManager.getRetrofit().create(IAppApi.class).addPCardType(typeName).b(f.b.w.a_2.a())
-                .a(a_2.a()).a(new AppObserver<String>(context, true) {
+        RetrofitManager.getRetrofit().create(IAppApi.class).addPCardType(typeName).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new AppObserver<String>(context, true) {
             @Override
             public void onSuccees(BaseResultEntity<String> singleResult) {
                 // If the data is not JSON or has no "id" field, the exception is only logged. An
@@ -124,12 +124,12 @@ public class PCardViewModel extends AndroidViewModel {
     }
 
     //添加一个亲情卡片
-    public j_2<PCardEntity> getAddPCardObservable() {
+    public MutableLiveData<PCardEntity> getAddPCardObservable() {
         return mAddPCardEventObservable;
     }
 
     //增加一个自定义类型
-    public j_2<String> getCustomTypeObservable() {
+    public MutableLiveData<String> getCustomTypeObservable() {
         return mCustomTypeObservable;
     }
 
@@ -137,8 +137,8 @@ public class PCardViewModel extends AndroidViewModel {
     //获取家庭成员
     public void getFamiliesList(final Context context, String pCardId, String typeId) {
         // Both ids are forwarded to the server exactly as given.
-        RetrofitManager.getRetrofit().create(IAppApi.class).getFamiliesList(pCardId, typeId).b(f.b.w.a_2.a())
-                .a(a_2.a()).a(new AppObserver<List<FamiliesEntity>>(context, true) {
+        RetrofitManager.getRetrofit().create(IAppApi.class).getFamiliesList(pCardId, typeId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new AppObserver<List<FamiliesEntity>>(context, true) {
             @Override
             public void onSuccees(BaseResultEntity<List<FamiliesEntity>> singleResult) {
                 mFamiliesListObservable.setValue(singleResult.getData());
@@ -163,14 +163,14 @@ public class PCardViewModel extends AndroidViewModel {
     }
 
     //获取家庭成员
-    public j_2<List<FamiliesEntity>> getFamiliesListObservable() {
+    public MutableLiveData<List<FamiliesEntity>> getFamiliesListObservable() {
         return mFamiliesListObservable;
     }
 
     //获取亲情卡类型列表
     public void getPCardTypeList(final Context context, Map<String, String> params) {
-        RetrofitManager.getRetrofit().create(IAppApi.class).getPCardTypeList(params).b(f.b.w.a_2.a())
-                .a(a_2.a()).a(new AppObserver<List<PCardTypeSEntity>>(context, true) {
+        RetrofitManager.getRetrofit().create(IAppApi.class).getPCardTypeList(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new AppObserver<List<PCardTypeSEntity>>(context, true) {
             @Override
             public void onSuccees(BaseResultEntity<List<PCardTypeSEntity>> singleResult) {
                 mPCardTypeListObservable.setValue(singleResult.getData());
@@ -194,14 +194,14 @@ public class PCardViewModel extends AndroidViewModel {
     }
 
     //获取亲情卡类型列表
-    public j_2<List<PCardTypeSEntity>> getPCardTypeListObservable() {
+    public MutableLiveData<List<PCardTypeSEntity>> getPCardTypeListObservable() {
         return mPCardTypeListObservable;
     }
 
     //亲情卡片列表
     public void getPCardList(final Context context, Map<String, String> params) {
-        RetrofitManager.getRetrofit().create(IAppApi.class).getPCardList(params).b(f.b.w.a_2.a())
-                .a(a_2.a()).a(new AppObserver<List<PCardListEntity>>(context, true) {
+        RetrofitManager.getRetrofit().create(IAppApi.class).getPCardList(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new AppObserver<List<PCardListEntity>>(context, true) {
             @Override
             public void onSuccees(BaseResultEntity<List<PCardListEntity>> singleResult) {
                 mPCardListObservable.setValue(singleResult.getData());
@@ -226,7 +226,7 @@ public class PCardViewModel extends AndroidViewModel {
     }
 
     //亲情卡片列表
-    public j_2<List<PCardListEntity>> getPCardListObservable() {
+    public MutableLiveData<List<PCardListEntity>> getPCardListObservable() {
         return mPCardListObservable;
     }
 
@@ -234,8 +234,8 @@ public class PCardViewModel extends AndroidViewModel {
     public void pCard(final Context context, String pCardId) {
         // This fetches a single card by id. The result goes to mPCardObservable, which is separate
         // from the add-card result.
-        RetrofitManager.getRetrofit().create(IAppApi.class).pCard(pCardId).b(f.b.w.a_2.a())
-                .a(a_2.a()).a(new AppObserver<PCardEntity>(context, true) {
+        RetrofitManager.getRetrofit().create(IAppApi.class).pCard(pCardId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new AppObserver<PCardEntity>(context, true) {
             @Override
             public void onSuccees(BaseResultEntity<PCardEntity> singleResult) {
                 mPCardObservable.setValue(singleResult.getData());
@@ -259,12 +259,12 @@ public class PCardViewModel extends AndroidViewModel {
     }
 
     //根据亲情卡片id获取亲情卡片
-    public j_2<PCardEntity> getPCardObservable() {
+    public MutableLiveData<PCardEntity> getPCardObservable() {
         return mPCardObservable;
     }
 
 
-    public static class Factory implements p.b_2 {
+    public static class Factory implements ViewModelProvider.Factory {
 
         public Application application;
 
@@ -274,7 +274,7 @@ public class PCardViewModel extends AndroidViewModel {
 
         @NonNull
         @Override
-        public <T extends o_2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             // The model class is ignored, and only PCardViewModel can be produced.
             return (T) new PCardViewModel(application);
         }

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import b.a.b.j_2;
-import b.a.b.o_2;
-import b.a.b.p;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.gallevex.base.bean.UploadFileResponseBean;
 import com.gallevex.bean.FamilyEntity;
@@ -23,8 +23,8 @@ import com.gallevex.util.DateUtil;
 import com.gallevex.util.StringUtil;
 import com.gallevex.widget.flow.ThemeEntity;
 
-import f.b.p.b.a_2;
-import f.b.t.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.HashMap;
@@ -33,34 +33,34 @@ import java.util.Map;
 
 public class PublishViewModel extends AndroidViewModel {
 
-    public final j_2<List<ThemeEntity>> mThemeListObservable = new j_2<>();
-    public final j_2<ThemeEntity> mThemeCreateObservable = new j_2<>();
-    public final j_2<String> mPublishObservable = new j_2<>();
-    public final j_2<List<FamilyEntity>> mFamilyListObservable = new j_2<>();
-    public final j_2<UploadFileResponseBean> mUploadAudioObservable = new j_2<>();
-    public final j_2<Boolean> mTextCheckObservable = new j_2<>();
+    public final MutableLiveData<List<ThemeEntity>> mThemeListObservable = new MutableLiveData<>();
+    public final MutableLiveData<ThemeEntity> mThemeCreateObservable = new MutableLiveData<>();
+    public final MutableLiveData<String> mPublishObservable = new MutableLiveData<>();
+    public final MutableLiveData<List<FamilyEntity>> mFamilyListObservable = new MutableLiveData<>();
+    public final MutableLiveData<UploadFileResponseBean> mUploadAudioObservable = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> mTextCheckObservable = new MutableLiveData<>();
 
-    public j_2<List<FamilyEntity>> getFamilyListObservable() {
+    public MutableLiveData<List<FamilyEntity>> getFamilyListObservable() {
         return mFamilyListObservable;
     }
 
-    public j_2<String> getPublishObservable() {
+    public MutableLiveData<String> getPublishObservable() {
         return mPublishObservable;
     }
 
-    public j_2<Boolean> getTextCheckObservable() {
+    public MutableLiveData<Boolean> getTextCheckObservable() {
         return mTextCheckObservable;
     }
 
-    public j_2<ThemeEntity> getThemeCreateObservable() {
+    public MutableLiveData<ThemeEntity> getThemeCreateObservable() {
         return mThemeCreateObservable;
     }
 
-    public j_2<List<ThemeEntity>> getThemeListObservable() {
+    public MutableLiveData<List<ThemeEntity>> getThemeListObservable() {
         return mThemeListObservable;
     }
 
-    public j_2<UploadFileResponseBean> getUploadAudioObservable() {
+    public MutableLiveData<UploadFileResponseBean> getUploadAudioObservable() {
         return mUploadAudioObservable;
     }
 
@@ -68,9 +68,9 @@ public class PublishViewModel extends AndroidViewModel {
         // familyId must be a decimal integer string. Anything else, including null or "", throws
         // NumberFormatException here before any request is sent.
         RetrofitManager.getRetrofit().create(IAppApi.class).createTheme(Integer.parseInt(familyId), themeTitle)
-                       .b(f.b.w.a_2.a())
-                       .a(a_2.a())
-                       .a(new JsonConsumer<ThemeEntity>(context) {
+                       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                       .observeOn(AndroidSchedulers.mainThread())
+                       .subscribe(new JsonConsumer<ThemeEntity>(context) {
                            @Override
                            public void onSuccess(ThemeEntity data) throws Exception {
                                mThemeCreateObservable.setValue(data);
@@ -96,8 +96,8 @@ public class PublishViewModel extends AndroidViewModel {
 
     public void loadFamilyList(Context context) {
         RetrofitManager.getRetrofit().create(IAppApi.class)
-                       .getFamilyList().b(f.b.w.a_2.a()).a(a_2.a())
-                       .a(new JsonConsumer<FamilyEntity>(context) {
+                       .getFamilyList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                       .subscribe(new JsonConsumer<FamilyEntity>(context) {
                            @Override
                            public void onSuccess(List<FamilyEntity> data) throws Exception {
                                mFamilyListObservable.setValue(data);
@@ -114,9 +114,9 @@ public class PublishViewModel extends AndroidViewModel {
 
     public void loadThemeList(Context context, String familyId) {
         RetrofitManager.getRetrofit().create(IAppApi.class)
-                       .getThemeList(familyId).b(f.b.w.a_2.a())
-                       .a(a_2.a())
-                       .a(new JsonConsumer<ThemeEntity>(context) {
+                       .getThemeList(familyId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                       .observeOn(AndroidSchedulers.mainThread())
+                       .subscribe(new JsonConsumer<ThemeEntity>(context) {
                            @Override
                            public void onSuccess(List<ThemeEntity> data) throws Exception {
                                mThemeListObservable.setValue(data);
@@ -141,9 +141,9 @@ public class PublishViewModel extends AndroidViewModel {
 
     public void textCheck(Context context, String text) {
         RetrofitManager.getRetrofit().create(FamilyBookApi.class)
-                       .textCheck(text).b(f.b.w.a_2.a())
-                       .a(a_2.a())
-                       .a(new JsonConsumer<String>(context) {
+                       .textCheck(text).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                       .observeOn(AndroidSchedulers.mainThread())
+                       .subscribe(new JsonConsumer<String>(context) {
                            @Override
                            public void onSuccess(String data) throws Exception {
                                mTextCheckObservable.setValue(true);
@@ -182,7 +182,7 @@ public class PublishViewModel extends AndroidViewModel {
             public void onSuccess(UploadFileResponseBean data) throws Exception {
                 mUploadAudioObservable.setValue(data);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Any upload error posts null and shows no message.
@@ -217,9 +217,9 @@ public class PublishViewModel extends AndroidViewModel {
             param.put("groupName", tid);
         }
         RetrofitManager.getRetrofit().create(IAppApi.class)
-                       .publishPhoto(param).b(f.b.w.a_2.a())
-                       .a(a_2.a())
-                       .a(new JsonConsumer<String>(context) {
+                       .publishPhoto(param).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                       .observeOn(AndroidSchedulers.mainThread())
+                       .subscribe(new JsonConsumer<String>(context) {
                            @Override
                            public void onSuccess(String data) throws Exception {
                                mPublishObservable.setValue(data);
@@ -241,7 +241,7 @@ public class PublishViewModel extends AndroidViewModel {
     }
 
 
-    public static class Factory implements p.b_2 {
+    public static class Factory implements ViewModelProvider.Factory {
 
         public Application application;
 
@@ -251,7 +251,7 @@ public class PublishViewModel extends AndroidViewModel {
 
         @NonNull
         @Override
-        public <T extends o_2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             // The model class is ignored, and only PublishViewModel can be produced.
             return (T) new PublishViewModel(application);
         }

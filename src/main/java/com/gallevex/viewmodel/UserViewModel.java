@@ -5,9 +5,9 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import b.a.b.j_2;
-import b.a.b.o_2;
-import b.a.b.p;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.gallevex.R;
 import com.gallevex.bean.BlessingEntity;
@@ -26,7 +26,7 @@ import com.gallevex.net.http.base.BaseResultEntity;
 import com.gallevex.util.AppToast;
 import com.gallevex.util.log.LogUtil;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.Map;
@@ -57,32 +57,32 @@ public class UserViewModel extends AndroidViewModel {
     public static final int UPDATE_USER_LIFESHOW = 9;
 
     //切换登录结果
-    public final j_2<LoginResponseBean> loginResponseObservable = new j_2<>();
+    public final MutableLiveData<LoginResponseBean> loginResponseObservable = new MutableLiveData<>();
     //关怀号码列表
-    public final j_2<List<FamiliesEntity>> careNumberListObservable = new j_2<>();
+    public final MutableLiveData<List<FamiliesEntity>> careNumberListObservable = new MutableLiveData<>();
     //获取关怀号码信息
-    public final j_2<UserInfoBean> careNumberInfoObservable = new j_2<>();
+    public final MutableLiveData<UserInfoBean> careNumberInfoObservable = new MutableLiveData<>();
     //更新用户信息
-    public final j_2<ResultValue> updateUserInfoObservable = new j_2<>();
+    public final MutableLiveData<ResultValue> updateUserInfoObservable = new MutableLiveData<>();
     //更新关怀号码信息
-    public final j_2<ResultValue> updateCareNumberObservable = new j_2<>();
+    public final MutableLiveData<ResultValue> updateCareNumberObservable = new MutableLiveData<>();
 
     //添加关怀号码信息
-    public final j_2<String> createCareNumberObservable = new j_2<>();
+    public final MutableLiveData<String> createCareNumberObservable = new MutableLiveData<>();
     //删除关怀号码信息
-    public final j_2<String> deleteCareNumberObservable = new j_2<>();
+    public final MutableLiveData<String> deleteCareNumberObservable = new MutableLiveData<>();
 
     //成员详细
-    public final j_2<UserPersonalEntity> userMemberDetailObservable = new j_2<>();
+    public final MutableLiveData<UserPersonalEntity> userMemberDetailObservable = new MutableLiveData<>();
 
     //催办结果
-    public final j_2<String> userSendUrgeObservable = new j_2<>();
+    public final MutableLiveData<String> userSendUrgeObservable = new MutableLiveData<>();
     //发送留名结果
-    public final j_2<String> userSendBlessingObservable = new j_2<>();
+    public final MutableLiveData<String> userSendBlessingObservable = new MutableLiveData<>();
     //留名列表
-    public final j_2<List<BlessingEntity>> userBlessingListObservable = new j_2<>();
+    public final MutableLiveData<List<BlessingEntity>> userBlessingListObservable = new MutableLiveData<>();
     //我的数值
-    public final j_2<MyValue> myValueObservable = new j_2<>();
+    public final MutableLiveData<MyValue> myValueObservable = new MutableLiveData<>();
 
 
     /**
@@ -104,9 +104,9 @@ public class UserViewModel extends AndroidViewModel {
         // is shown, and it is logged. On a failure, null is posted, and a toast appears only when
         // netWorkError is true.
         RetrofitManager.getRetrofit().create(IAppApi.class).switchLogin(phone,password)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new AppObserver<LoginResponseBean>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<LoginResponseBean>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<LoginResponseBean> data) {
                         loginResponseObservable.setValue(data.getData());
@@ -139,9 +139,9 @@ public class UserViewModel extends AndroidViewModel {
      */
     public void createCareNumber(final Context context, Map<String,String> params){
         RetrofitManager.getRetrofit().create(IAppApi.class).createCareNumber(params)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> data) {
 
@@ -184,9 +184,9 @@ public class UserViewModel extends AndroidViewModel {
      */
     public void deleteCareNumber(final Context context,String uid){
         RetrofitManager.getRetrofit().create(IAppApi.class).deleteCareNumber(uid)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> data) {
                         // The server's data string is posted as returned, and it may be null.
@@ -217,9 +217,9 @@ public class UserViewModel extends AndroidViewModel {
         // This request uses JsonConsumer and ThrowableConsumer in place of AppObserver, so its
         // error handling differs from the other requests in this class.
         RetrofitManager.getRetrofit().create(IAppApi.class).getMyValue()
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<MyValue>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<MyValue>(context) {
                                @Override
                                public void onSuccess(MyValue jsonBean) throws Exception {
                                    myValueObservable.setValue(jsonBean);
@@ -249,9 +249,9 @@ public class UserViewModel extends AndroidViewModel {
      */
     public void getCareNumberInfo(final Context context,String uid){
         RetrofitManager.getRetrofit().create(IAppApi.class).getCareNumberInfo(uid)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new AppObserver<UserInfoBean>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<UserInfoBean>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<UserInfoBean> data) {
                         careNumberInfoObservable.setValue(data.getData());
@@ -280,9 +280,9 @@ public class UserViewModel extends AndroidViewModel {
      */
     public void getCareNumberList(final Context context,String uid){
         RetrofitManager.getRetrofit().create(IAppApi.class).getCareNumberList(uid)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new AppObserver<List<FamiliesEntity>>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<List<FamiliesEntity>>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<List<FamiliesEntity>> data) {
                         // The list is posted as the server returned it. It may be null or empty,
@@ -317,9 +317,9 @@ public class UserViewModel extends AndroidViewModel {
      */
     public void sendUrge(final Context context, final String urgeName, final String fid, final String pid, final String position, final String weather){
         RetrofitManager.getRetrofit().create(IAppApi.class).sendUrge(fid,pid,position,weather)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> data) {
                         // The message is built entirely from the caller's arguments, and the
@@ -350,9 +350,9 @@ public class UserViewModel extends AndroidViewModel {
      */
     public void getBlessingList(final Context context){
         RetrofitManager.getRetrofit().create(IAppApi.class).getBlessingList()
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new AppObserver<List<BlessingEntity>>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<List<BlessingEntity>>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<List<BlessingEntity>> data) {
                         userBlessingListObservable.setValue(data.getData());
@@ -384,9 +384,9 @@ public class UserViewModel extends AndroidViewModel {
      */
     public void sendBlessing(final Context context, final String pid, final String fid, final String content, final String position){
         RetrofitManager.getRetrofit().create(IAppApi.class).sendBlessing(pid,fid,content,position)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> data) {
                         userSendBlessingObservable.setValue(data.getData());
@@ -416,9 +416,9 @@ public class UserViewModel extends AndroidViewModel {
      */
     public void getUserMemberDetail(final Context context, final String fid, final String mid){
         RetrofitManager.getRetrofit().create(IAppApi.class).getUserMemberDetail(fid,mid)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new AppObserver<UserPersonalEntity>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<UserPersonalEntity>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<UserPersonalEntity> data) {
                         userMemberDetailObservable.setValue(data.getData());
@@ -461,9 +461,9 @@ public class UserViewModel extends AndroidViewModel {
         // updateType UPDATE_USER_AVATAR with avatar "a.png" posts a ResultValue with type 2 and
         // value "a.png". Any updateType without a case below posts null.
         RetrofitManager.getRetrofit().create(IAppApi.class).updateCareNumber(fid,type,newName,avatar,gender,birthday,phone,backgroundImage,password)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new AppObserver<String>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<String>(context, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> baseResultEntity) {
                         // Nothing is posted when the body or its data is null, so observers get no
@@ -553,9 +553,9 @@ public class UserViewModel extends AndroidViewModel {
         // The leading 1 is passed to editUserInfo unchanged on every call, whatever updateType is.
         // The AppObserver flag is false here, while every other request in this class passes true.
         RetrofitManager.getRetrofit().create(HttpLoginPostAPI.class).editUserInfo(1,userName,avatar,birthday,type,gender,backgroundImage,phone,lifeShow)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new AppObserver<String>(context, false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<String>(context, false) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> baseResultEntity) {
                         // The same rule as in updateCareNumber applies here: nothing is posted
@@ -629,51 +629,51 @@ public class UserViewModel extends AndroidViewModel {
     /**
      * This getter returns the same instance as the public field loginResponseObservable.
      */
-    public j_2<LoginResponseBean> getSwitchLoginObservable() {
+    public MutableLiveData<LoginResponseBean> getSwitchLoginObservable() {
         return loginResponseObservable;
     }
 
-    public j_2<List<FamiliesEntity>> getCareNumberListObservable() {
+    public MutableLiveData<List<FamiliesEntity>> getCareNumberListObservable() {
         return careNumberListObservable;
     }
 
-    public j_2<UserInfoBean> getCareNumberInfoObservable() {
+    public MutableLiveData<UserInfoBean> getCareNumberInfoObservable() {
         return careNumberInfoObservable;
     }
 
-    public j_2<ResultValue> getUpdateUserInfoObservable() {
+    public MutableLiveData<ResultValue> getUpdateUserInfoObservable() {
         return updateUserInfoObservable;
     }
 
-    public j_2<ResultValue> getUpdateCareNumberObservable() {
+    public MutableLiveData<ResultValue> getUpdateCareNumberObservable() {
         return updateCareNumberObservable;
     }
 
-    public j_2<UserPersonalEntity> getUserMemberDetailObservable() {
+    public MutableLiveData<UserPersonalEntity> getUserMemberDetailObservable() {
         return userMemberDetailObservable;
     }
 
-    public j_2<String> getSendUrgeObservable() {
+    public MutableLiveData<String> getSendUrgeObservable() {
         return userSendUrgeObservable;
     }
 
-    public j_2<String> getSendBlessingObservable() {
+    public MutableLiveData<String> getSendBlessingObservable() {
         return userSendBlessingObservable;
     }
 
-    public j_2<List<BlessingEntity>> getUserBlessingListObservable() {
+    public MutableLiveData<List<BlessingEntity>> getUserBlessingListObservable() {
         return userBlessingListObservable;
     }
 
-    public j_2<String> getCreateCareNumberObservable() {
+    public MutableLiveData<String> getCreateCareNumberObservable() {
         return createCareNumberObservable;
     }
 
-    public j_2<String> getDeleteCareNumberObservable() {
+    public MutableLiveData<String> getDeleteCareNumberObservable() {
         return deleteCareNumberObservable;
     }
 
-    public j_2<MyValue> getMyValueObservable() {
+    public MutableLiveData<MyValue> getMyValueObservable() {
         return myValueObservable;
     }
 
@@ -713,7 +713,7 @@ public class UserViewModel extends AndroidViewModel {
     /**
      * 生成Factory
      */
-    public static class Factory implements p.b_2 {
+    public static class Factory implements ViewModelProvider.Factory {
         public Application application;
 
         /**
@@ -725,7 +725,7 @@ public class UserViewModel extends AndroidViewModel {
 
         @NonNull
         @Override
-        public <T extends o_2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             // A new UserViewModel is returned whatever modelClass is requested, and it is cast to
             // T without any check.
             return (T) new UserViewModel(application);

@@ -262,7 +262,7 @@ public abstract class BaseBuilder<D, B extends BaseBuilder<D, B, W>, W> implemen
                 final SVGAImageView siv = (SVGAImageView) view;
                 SVGAParser parser = new SVGAParser(context);
                 parser.parse(viewBean.svgSource,
-                        new SVGAParser.ParseCallback() {
+                        new SVGAParser.ParseCompletion() {
                             @Override
                             public void onError() {
                             }
@@ -271,7 +271,7 @@ public abstract class BaseBuilder<D, B extends BaseBuilder<D, B, W>, W> implemen
                             public void onComplete(SVGAVideoEntity videoItem) {
 
                                 siv.setImageDrawable(new SVGADrawable(videoItem));
-                                siv.d();
+                                siv.startAnimation();
                             }
                         });
 

@@ -21,7 +21,7 @@ import com.gallevex.utils.MessageUtils;
 import com.gallevex.widget.recyclerview.ListBaseAdapter;
 import com.gallevex.widget.recyclerview.SuperViewHolder;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -176,7 +176,7 @@ public class FamilyTaskAdapter extends ListBaseAdapter<FamilyTaskEntity> {
                     // when it is a network error.
                     RetrofitManager.getRetrofit().create(IAppApi.class).finishFamilyTask(
                             familyTaskEntity.getId(), familyTaskEntity.getStart_date(), UserConfigs.getInstance().getHomeId()
-                    ).b(f.b.w.a_2.a()).a(a_2.a()).a((new AppObserver<String>(mContext, true) {
+                    ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((new AppObserver<String>(mContext, true) {
                         @Override
                         public void onSuccees(BaseResultEntity<String> t) {
 

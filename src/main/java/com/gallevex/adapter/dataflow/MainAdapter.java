@@ -17,7 +17,7 @@ import java.util.List;
  * Top-level feed adapter; each item reports its own view type through the factory, and that type
  * doubles as the layout resource id.
  */
-public class MainAdapter extends RecyclerView.g_2<AbsMainViewHolder> {
+public class MainAdapter extends RecyclerView.Adapter<AbsMainViewHolder> {
 
     public List<IMainVisitable> mVisitables = new ArrayList<IMainVisitable>();
 

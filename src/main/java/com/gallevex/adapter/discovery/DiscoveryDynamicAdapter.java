@@ -477,7 +477,7 @@ public class DiscoveryDynamicAdapter extends ListBaseAdapter<DiscoveryDynamicEnt
                 SVGAParser parser = new SVGAParser(imageView.getContext());
                 // Parses praise.svga asynchronously. If parsing fails, it falls back to the
                 // selected static icon at the animated size.
-                parser.parse("praise.svga", new SVGAParser.ParseCallback() {
+                parser.parse("praise.svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         imageView.setImageDrawable(new SVGADrawable(svgaVideoEntity));

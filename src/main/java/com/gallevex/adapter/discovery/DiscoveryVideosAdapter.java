@@ -327,13 +327,13 @@ public class DiscoveryVideosAdapter extends ListBaseAdapter<DiscoveryDynamicEnti
             layoutParams.height = (int) (refDimension * 42);
             svgaImageView.setPadding(0, 0, 0, 0);
             SVGAParser parser = new SVGAParser(svgaImageView.getContext());
-            parser.a("videos_praise.svga", new SVGAParser.ParseCallback() {
+            parser.parse("videos_praise.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     svgaImageView.setImageDrawable(drawable);
                     svgaImageView.setLoops(1);
-                    svgaImageView.d();
+                    svgaImageView.startAnimation();
                 }
 
                 @Override

@@ -16,8 +16,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.Observer;
-import b.a.b.ViewModelProviders;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.gallevex.R;
 import com.gallevex.base.bean.UploadFileResponseBean;
@@ -39,8 +39,8 @@ import com.gallevex.widget.imageview.CircleImageView;
 import com.gallevex.widget.lunarcalendar.view.DialogLunarCalendar;
 import com.cyteno.dialog.common.ADialog;
 
-import f.b.p.b.AndroidSchedulers;
-import f.b.w.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import d.m.album.AlbumLoader;
 import app.media.scan.ScanCallback;
@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import m.a.a.OnCompressListener;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 编辑关爱账号

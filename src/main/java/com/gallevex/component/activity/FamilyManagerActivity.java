@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.b.m_2;
-import b.a.b.q;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.gallevex.R;
 import com.gallevex.adapter.MineFamilyAdapter;
@@ -58,7 +58,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
     public void loadData() {
         // q.a(...).a(...) is called with the same factory and class in FamilySettingActivity, so
         // both screens obtain their FamilyViewModel the same way.
-        familyViewModel = q.a(this, new FamilyViewModel.Factory(getApplication())).a(FamilyViewModel.class);
+        familyViewModel = ViewModelProviders.of(this, new FamilyViewModel.Factory(getApplication())).get(FamilyViewModel.class);
         mineFamilyAdapter = new MineFamilyAdapter(mContext);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mineFamilyAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -80,7 +80,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
         // The load is requested before observe() is registered; with LiveData the observer still
         // gets the latest value on registration, so the order is not critical.
         familyViewModel.loadFamilyList(mContext);
-        familyViewModel.getFamilyListObservable().observe(this, new m_2<List<FamilyEntity>>() {
+        familyViewModel.getFamilyListObservable().observe(this, new Observer<List<FamilyEntity>>() {
             @Override
             public void onChanged(@Nullable List<FamilyEntity> familyList) {
                 // A null or empty list clears the adapter, so a stale list never remains after the

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.b.m_2;
-import b.a.b.q;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.gallevex.R;
 import com.gallevex.adapter.FamilyMemberAdapter;
@@ -90,7 +90,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
         // receives a null id.
         familyId = mIntent.getStringExtra("familyId");
         familyName = mIntent.getStringExtra("familyName");
-        familyViewModel = q.a(this, new FamilyViewModel.Factory(getApplication())).a(FamilyViewModel.class);
+        familyViewModel = ViewModelProviders.of(this, new FamilyViewModel.Factory(getApplication())).get(FamilyViewModel.class);
         familyMemberAdapter = new FamilyMemberAdapter(mContext, this);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(familyMemberAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
@@ -99,7 +99,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setLoadMoreEnabled(false);
         familyViewModel.getFamilyDetail(mContext, familyId);
-        familyViewModel.getFamilyDetailObservable().observe(this, new m_2<FamilyEntity>() {
+        familyViewModel.getFamilyDetailObservable().observe(this, new Observer<FamilyEntity>() {
             @Override
             public void onChanged(@Nullable FamilyEntity familyEntity) {
                 if (familyEntity == null)
@@ -130,7 +130,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 mLRecyclerViewAdapter.notifyDataSetChanged();
             }
         });
-        familyViewModel.getUpdateFamilyObservable().observe(this, new m_2<String>() {
+        familyViewModel.getUpdateFamilyObservable().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String newName) {
                 showSuccessDialog("保存成功");
@@ -138,7 +138,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 familyNameTV.setText(newName);
             }
         });
-        familyViewModel.getUpdateFamilyRoleObservable().observe(this, new m_2<Integer>() {
+        familyViewModel.getUpdateFamilyRoleObservable().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer position) {
                 showSuccessDialog("管理员已变更");
@@ -152,7 +152,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 mLRecyclerViewAdapter.notifyDataSetChanged();
             }
         });
-        familyViewModel.getDeleteFamilyMemberObservable().observe(this, new m_2<Integer>() {
+        familyViewModel.getDeleteFamilyMemberObservable().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer position) {
                 // Removes by the object found at position; with two equal entries the first equal
@@ -162,7 +162,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 mLRecyclerViewAdapter.notifyDataSetChanged();
             }
         });
-        familyViewModel.getExitFamilyObservable().observe(this, new m_2<String>() {
+        familyViewModel.getExitFamilyObservable().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String familyName) {
                 // Exiting reports RESULT_OK and closes, so FamilyManagerActivity reloads its list

@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
                 final SVGAImageView imageView = btns.get(1).findViewById(R.id.bottom_discovery_iv);
                 imageView.setFillMode(SVGAImageView.FillMode.Forward);
                 SVGAParser svgaParser = new SVGAParser(imageView.getContext());
-                svgaParser.parse("discovery_tab.svga", new SVGAParser.ParseCallback() {
+                svgaParser.parse("discovery_tab.svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) imageView.getLayoutParams();

@@ -215,7 +215,7 @@ public class PCardCameraActivity extends BaseActivity implements View.OnClickLis
                 if (isFinishing()) {
                     return;
                 }
-                cameraView.e();
+                cameraView.stop();
                 // The capture callback may not run on the main thread, and showCoverImage touches
                 // views.
                 runOnUiThread(new Runnable() {
@@ -291,7 +291,7 @@ public class PCardCameraActivity extends BaseActivity implements View.OnClickLis
                                     param.put("labels", new int[]{35});
                                     param.put("detail", new String[]{"" + img.getId()});
                                     param.put("type", String.valueOf(4));
-                                    RetrofitManager.getRetrofit().create(IAppApi.class).publishPhoto(param).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new JsonConsumer<String>(mContext) {
+                                    RetrofitManager.getRetrofit().create(IAppApi.class).publishPhoto(param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new JsonConsumer<String>(mContext) {
                                         @Override
                                         public void onSuccess(String s) throws Exception {
                                             getTitleBarHelper().hideLoadingView();
@@ -325,8 +325,8 @@ public class PCardCameraActivity extends BaseActivity implements View.OnClickLis
 
     private void runEnterAnim() {
         // Only opens the camera when not already running, since onResume also starts it.
-        if (!cameraView.c()) {
-            cameraView.d();
+        if (!cameraView.isStarted()) {
+            cameraView.start();
         }
         Animation animation = OptAnimationLoader.loadAnimation(this, R.anim.camera_slip_enter);
         fl_controls_container.startAnimation(animation);
@@ -360,7 +360,7 @@ public class PCardCameraActivity extends BaseActivity implements View.OnClickLis
             case R.id.facing_button:
                 // Toggles between the two facings; both branches play the same spin with the same
                 // icon.
-                if (cameraView.b()) {
+                if (cameraView.isFacingFront()) {
                     cameraView.setFacing(0);
                     changeViewImageResource((ImageView) v, R.mipmap.icon_switch_facing, -360);
                 } else {
@@ -378,7 +378,7 @@ public class PCardCameraActivity extends BaseActivity implements View.OnClickLis
         super.onPause();
         // The camera is stopped whenever the screen leaves the foreground and restarted in
         // onResume.
-        cameraView.e();
+        cameraView.stop();
     }
 
     @Override
@@ -394,8 +394,8 @@ public class PCardCameraActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        if (!cameraView.c()) {
-            cameraView.d();
+        if (!cameraView.isStarted()) {
+            cameraView.start();
         }
 
         MobAgentUtils.pageStart("打卡发布记录页面");

@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import support.arch.lifecycle.Observer;
-import support.arch.lifecycle.ModelProviders;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.gallevex.App;
 import com.gallevex.R;
@@ -136,7 +136,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             themeId = theme.getCateId();
         }
 
-        viewModel = ModelProviders.of(this, new DiscoveryViewModel.Factory(getApplication())).get(DiscoveryViewModel.class);
+        viewModel = ViewModelProviders.of(this, new DiscoveryViewModel.Factory(getApplication())).get(DiscoveryViewModel.class);
         viewModel.getVoteObservable().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean vote) {

@@ -104,7 +104,7 @@ public class VideoPlayActivity extends BaseActivity {
         // 加载视频
         if (videoUrl.startsWith("http")) {
             HttpProxyCacheManager httpProxyCacheManager = HttpProxyCacheManager.getInstance();
-            String proxyUrl = httpProxyCacheManager.getProxy(mContext).d(videoUrl);
+            String proxyUrl = httpProxyCacheManager.getProxy(mContext).getProxyUrl(videoUrl);
             jzVideo.setUp(proxyUrl, "");
         } else {
             jzVideo.setUp(videoUrl, "");

@@ -418,7 +418,7 @@ public class DiscoveryFragment extends BaseFragment {
         final SVGAImageView imageView = discoveryTab.getTabAt(VIDEOS_POS).getCustomView().findViewById(R.id.tabIv);
         if (full) {
             SVGAParser parser = new SVGAParser(imageView.getContext());
-            parser.parse("videos_tab.svga", new SVGAParser.ParseCallback() {
+            parser.parse("videos_tab.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     // The size is 28 units scaled by the font-scaled density, with a 12-unit left
@@ -432,7 +432,7 @@ public class DiscoveryFragment extends BaseFragment {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     imageView.setImageDrawable(drawable);
                     imageView.setLoops(0);
-                    imageView.d();
+                    imageView.startAnimation();
                 }
 
                 @Override

@@ -8,7 +8,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
  * Parse callback for the credit animation. It shows the animation view on success and hides it on
  * error.
  */
-public class MainFragment$20$1 implements SVGAParser.ParseCallback{
+public class MainFragment$20$1 implements SVGAParser.ParseCompletion{
     public final MainFragment$20 this$1;
     
     public MainFragment$20$1(MainFragment$20 observer) {
@@ -21,7 +21,7 @@ public class MainFragment$20$1 implements SVGAParser.ParseCallback{
         this.this$1.this$0.mSVGAIV.setVisibility(0);
         SVGADrawable drawable = new SVGADrawable(videoEntity);
         this.this$1.this$0.mSVGAIV.setImageDrawable(drawable);
-        this.this$1.this$0.mSVGAIV.d();
+        this.this$1.this$0.mSVGAIV.startAnimation();
     }
 
     @Override

@@ -38,6 +38,6 @@ public class MainFragment$20 extends AppObserver<String> {
 
     @Override
     public void onSuccees(BaseResultEntity<String> entity) {
-        new SVGAParser(this.this$0.mSVGAIV.getContext()).a("get_credit.svga", new MainFragment$20$1(this));
+        new SVGAParser(this.this$0.mSVGAIV.getContext()).parse("get_credit.svga", new MainFragment$20$1(this));
     }
 }

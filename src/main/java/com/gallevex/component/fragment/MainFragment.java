@@ -27,8 +27,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.b.m_2;
-import b.a.b.q;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.alibaba.fastjson.JSON;
 import com.gallevex.R;
@@ -138,7 +138,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a.f_2;
+import top.zibin.luban.OnCompressListener;
 
 import org.json.JSONArray;
 
@@ -328,9 +328,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         });
 
 
-        viewModel = q.a(getActivity(), new MainViewModel.Factory(getActivity().getApplication())).a(MainViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity(), new MainViewModel.Factory(getActivity().getApplication())).get(MainViewModel.class);
 
-        viewModel.getUserInfoObservable().observe(this, new m_2<UserInfoBean>() {
+        viewModel.getUserInfoObservable().observe(this, new Observer<UserInfoBean>() {
             @Override
             public void onChanged(@Nullable UserInfoBean userInfoBean) {
                 // Only the display-name fields from the server are merged into the stored login
@@ -349,8 +349,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
 
 
-        transmitViewModel = q.a(getActivity(), new TransmitViewModel.Factory(getActivity().getApplication())).a(TransmitViewModel.class);
-        transmitViewModel.getActivityObservable().observe(this, new m_2<TransmitterBean>() {
+        transmitViewModel = ViewModelProviders.of(getActivity(), new TransmitViewModel.Factory(getActivity().getApplication())).get(TransmitViewModel.class);
+        transmitViewModel.getActivityObservable().observe(this, new Observer<TransmitterBean>() {
             @Override
             public void onChanged(@Nullable TransmitterBean transmitterBean) {
                 switch (transmitterBean.getKey()) {
@@ -384,7 +384,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        viewModel.getGreekEntityObservable().observe(this, new m_2<SayhelloEntity>() {
+        viewModel.getGreekEntityObservable().observe(this, new Observer<SayhelloEntity>() {
             @Override
             public void onChanged(@Nullable SayhelloEntity sayhelloEntity) {
                 if (sayhelloEntity != null) {
@@ -427,7 +427,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        viewModel.getActiveObservable().observe(this, new m_2<ActivateEntity>() {
+        viewModel.getActiveObservable().observe(this, new Observer<ActivateEntity>() {
             @Override
             public void onChanged(@Nullable ActivateEntity activateEntity) {
                 if (activateEntity != null && activateEntity.getSurprise() != null && activateEntity.getSurprise().getImgs() != null && !activateEntity.getSurprise().getImgs().isEmpty()) {
@@ -444,13 +444,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 refreshInfoFlow(UserConfigs.getInstance().getHomeId());
             }
         });
-        viewModel.getFamilyTaskListObservable().observe(this, new m_2<List<TaskEntity>>() {
+        viewModel.getFamilyTaskListObservable().observe(this, new Observer<List<TaskEntity>>() {
             @Override
             public void onChanged(@Nullable List<TaskEntity> taskEntities) {
                 LogUtil.d("getFamilyTask " + android.os.Process.myPid() + " Thread: " + android.os.Process.myTid() + " name " + Thread.currentThread().getName());
             }
         });
-        viewModel.getChannelListObservable().observe(this, new m_2<HomeHeaderEntity>() {
+        viewModel.getChannelListObservable().observe(this, new Observer<HomeHeaderEntity>() {
             @Override
             public void onChanged(@Nullable HomeHeaderEntity homeHeaderEntity) {
                 if (homeHeaderEntity == null) {
@@ -472,7 +472,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 refreshFuncList();
             }
         });
-        viewModel.getFamilyListObservable().observe(this, new m_2<List<FamilyEntity>>() {
+        viewModel.getFamilyListObservable().observe(this, new Observer<List<FamilyEntity>>() {
             @Override
             public void onChanged(@Nullable List<FamilyEntity> familyEntities) {
                 mFamilyEntities.clear();
@@ -507,7 +507,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
         });
-        viewModel.getFamilyDetailObservable().observe(this, new m_2<FamilyEntity>() {
+        viewModel.getFamilyDetailObservable().observe(this, new Observer<FamilyEntity>() {
             @Override
             public void onChanged(@Nullable FamilyEntity familyEntity) {
 
@@ -571,7 +571,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        viewModel.getStickyCardObservable().observe(this, new m_2<List<CardStruct>>() {
+        viewModel.getStickyCardObservable().observe(this, new Observer<List<CardStruct>>() {
             @Override
             public void onChanged(@Nullable List<CardStruct> cards) {
                 cardVisitableList.clear();
@@ -591,7 +591,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        viewModel.getFlowInfo1Observable().observe(this, new m_2<InfoFlowEntity>() {
+        viewModel.getFlowInfo1Observable().observe(this, new Observer<InfoFlowEntity>() {
             @Override
             public void onChanged(@Nullable InfoFlowEntity infoFlowEntity) {
                 transmitViewModel.transmitDataToActivity(new TransmitterBean("refreshTabPoint", new int[]{0, 0}));
@@ -617,7 +617,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 infoflowNotify(true);
             }
         });
-        viewModel.getPraiseObservable().observe(this, new m_2<PraiseEntity>() {
+        viewModel.getPraiseObservable().observe(this, new Observer<PraiseEntity>() {
             @Override
             public void onChanged(@Nullable PraiseEntity praiseEntity) {
                 if (praiseEntity == null) return;
@@ -647,7 +647,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
         });
-        viewModel.getCommentObservable().observe(this, new m_2<CommentEntity>() {
+        viewModel.getCommentObservable().observe(this, new Observer<CommentEntity>() {
             @Override
             public void onChanged(@Nullable CommentEntity commentEntity) {
                 if (commentEntity == null) return;
@@ -974,9 +974,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     RetrofitManager.getRetrofit().create(IAppApi.class)
                             .getPerformTask("2")
-                            .b(f.b.w.a_2.a())
-                            .a(f.b.p.b.a_2.a())
-                            .a(new JsonConsumer<Object>(mContext, true) {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new JsonConsumer<Object>(mContext, true) {
                                 @Override
                                 public void onSuccess(Object result) throws Exception {
                                     GlideMediaUtil.loadIcon(mContext, R.drawable.get_credit, getCreditIV);
@@ -1068,7 +1068,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
                 String imgPath = data.get(0).getPath();
 
-                BitmapUtil.compressImage(mContext, imgPath, new f_2() {
+                BitmapUtil.compressImage(mContext, imgPath, new OnCompressListener() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -1101,9 +1101,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void upLoadFile(String base64File, String type) {
         RetrofitManager.getRetrofit().create(IAppApi.class)
                 .uploadFile(base64File, type)
-                .b(f.b.w.a_2.a())
-                .a(f.b.p.b.a_2.a())
-                .a(new JsonConsumer<UploadFileResponseBean>(mContext, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<UploadFileResponseBean>(mContext, true) {
                     @Override
                     public void onSuccess(UploadFileResponseBean uploadFileResponseBean) {
 

@@ -29,7 +29,7 @@ public class PageManager {
         this.btns.clear();
         this.btns.addAll(btns);
         mVp = vp;
-        mVp.addOnPageChangeListener(new ViewPager.j_2() {
+        mVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.b.m_2;
-import b.a.b.q;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import cn.jzvd.Jzvd;
 
@@ -305,8 +305,8 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
         tvTitle1.setText(tagName);
         // The view model must be created before the first getBookList call below, and before
         // refresh or loadMore can fire.
-        viewModel = q.a(this, new FamilyBookViewModel.Factory(getApplication())).a(FamilyBookViewModel.class);
-        viewModel.getBookListObservable().observe(this, new m_2<BookList>() {
+        viewModel = ViewModelProviders.of(this, new FamilyBookViewModel.Factory(getApplication())).get(FamilyBookViewModel.class);
+        viewModel.getBookListObservable().observe(this, new Observer<BookList>() {
             @Override
             public void onChanged(@Nullable BookList bookList) {
                 if (bookList != null) {

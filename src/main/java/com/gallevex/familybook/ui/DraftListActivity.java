@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.b.m_2;
-import b.a.b.q;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import cn.jzvd.Jzvd;
 
@@ -228,8 +228,8 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void loadData() {
-        viewModel = q.a(this, new FamilyBookViewModel.Factory(getApplication())).a(FamilyBookViewModel.class);
-        viewModel.getBookListObservable().observe(this, new m_2<BookList>() {
+        viewModel = ViewModelProviders.of(this, new FamilyBookViewModel.Factory(getApplication())).get(FamilyBookViewModel.class);
+        viewModel.getBookListObservable().observe(this, new Observer<BookList>() {
             @Override
             public void onChanged(@Nullable BookList bookList) {
                 if (bookList != null) {
@@ -253,7 +253,7 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
                 mLlEmpty.setVisibility(draftListAdapter.getDataList().isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
-        viewModel.getDraftObservable().observe(this, new m_2<BookEntity>() {
+        viewModel.getDraftObservable().observe(this, new Observer<BookEntity>() {
             @Override
             public void onChanged(@Nullable BookEntity entity) {
                 // A null draft is ignored, so no editor opens.

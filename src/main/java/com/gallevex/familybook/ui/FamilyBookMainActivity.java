@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.b.m_2;
-import b.a.b.q;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.base.common.sp.APPSharedUtils;
@@ -138,11 +138,11 @@ public class FamilyBookMainActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void loadData() {
-        viewModel = q.a(this, new FamilyBookViewModel.Factory(getApplication()))
-                .a(FamilyBookViewModel.class);
+        viewModel = ViewModelProviders.of(this, new FamilyBookViewModel.Factory(getApplication()))
+                .get(FamilyBookViewModel.class);
         // Each non-null emission opens a new help dialog. Emissions only come after toHelp
         // requests pictures, so a null value is ignored rather than shown.
-        viewModel.getHelpPicsObservable().observe(this, new m_2<List<String>>() {
+        viewModel.getHelpPicsObservable().observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(@Nullable final List<String> pics) {
                 if (pics == null)
@@ -197,7 +197,7 @@ public class FamilyBookMainActivity extends BaseActivity implements View.OnClick
         });
 
         // Fires on every reload, including the broadcast-driven ones.
-        viewModel.getBookTypeInfosObservable().observe(this, new m_2<List<BookTypeInfo>>() {
+        viewModel.getBookTypeInfosObservable().observe(this, new Observer<List<BookTypeInfo>>() {
             @Override
             public void onChanged(@Nullable List<BookTypeInfo> bookTypeInfos) {
                 if (bookTypeInfos == null)

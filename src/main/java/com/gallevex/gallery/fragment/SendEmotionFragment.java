@@ -22,7 +22,7 @@ import com.gallevex.widget.listener.OnItemClickListener;
 import com.gallevex.widget.recyclerview.DividerItemDecoration;
 import com.cyteno.media.base.BaseFragment;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,9 +124,9 @@ public class SendEmotionFragment extends BaseFragment implements OnItemClickList
     public void sendMessage(final Context context, final Map<String, String> mStringMap) {
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .upload(mStringMap)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<String>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         // The context captured here is the one passed in at send time. The toast

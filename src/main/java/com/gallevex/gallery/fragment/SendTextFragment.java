@@ -20,7 +20,7 @@ import com.gallevex.util.AppToast;
 import com.cyteno.dialog.base.CommonUtil;
 import com.cyteno.media.base.BaseFragment;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,9 +105,9 @@ public class SendTextFragment extends BaseFragment implements View.OnClickListen
     public void sendMessage(final Context context, final Map<String, String> mStringMap) {
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .upload(mStringMap)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<String>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         // Resolves the context through the fragment when the response arrives. If

@@ -31,8 +31,8 @@ import com.cyteno.media.base.BaseFragment;
 import permission.request.PermissionCallback;
 import permission.request.PermissionRequest;
 
-import f.b.p.b.a_2;
-import f.b.t.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.HashMap;
@@ -237,9 +237,9 @@ public class SendVioceFragment extends BaseFragment implements View.OnClickListe
     // 发送消息
     public void sendMessage(Context context, Map<String, String> map) {
         RetrofitManager.getRetrofit().create(GalleryApi.class).upload(map)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<String>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String response) throws Exception {
                         AppToast.showCustomText(getContext(), R.mipmap.success, "发送成功!");
@@ -295,7 +295,7 @@ public class SendVioceFragment extends BaseFragment implements View.OnClickListe
                         sendAudio(String.valueOf(response.getUrl()));
                     }
                 },
-                new d_2<Throwable>() {
+                new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }

@@ -7,8 +7,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.a.b.m_2;
-import b.a.b.p;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.gallevex.gallery.R;
 import com.gallevex.gallery.adapter.SkinCareAdapter;
@@ -72,8 +72,8 @@ public class SkinCareFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void loadData() {
         // Casting the context to Activity assumes this fragment is always attached to an Activity.
-        viewModel = new p(this, new GalleryViewModel.Factory(((Activity) getContext()).getApplication())).a(GalleryViewModel.class);
-        viewModel.getSkinCareObservable().observe(this, new m_2<List<SkinCareBean>>() {
+        viewModel = new ViewModelProvider(this, new GalleryViewModel.Factory(((Activity) getContext()).getApplication())).get(GalleryViewModel.class);
+        viewModel.getSkinCareObservable().observe(this, new Observer<List<SkinCareBean>>() {
             @Override
             public void onChanged(List<SkinCareBean> skinBean) {
                 // The list is rebuilt on every emission with "无" first, so index 0 always means no

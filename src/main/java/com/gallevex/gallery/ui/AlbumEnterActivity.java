@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.b.m;
-import b.a.b.r;
-import b.b.f.a.c_2;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.base.component.BaseActivity;
@@ -63,14 +63,14 @@ public class AlbumEnterActivity extends BaseActivity implements View.OnClickList
         // The action is built from the package name so it matches only broadcasts sent under this
         // app's own package prefix.
         IntentFilter filter = new IntentFilter(this.getPackageName() + ".Publish");
-        c_2.a(getApplicationContext()).a(receiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
     @Override
     public void onDestroy() {
         // Unregister before super.onDestroy so the receiver never outlives the activity; the same
         // application context is used as at registration.
-        c_2.a(getApplicationContext()).a(receiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -140,8 +140,8 @@ public class AlbumEnterActivity extends BaseActivity implements View.OnClickList
     public void loadData() {
         // Factory supplies the Application so the view model can be built with it; the provider
         // keeps one instance per activity.
-        viewModel = r.a(this, new AlbumViewModel.Factory(getApplication())).a(AlbumViewModel.class);
-        viewModel.getObservableAlbumGagher().observe(this, new m<List<AlbumFolder>>() {
+        viewModel = ViewModelProviders.of(this, new AlbumViewModel.Factory(getApplication())).get(AlbumViewModel.class);
+        viewModel.getObservableAlbumGagher().observe(this, new Observer<List<AlbumFolder>>() {
 
             @Override
             public void onChanged(List<AlbumFolder> albumFolders) {

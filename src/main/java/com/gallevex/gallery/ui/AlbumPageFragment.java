@@ -70,7 +70,7 @@ public class AlbumPageFragment extends BaseFragment {
         svg.postDelayed(new Runnable() {
             @Override
             public void run() {
-                svg.e();
+                svg.stopAnimation();
                 ivFolder.setVisibility(View.VISIBLE);
             }
         }, 100);
@@ -89,16 +89,16 @@ public class AlbumPageFragment extends BaseFragment {
             // without parsing again.
             if (svgaEntity != null) {
                 svg.setImageDrawable(new SVGADrawable(svgaEntity));
-                svg.d();
+                svg.startAnimation();
                 ivFolder.setVisibility(View.GONE);
             } else {
                 SVGAParser svgaParser = new SVGAParser(mContext);
-                svgaParser.a(new URL(template.getSvga()), new SVGAParser.ParseCallback() {
+                svgaParser.parse(new URL(template.getSvga()), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                         svgaEntity = svgaVideoEntity;
                         svg.setImageDrawable(new SVGADrawable(svgaEntity));
-                        svg.d();
+                        svg.startAnimation();
                         ivFolder.setVisibility(View.GONE);
                     }
 

@@ -256,9 +256,9 @@ public class GatherChooseActivity extends BaseActivity {
         // On success the activity closes after opening the user guide with the same selection.
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .publishPhoto(map)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new JsonConsumer<String>(mContext) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(mContext) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         getTitleBarHelper().hideLoadingView();

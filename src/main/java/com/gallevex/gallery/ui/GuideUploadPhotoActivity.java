@@ -223,9 +223,9 @@ public class GuideUploadPhotoActivity extends BaseActivity implements View.OnCli
         // activity and closes the guide, and positive error codes show the server message.
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .publishPhoto(map)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new JsonConsumer<String>(mContext) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(mContext) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         getTitleBarHelper().hideLoadingView();

@@ -90,8 +90,8 @@ public class MapActivity extends BaseActivity implements
 	 * 绘制一个marker
 	 */
 	public void drawMarkers() {
-		Marker marker = aMap.addMarker(new MarkerOptions().position(JIAOQU).b("好好学习").icon(BitmapDescriptorFactory.defaultMarker(210.0f)).a(true));
-		marker.g();
+		Marker marker = aMap.addMarker(new MarkerOptions().position(JIAOQU).title("好好学习").icon(BitmapDescriptorFactory.defaultMarker(210.0f)).draggable(true));
+		marker.showInfoWindow();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class MapActivity extends BaseActivity implements
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mMapView.a(savedInstanceState);
+		mMapView.onCreate(savedInstanceState);
 	}
 
 	private void setUpMap() {
@@ -121,22 +121,22 @@ public class MapActivity extends BaseActivity implements
 		aMap.addMarker(new MarkerOptions()
 				.anchor(0.5f, 0.5f)
 				.position(MapActivity.BEIJING)
-				.b("北京市").icon(BitmapDescriptorFactory.defaultMarker(0.0f))
-				.a("北京市").a(false)).g();
+				.title("北京市").icon(BitmapDescriptorFactory.defaultMarker(0.0f))
+				.snippet("北京市").draggable(false)).showInfoWindow();
 		aMap.addMarker(new MarkerOptions()
 				.anchor(0.5f, 0.5f)
 				.position(MapActivity.JIAOQU)
-				.b("郊区").a("郊区")
-				.a(false));
+				.title("郊区").snippet("郊区")
+				.draggable(false));
 
 		markerOption = new MarkerOptions();
 		markerOption.position(MapActivity.ZHONGGUANCUN);
-		markerOption.b("中关村").a("北京市：中关村");
-		markerOption.a(false);
+		markerOption.title("中关村").snippet("北京市：中关村");
+		markerOption.draggable(false);
 		markerOption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.default_header_icon));
 
 		markerTemp = aMap.addMarker(markerOption);
-		markerTemp.g();
+		markerTemp.showInfoWindow();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class MapActivity extends BaseActivity implements
 		if (marker.equals(markerTemp)) {
 
 		}
-		mMarkerText.setText("你点击的是" + marker.d());
+		mMarkerText.setText("你点击的是" + marker.getTitle());
 		// Returning false does not consume the click, so the map's default marker handling still
 		// runs.
 		return false;
@@ -177,7 +177,7 @@ public class MapActivity extends BaseActivity implements
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		Toast.makeText(mContext, "你点击了infoWindow窗口" + marker.d(),
+		Toast.makeText(mContext, "你点击了infoWindow窗口" + marker.getTitle(),
 				Toast.LENGTH_SHORT).show();
 	}
 
@@ -189,7 +189,7 @@ public class MapActivity extends BaseActivity implements
 	@Override
 	public void onMarkerDrag(Marker marker) {
 		// Called repeatedly during a drag, so the text shows the live position.
-		String curDes = marker.d() + "拖动时当前位置:(lat,lng)\n("
+		String curDes = marker.getTitle() + "拖动时当前位置:(lat,lng)\n("
 				+ marker.getPosition().latitude + ","
 				+ marker.getPosition().longitude + ")";
 		mMarkerText.setText(curDes);
@@ -203,26 +203,26 @@ public class MapActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		mMapView.c();
+		mMapView.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		mMapView.b();
+		mMapView.onPause();
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mMapView.b(outState);
+		mMapView.onSaveInstanceState(outState);
 
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mMapView.a();
+		mMapView.onDestroy();
 	}
 
 

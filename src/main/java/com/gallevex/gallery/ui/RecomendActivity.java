@@ -12,9 +12,9 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.b.m;
-import b.a.b.r;
-import b.b.f.a.c_2;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.base.component.BaseActivity;
@@ -78,7 +78,7 @@ public class RecomendActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        c_2.a(getApplicationContext()).a(receiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -98,7 +98,7 @@ public class RecomendActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter(this.getPackageName() + ".Publish");
         // Registered on the application context and unregistered in onDestroy with the same
         // context.
-        c_2.a(getApplicationContext()).a(receiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class RecomendActivity extends BaseActivity {
     @Override
     public void loadData() {
         viewModel =
-            r.a(this, new AlbumViewModel.Factory(getApplication())).a(AlbumViewModel.class);
-        viewModel.getObservableNewGagher().observe(this, new m<Integer>() {
+            ViewModelProviders.of(this, new AlbumViewModel.Factory(getApplication())).get(AlbumViewModel.class);
+        viewModel.getObservableNewGagher().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer newCount) {
                 // newCount is unboxed here, so a null emission would throw a NullPointerException.
@@ -142,7 +142,7 @@ public class RecomendActivity extends BaseActivity {
                 }
             }
         });
-        viewModel.getObservableAlbumGagher().observe(this, new m<List<AlbumFolder>>() {
+        viewModel.getObservableAlbumGagher().observe(this, new Observer<List<AlbumFolder>>() {
             @Override
             public void onChanged(List<AlbumFolder> albumFolders) {
                 getTitleBarHelper().hideLoadingView();

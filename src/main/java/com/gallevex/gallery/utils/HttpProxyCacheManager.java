@@ -2,7 +2,7 @@ package com.gallevex.gallery.utils;
 
 import android.content.Context;
 
-import d.j.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ import java.io.File;
  * Holds one lazily built proxy cache server shared by every caller.
  */
 public class HttpProxyCacheManager {
-    public f_2 httpProxyCacheServer;
+    public HttpProxyCacheServer httpProxyCacheServer;
 
     public static class SingletonHolder {
         public static HttpProxyCacheManager singleton = new HttpProxyCacheManager();
@@ -33,18 +33,18 @@ public class HttpProxyCacheManager {
      * Cache goes into "videoCache" under the external cache dir; 1024L keeps 1 GiB (1,073,741,824
      * bytes) from overflowing int.
      */
-    private f_2 newProxy(Context context) {
-        f_2.b_2 builder = new f_2.b_2(context);
-        builder.a(new File(context.getExternalCacheDir(), "videoCache"));//缓存路径
-        builder.a(30);
-        builder.a(1024L * 1024 * 1024);
-        return builder.a();
+    private HttpProxyCacheServer newProxy(Context context) {
+        HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(context);
+        builder.cacheDirectory(new File(context.getExternalCacheDir(), "videoCache"));//缓存路径
+        builder.maxCacheFilesCount(30);
+        builder.maxCacheSize(1024L * 1024 * 1024);
+        return builder.build();
     }
 
     /**
      * Builds the proxy on first call, so the first context passed decides its setup.
      */
-    public f_2 getProxy(Context context) {
+    public HttpProxyCacheServer getProxy(Context context) {
         init(context);
         return this.httpProxyCacheServer;
     }
@@ -53,7 +53,7 @@ public class HttpProxyCacheManager {
         if (this.httpProxyCacheServer == null) {
             // Double-checked lock on f_2.class so concurrent first calls build only one server;
             // the field isn't volatile.
-            synchronized (f_2.class) {
+            synchronized (HttpProxyCacheServer.class) {
                 if (this.httpProxyCacheServer == null) {
                     // The application context is kept so no Activity is held by the long-lived
                     // server.

@@ -3,9 +3,9 @@ package com.gallevex.gallery.viewmodel;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 
-import b.a.b.ObservableData;
-import b.a.b.ViewModel;
-import b.a.b.ViewModelProvider;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.gallevex.gallery.bean.AlbumFile;
 import com.gallevex.gallery.viewmodel.loader.AlbumManager;
@@ -19,12 +19,12 @@ import java.util.List;
 public class AlbumSelectViewModel extends AndroidViewModel {
 
     public final AlbumManager mAlbumManager;
-    public final ObservableData<List<AlbumFile>> mObservableAlbumOri;
+    public final MutableLiveData<List<AlbumFile>> mObservableAlbumOri;
 
     public AlbumSelectViewModel(Application application) {
         super(application);
         mAlbumManager = new AlbumManager(application);
-        mObservableAlbumOri = new ObservableData<>();
+        mObservableAlbumOri = new MutableLiveData<>();
     }
 
     /**
@@ -48,7 +48,7 @@ public class AlbumSelectViewModel extends AndroidViewModel {
         mAlbumManager.clear();
     }
 
-    public ObservableData<List<AlbumFile>> getLiveDataOri() {
+    public MutableLiveData<List<AlbumFile>> getLiveDataOri() {
         return mObservableAlbumOri;
     }
 

@@ -3,9 +3,9 @@ package com.gallevex.gallery.viewmodel;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 
-import b.a.b.ObservableData;
-import b.a.b.ViewModel;
-import b.a.b.ViewModelProvider;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.gallevex.gallery.bean.AlbumFile;
 import com.gallevex.gallery.bean.AlbumFolder;
@@ -25,14 +25,14 @@ import java.util.List;
 public class AlbumViewModel extends AndroidViewModel {
 
     public final AlbumManager mAlbumManager;
-    public final ObservableData<Integer> mObservableNewGagher;
-    public final ObservableData<List<AlbumFolder>> mObservableAlbumGagher;
+    public final MutableLiveData<Integer> mObservableNewGagher;
+    public final MutableLiveData<List<AlbumFolder>> mObservableAlbumGagher;
 
     public AlbumViewModel(Application application) {
         super(application);
         mAlbumManager = new AlbumManager(application);
-        mObservableNewGagher = new ObservableData<>();
-        mObservableAlbumGagher = new ObservableData<>();
+        mObservableNewGagher = new MutableLiveData<>();
+        mObservableAlbumGagher = new MutableLiveData<>();
     }
 
     /**
@@ -88,11 +88,11 @@ public class AlbumViewModel extends AndroidViewModel {
         mAlbumManager.clear();
     }
 
-    public ObservableData<Integer> getObservableNewGagher() {
+    public MutableLiveData<Integer> getObservableNewGagher() {
         return mObservableNewGagher;
     }
 
-    public ObservableData<List<AlbumFolder>> getObservableAlbumGagher() {
+    public MutableLiveData<List<AlbumFolder>> getObservableAlbumGagher() {
         return mObservableAlbumGagher;
     }
 

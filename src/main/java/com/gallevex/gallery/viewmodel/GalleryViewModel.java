@@ -8,9 +8,9 @@ import android.graphics.Point;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import b.a.b.j_2;
-import b.a.b.o_2;
-import b.a.b.p;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.gallevex.base.bean.UploadFileResponseBean;
@@ -32,7 +32,7 @@ import com.gallevex.util.AppToast;
 import com.gallevex.util.BitmapUtil;
 import com.gallevex.util.log.LogUtil;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -44,74 +44,74 @@ import org.json.JSONObject;
  * scheduler, where setValue is called.
  */
 public class GalleryViewModel extends AndroidViewModel {
-    public final j_2<Boolean> mObservableDeleteImage;
-    public final j_2<Boolean> mObservableTipOffImage;
-    public final j_2<Boolean> mPraiseObservable;
-    public final j_2<Boolean> mCommentObservable;
-    public final j_2<Point[]> mGuardObservable;
-    public final j_2<List<SelectAlbumBean>> mSelectAlbumObservable;
-    public final j_2<UploadFileResponseBean> mColorizeObservable;
-    public final j_2<Boolean> mPushAlbumObservable;
-    public final j_2<List<SkinCareBean>> mSkinCareObservable;
-    public final j_2<List<TemplateBean>> mTemplateObservable;
-    public final j_2<PicList> mPicListObservable;
+    public final MutableLiveData<Boolean> mObservableDeleteImage;
+    public final MutableLiveData<Boolean> mObservableTipOffImage;
+    public final MutableLiveData<Boolean> mPraiseObservable;
+    public final MutableLiveData<Boolean> mCommentObservable;
+    public final MutableLiveData<Point[]> mGuardObservable;
+    public final MutableLiveData<List<SelectAlbumBean>> mSelectAlbumObservable;
+    public final MutableLiveData<UploadFileResponseBean> mColorizeObservable;
+    public final MutableLiveData<Boolean> mPushAlbumObservable;
+    public final MutableLiveData<List<SkinCareBean>> mSkinCareObservable;
+    public final MutableLiveData<List<TemplateBean>> mTemplateObservable;
+    public final MutableLiveData<PicList> mPicListObservable;
 
     public GalleryViewModel(@NonNull Application application) {
         super(application);
-        mObservableDeleteImage = new j_2<>();
-        mObservableTipOffImage = new j_2<>();
-        mPraiseObservable = new j_2<>();
-        mCommentObservable = new j_2<>();
-        mGuardObservable = new j_2<>();
-        mSelectAlbumObservable = new j_2<>();
-        mColorizeObservable = new j_2<>();
-        mPushAlbumObservable = new j_2<>();
-        mSkinCareObservable = new j_2<>();
-        mTemplateObservable = new j_2<>();
-        mPicListObservable = new j_2<>();
+        mObservableDeleteImage = new MutableLiveData<>();
+        mObservableTipOffImage = new MutableLiveData<>();
+        mPraiseObservable = new MutableLiveData<>();
+        mCommentObservable = new MutableLiveData<>();
+        mGuardObservable = new MutableLiveData<>();
+        mSelectAlbumObservable = new MutableLiveData<>();
+        mColorizeObservable = new MutableLiveData<>();
+        mPushAlbumObservable = new MutableLiveData<>();
+        mSkinCareObservable = new MutableLiveData<>();
+        mTemplateObservable = new MutableLiveData<>();
+        mPicListObservable = new MutableLiveData<>();
     }
 
-    public j_2<PicList> getPicListObservable() {
+    public MutableLiveData<PicList> getPicListObservable() {
         return mPicListObservable;
     }
 
-    public j_2<UploadFileResponseBean> getColorizeObservable() {
+    public MutableLiveData<UploadFileResponseBean> getColorizeObservable() {
         return mColorizeObservable;
     }
 
-    public j_2<List<SkinCareBean>> getSkinCareObservable() {
+    public MutableLiveData<List<SkinCareBean>> getSkinCareObservable() {
         return mSkinCareObservable;
     }
 
-    public j_2<List<TemplateBean>> getTemplateObservable() {
+    public MutableLiveData<List<TemplateBean>> getTemplateObservable() {
         return mTemplateObservable;
     }
 
-    public j_2<Point[]> getGuardObservable() {
+    public MutableLiveData<Point[]> getGuardObservable() {
         return mGuardObservable;
     }
 
-    public j_2<List<SelectAlbumBean>> getSelectAlbumObservable() {
+    public MutableLiveData<List<SelectAlbumBean>> getSelectAlbumObservable() {
         return mSelectAlbumObservable;
     }
 
-    public j_2<Boolean> getObservableDelete() {
+    public MutableLiveData<Boolean> getObservableDelete() {
         return mObservableDeleteImage;
     }
 
-    public j_2<Boolean> getObservableTipOff() {
+    public MutableLiveData<Boolean> getObservableTipOff() {
         return mObservableTipOffImage;
     }
 
-    public j_2<Boolean> getObservablePraise() {
+    public MutableLiveData<Boolean> getObservablePraise() {
         return mPraiseObservable;
     }
 
-    public j_2<Boolean> getObservableComment() {
+    public MutableLiveData<Boolean> getObservableComment() {
         return mCommentObservable;
     }
 
-    public j_2<Boolean> getPushAlbumObservable() {
+    public MutableLiveData<Boolean> getPushAlbumObservable() {
         return mPushAlbumObservable;
     }
 
@@ -122,9 +122,9 @@ public class GalleryViewModel extends AndroidViewModel {
     public void deleteImage(Context context, String picId, String reason, String operate) {
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .deleteImage(picId, reason, operate)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<String>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         AppToast.showCustomText(context, R.mipmap.success, "操作成功");
@@ -151,9 +151,9 @@ public class GalleryViewModel extends AndroidViewModel {
     public void tipOffImage(Context context, String picId, String reason, String operate) {
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .tipOffImage(picId, reason, operate)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<String>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         // Result and toast are only reported after the server accepts the request.
@@ -180,9 +180,9 @@ public class GalleryViewModel extends AndroidViewModel {
     public void praise(Context context, String picId) {
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .praise(picId, UserConfigs.getInstance().getHomeId(), "1")
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<String>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         // The success toast shows before the body is parsed, so a parse failure
@@ -216,9 +216,9 @@ public class GalleryViewModel extends AndroidViewModel {
     public void comment(Context context, String picId, String content) {
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .comment(picId, UserConfigs.getInstance().getHomeId(), content, "1")
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<String>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String data) throws Exception {
                         AppToast.showCustomText(context, R.mipmap.success, "操作成功");
@@ -256,9 +256,9 @@ public class GalleryViewModel extends AndroidViewModel {
         ProgressDialog.show(context, false, "");
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .fetchSelectAlbums(homeId, picIds)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<SelectAlbumBean>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<SelectAlbumBean>(context) {
 
                     @Override
                     public void onSuccess(java.util.List<SelectAlbumBean> data) throws Exception {
@@ -287,9 +287,9 @@ public class GalleryViewModel extends AndroidViewModel {
         ProgressDialog.show(context, false, "智能识别照片...");
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .quard(BitmapUtil.bitmapToBase64(bitmap))
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<QuardPointBean>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<QuardPointBean>(context) {
                     @Override
                     public void onSuccess(QuardPointBean data) throws Exception {
                         ProgressDialog.cancel();
@@ -314,9 +314,9 @@ public class GalleryViewModel extends AndroidViewModel {
     public void colourizePhoto(Context context, int fileType, String name, String url) {
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .colourizePhoto(fileType, "oss", name, url)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<UploadFileResponseBean>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<UploadFileResponseBean>(context) {
 
                     @Override
                     public void onSuccess(UploadFileResponseBean data) throws Exception {
@@ -352,9 +352,9 @@ public class GalleryViewModel extends AndroidViewModel {
         pushAlbumRequest.cateId.addAll(cateId);
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .pushAlbum(pushAlbumRequest)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<String>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
 
                     @Override
                     public void onSuccess(String data) throws Exception {
@@ -379,9 +379,9 @@ public class GalleryViewModel extends AndroidViewModel {
     public void getSkinCareList(Context context) {
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .getSkinCareList()
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<SkinCareBean>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<SkinCareBean>(context) {
 
                     @Override
                     public void onSuccess(List<SkinCareBean> data) throws Exception {
@@ -414,9 +414,9 @@ public class GalleryViewModel extends AndroidViewModel {
     public void getTemplateList(Context context) {
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .getTemplateList()
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<TemplateBean>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<TemplateBean>(context) {
 
                     @Override
                     public void onSuccess(List<TemplateBean> data) throws Exception {
@@ -445,9 +445,9 @@ public class GalleryViewModel extends AndroidViewModel {
         RetrofitManager.getRetrofit().create(GalleryApi.class)
                 .getPicList(UserConfigs.getInstance().getHomeId(),
                         page)
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new JsonConsumer<PicList>(context) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<PicList>(context) {
 
                     @Override
                     public void onSuccess(PicList data) throws Exception {
@@ -475,7 +475,7 @@ public class GalleryViewModel extends AndroidViewModel {
      * Builds a GalleryViewModel for any requested class; the cast is unchecked, so asking for
      * another model type fails where the result is used.
      */
-    public static class Factory implements p.b_2 {
+    public static class Factory implements ViewModelProvider.Factory {
 
         public Application application;
 
@@ -485,7 +485,7 @@ public class GalleryViewModel extends AndroidViewModel {
 
         @NonNull
         @Override
-        public <T extends o_2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             return (T) new GalleryViewModel(application);
         }
     }

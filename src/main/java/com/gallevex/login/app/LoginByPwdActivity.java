@@ -30,7 +30,7 @@ import com.gallevex.util.PushIntentUtils;
 import com.gallevex.util.SystemUtil;
 import com.gallevex.widget.imageview.CircleImageView;
 
-import f.b.p.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Account and password login screen. After a successful login it stores the user session and
@@ -147,9 +147,9 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
                         MobAgentUtils.getChannelName(this),
                         "2.9.0"
                 )
-                .b(f.b.w.a_2.a())
-                .a(a_2.a())
-                .a(new LoginObserver<LoginResponseBean>(mContext, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoginObserver<LoginResponseBean>(mContext, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<LoginResponseBean> loginResponseBeanBaseResultEntity) {
                         // A success response without data is treated as a failed login, and no

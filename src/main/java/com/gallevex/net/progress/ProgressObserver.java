@@ -1,7 +1,7 @@
 package com.gallevex.net.progress;
 
-import f.b.Observer;
-import f.b.r.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 进度

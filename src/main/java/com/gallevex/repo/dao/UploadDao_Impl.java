@@ -2,11 +2,11 @@ package com.gallevex.repo.dao;
 
 import android.database.Cursor;
 
-import b.a.c.a.f_2;
-import b.a.c.b.b_2;
-import b.a.c.b.e_2;
-import b.a.c.b.h_2;
-import b.a.c.b.i_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import com.gallevex.repo.entity.UploadEntity;
 
@@ -18,21 +18,21 @@ import java.util.List;
  * in finally.
  */
 public class UploadDao_Impl implements UploadDao {
-    public final e_2 __db;
+    public final RoomDatabase __db;
 
-    public final b_2<UploadEntity> __insertionAdapterOfUploadEntity;
+    public final EntityInsertionAdapter<UploadEntity> __insertionAdapterOfUploadEntity;
 
-    public final i_2 __preparedStmtOfUpdateStatus;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
 
-    public final i_2 __preparedStmtOfDelete;
+    public final SharedSQLiteStatement __preparedStmtOfDelete;
 
-    public final i_2 __preparedStmtOfDeleteByStatus;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByStatus;
 
-    public final i_2 __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public UploadDao_Impl(e_2 __db) {
+    public UploadDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfUploadEntity = new b_2<UploadEntity>(__db) {
+        this.__insertionAdapterOfUploadEntity = new EntityInsertionAdapter<UploadEntity>(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE overwrites a conflicting row instead of failing the insert.
@@ -41,42 +41,42 @@ public class UploadDao_Impl implements UploadDao {
             }
 
             @Override
-            public void bind(f_2 stmt, UploadEntity value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, UploadEntity value) {
+                stmt.bindLong(1, value.getId());
                 // Path is the only nullable field; the others are primitives, so only path needs a
                 // separate null branch.
                 if (value.getPath() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getPath());
+                    stmt.bindString(2, value.getPath());
                 }
-                stmt.a(3, value.getMediaType());
+                stmt.bindLong(3, value.getMediaType());
                 // Coordinates are floats with about 7 significant digits, so 116.397128 may be
                 // stored as roughly 116.39713.
-                stmt.a(4, value.getLatitude());
-                stmt.a(5, value.getLongitude());
-                stmt.a(6, value.getStatus());
+                stmt.bindDouble(4, value.getLatitude());
+                stmt.bindDouble(5, value.getLongitude());
+                stmt.bindLong(6, value.getStatus());
             }
         };
-        this.__preparedStmtOfUpdateStatus = new i_2(__db) {
+        this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "update table_upload set status=? where path=?";
             }
         };
-        this.__preparedStmtOfDelete = new i_2(__db) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM table_upload WHERE _id=?";
             }
         };
-        this.__preparedStmtOfDeleteByStatus = new i_2(__db) {
+        this.__preparedStmtOfDeleteByStatus = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM table_upload WHERE status=?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new i_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM table_upload";
@@ -112,21 +112,21 @@ public class UploadDao_Impl implements UploadDao {
     public int updateStatus(String path, int status) {
         // The statement is acquired before the transaction and released only after endTransaction,
         // even when execution throws.
-        final f_2 _stmt = __preparedStmtOfUpdateStatus.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
         __db.beginTransaction();
         try {
             int _argIndex = 1;
             // Status is placeholder 1 and path is placeholder 2, following their order in the SQL
             // text.
-            _stmt.a(_argIndex, (long) status);
+            _stmt.bindLong(_argIndex, (long) status);
             _argIndex = 2;
             // A null path yields path=NULL, which SQL never treats as true, so no row is updated.
             if (path == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, path);
+                _stmt.bindString(_argIndex, path);
             }
-            final int _result = _stmt.l();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -137,12 +137,12 @@ public class UploadDao_Impl implements UploadDao {
 
     @Override
     public int delete(int id) {
-        final f_2 _stmt = __preparedStmtOfDelete.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
         __db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.a(_argIndex, (long) id);
-            final int _result = _stmt.l();
+            _stmt.bindLong(_argIndex, (long) id);
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -156,12 +156,12 @@ public class UploadDao_Impl implements UploadDao {
      */
     @Override
     public int deleteByStatus(int status) {
-        final f_2 _stmt = __preparedStmtOfDeleteByStatus.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByStatus.acquire();
         __db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.a(_argIndex, (long) status);
-            final int _result = _stmt.l();
+            _stmt.bindLong(_argIndex, (long) status);
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -172,11 +172,11 @@ public class UploadDao_Impl implements UploadDao {
 
     @Override
     public void deleteAll() {
-        final f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
             // The result count is dropped because deleteAll returns nothing.
-            _stmt.l();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -187,7 +187,7 @@ public class UploadDao_Impl implements UploadDao {
     @Override
     public List<UploadEntity> queryAll() {
         final String _sql = "SELECT * FROM table_upload";
-        final h_2 _statement = h_2.b(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             // Column positions are looked up by name once before the loop; a missing column throws
@@ -227,7 +227,7 @@ public class UploadDao_Impl implements UploadDao {
         } finally {
             // Runs even if mapping a row throws, so the cursor is not left open.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -235,7 +235,7 @@ public class UploadDao_Impl implements UploadDao {
     public List<UploadEntity> queryAllNotUpload() {
         // Status 0 is fixed in the SQL and must match the value written for rows not yet uploaded.
         final String _sql = "SELECT * FROM table_upload WHERE status=0";
-        final h_2 _statement = h_2.b(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
@@ -271,7 +271,7 @@ public class UploadDao_Impl implements UploadDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -280,7 +280,7 @@ public class UploadDao_Impl implements UploadDao {
         // Status 2 is fixed here and must match the status passed to updateStatus for failed
         // uploads.
         final String _sql = "SELECT * FROM table_upload WHERE status=2";
-        final h_2 _statement = h_2.b(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
@@ -316,7 +316,7 @@ public class UploadDao_Impl implements UploadDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

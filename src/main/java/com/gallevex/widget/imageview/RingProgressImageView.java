@@ -8,14 +8,14 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import b.b.g.e.p;
+import android.support.v7.widget.AppCompatImageView;
 
 import com.gallevex.widget.R;
 
 /**
  * Image view that draws a circular progress ring over its image.
  */
-public class RingProgressImageView extends p {
+public class RingProgressImageView extends AppCompatImageView {
 
     public static final int DEFAULT_RING_WIDTH = 5;
     public static final int DEFAULT_RING_BG_CORLOR = Color.parseColor("#EAEAEA");

@@ -14,8 +14,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import b.b.f.b.j.a_2;
-import b.b.g.e.p;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.widget.AppCompatImageView;
 
 import com.gallevex.widget.R;
 
@@ -23,7 +23,7 @@ import com.gallevex.widget.R;
  * Image view that crop-scales its drawable and paints it as a rounded rectangle with an optional
  * border.
  */
-public class RoundRectImageView extends p {
+public class RoundRectImageView extends AppCompatImageView {
 
     public static final int DEFAULT_CORNER_RADIUS = 6;
     public static final int DEFAULT_BG_STROKE_WIDTH = 0;
@@ -84,7 +84,7 @@ public class RoundRectImageView extends p {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Below Lollipop the drawable is wrapped and mutated first, so drawing it here does
             // not change shared state.
-            drawable = a_2.h(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
         // Needs a drawable with a positive intrinsic size; a color drawable reporting -1 would
         // make createBitmap throw.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.b.f.i.q;
+import android.support.v4.view.PagerAdapter;
 
 import com.gallevex.widget.R;
 import com.gallevex.widget.gallary.ImageLoader;
@@ -84,7 +84,7 @@ public class GalleryViewPager extends ViewPager {
         }
     }
 
-    public class VPagerAdapter extends q {
+    public class VPagerAdapter extends PagerAdapter {
         public List<String> dataList = new ArrayList<>();
         public final ImageLoader loader;
 

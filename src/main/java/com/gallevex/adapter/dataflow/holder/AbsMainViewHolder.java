@@ -10,7 +10,7 @@ import com.gallevex.adapter.listener.ItemBtnClickListener;
  * Base holder for top-level feed rows; subclasses bind one visitable type together with the click
  * listener and adapter position.
  */
-public abstract class AbsMainViewHolder<T extends IMainVisitable> extends RecyclerView.d0 {
+public abstract class AbsMainViewHolder<T extends IMainVisitable> extends RecyclerView.ViewHolder {
 
     public AbsMainViewHolder(View itemView) {
         super(itemView);

@@ -35,7 +35,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import f.b.w.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +64,7 @@ public class CardItemViewUtil {
             // Parsing is asynchronous, so the layout is returned empty and the icon is added later
             // from the callback. If parsing fails, onError falls back to the static icon so the
             // button never stays blank.
-            parser.a("praise.svga", new SVGAParser.ParseCompletion() {
+            parser.parse("praise.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -78,7 +78,7 @@ public class CardItemViewUtil {
                     imgParam.rightMargin = (int)(4.8f * dX);
                     tvg_image.setLayoutParams(imgParam);
                     layout.addView(tvg_image);
-                    tvg_image.d();
+                    tvg_image.startAnimation();
                 }
 
                 @Override
@@ -297,12 +297,12 @@ public class CardItemViewUtil {
                                     // The share is reported to the server with type 2 for books
                                     // and 0 otherwise. Errors from this report are silently
                                     // ignored.
-                                    RetrofitManager.getRetrofit().create(IAppApi.class).share(data.getMainId(), "book".equals(data.getFrom()) ? 2 : 0).b(a_2.a()).a(a_2.a()).a(new JsonConsumer<String>(view.getContext()) {
+                                    RetrofitManager.getRetrofit().create(IAppApi.class).share(data.getMainId(), "book".equals(data.getFrom()) ? 2 : 0).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new JsonConsumer<String>(view.getContext()) {
                                         @Override
                                         public void onSuccess(String s) throws Exception {
                                             super.onSuccess(s);
                                         }
-                                    }, new f.b.t.d_2<Throwable>() {
+                                    }, new io.reactivex.functions.Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
 
@@ -351,16 +351,16 @@ public class CardItemViewUtil {
                     if (tvg_image.getDrawable() != null) {
                         // have record already
                         tvg_image.setVisibility(View.VISIBLE);
-                        tvg_image.d();
+                        tvg_image.startAnimation();
                     } else {
                         final SVGAParser parser = new SVGAParser(tvg_image.getContext());
-                        parser.a("praise_great.svga", new SVGAParser.ParseCompletion() {
+                        parser.parse("praise_great.svga", new SVGAParser.ParseCompletion() {
                             @Override
                             public void onComplete(SVGAVideoEntity videoItem) {
                                 tvg_image.setVisibility(View.VISIBLE);
                                 SVGADrawable drawable = new SVGADrawable(videoItem);
                                 tvg_image.setImageDrawable(drawable);
-                                tvg_image.d();
+                                tvg_image.startAnimation();
                             }
 
                             @Override

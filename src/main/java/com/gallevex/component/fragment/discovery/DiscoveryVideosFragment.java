@@ -662,9 +662,9 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
         // tip to match.
         RetrofitManager.getRetrofit().create(IAppApi.class)
                 .getTaskStatus(taskType)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new AppObserver<String>(mContext, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<String>(mContext, false) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> result) {
                         //返回结果 {"status":1}
@@ -736,9 +736,9 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
         playScoreSvgAnim("videos_score_01.svga");
         RetrofitManager.getRetrofit().create(IAppApi.class)
                 .getPerformTask(taskType)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new AppObserver<String>(mContext, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AppObserver<String>(mContext, false) {
                     @Override
                     public void onSuccees(BaseResultEntity<String> result) {
 
@@ -766,7 +766,7 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
         videoScoreView.setVisibility(View.GONE);
         // Does not restart the first animation when the view's own state check says so, which
         // keeps repeated calls from resetting it.
-        if (scoreSvgView.b() && name.equals("videos_score_01.svga")) {
+        if (scoreSvgView.isAnimating() && name.equals("videos_score_01.svga")) {
             return;
         }
         scoreSvgView.setVisibility(View.VISIBLE);
@@ -777,7 +777,7 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
         SVGAParser parser = new SVGAParser(getActivity());
         LogUtil.d("scoresvg decodeFromAssets name: " + name);
         String finalName = name;
-        parser.a(name, new SVGAParser.ParseCallback() {
+        parser.parse(name, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 LogUtil.d("scoresvg onComplete");
@@ -794,7 +794,7 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
 
                         @Override
                         public void onFinished() {
-                            scoreSvgView.e();
+                            scoreSvgView.stopAnimation();
                             playScoreSvgAnim("videos_score_02.svga");
                         }
 
@@ -818,7 +818,7 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
                         CreditActivity.newInstance(getActivity());
                     }
                 });
-                scoreSvgView.d();
+                scoreSvgView.startAnimation();
             }
 
             @Override
@@ -854,8 +854,8 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
     @Override
     public void onStop() {
         super.onStop();
-        if (scoreSvgView != null && scoreSvgView.isShown() && scoreSvgView.b()) {
-            scoreSvgView.e();
+        if (scoreSvgView != null && scoreSvgView.isShown() && scoreSvgView.isAnimating()) {
+            scoreSvgView.stopAnimation();
         }
     }
 

@@ -7,8 +7,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
-import b.a.b.m;
-import b.a.b.r;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.base.component.BaseActivity;
@@ -131,8 +131,8 @@ public class ChoosePhotoActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        viewModel = r.a(this, new AlbumSelectViewModel.Factory(getApplication())).a(AlbumSelectViewModel.class);
-        viewModel.getLiveDataOri().observe(this, new m<List<AlbumFile>>() {
+        viewModel = ViewModelProviders.of(this, new AlbumSelectViewModel.Factory(getApplication())).get(AlbumSelectViewModel.class);
+        viewModel.getLiveDataOri().observe(this, new Observer<List<AlbumFile>>() {
             @Override
             public void onChanged(List<AlbumFile> albumFiles) {
                 if (albumFiles == null) {

@@ -204,7 +204,7 @@ public class PhotoManager {
             getImageByCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority is the package name plus ".fileProvider" and must match the provider
             // declared in the manifest.
-            Uri uri = FileProvider.a(context, context.getPackageName() + ".fileProvider", imgFile);
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", imgFile);
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile));

@@ -63,7 +63,7 @@ public class VideoFragment extends BaseFragment {
         if (!TextUtils.isEmpty(mFileUrl)) {
             // Remote URLs are swapped for the cache proxy's address. The same rewritten value is
             // then used as the key for saved playback progress.
-            mFileUrl = HttpProxyCacheManager.getInstance().getProxy(mContext).d(mFileUrl);
+            mFileUrl = HttpProxyCacheManager.getInstance().getProxy(mContext).getProxyUrl(mFileUrl);
         }
 
         mFilePath = getArguments().getString("filePath");

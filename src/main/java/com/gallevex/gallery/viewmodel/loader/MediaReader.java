@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import b.b.c.a_2;
+import android.support.media.ExifInterface;
 
 import com.gallevex.gallery.api.util.CollectionUtil;
 import com.gallevex.gallery.bean.AlbumFile;
@@ -241,15 +241,15 @@ public class MediaReader {
         float latitude = cursor.getFloat(6);
         float longitude = cursor.getFloat(7);
         try {
-            a_2 exifInterface = new a_2(path);
+            ExifInterface exifInterface = new ExifInterface(path);
             // If MediaStore holds 0 for either coordinate, both are read again from EXIF. A
             // missing EXIF tag gives 0 there, and any failure keeps the MediaStore values.
             if (latitude == 0 || longitude == 0) {
 
-                String strLatitude = exifInterface.a("GPSLatitude");
-                String strLatitudeRef = exifInterface.a("GPSLatitudeRef");
-                String strLongitude = exifInterface.a("GPSLongitude");
-                String strLongitudeRef = exifInterface.a("GPSLongitudeRef");
+                String strLatitude = exifInterface.getAttribute("GPSLatitude");
+                String strLatitudeRef = exifInterface.getAttribute("GPSLatitudeRef");
+                String strLongitude = exifInterface.getAttribute("GPSLongitude");
+                String strLongitudeRef = exifInterface.getAttribute("GPSLongitudeRef");
 
 
                 latitude = convertRationalLatLonToFloat(strLatitude,strLatitudeRef);
@@ -388,12 +388,12 @@ public class MediaReader {
         float longitude = cursor.getFloat(7);
 
         try {
-            a_2 exifInterface = new a_2(path);
+            ExifInterface exifInterface = new ExifInterface(path);
             if (latitude == 0 || longitude == 0) {
-                String strLatitude = exifInterface.a("GPSLatitude");
-                String strLatitudeRef = exifInterface.a("GPSLatitudeRef");
-                String strLongitude = exifInterface.a("GPSLongitude");
-                String strLongitudeRef = exifInterface.a("GPSLongitudeRef");
+                String strLatitude = exifInterface.getAttribute("GPSLatitude");
+                String strLatitudeRef = exifInterface.getAttribute("GPSLatitudeRef");
+                String strLongitude = exifInterface.getAttribute("GPSLongitude");
+                String strLongitudeRef = exifInterface.getAttribute("GPSLongitudeRef");
 
 
                 latitude = convertRationalLatLonToFloat(strLatitude,strLatitudeRef);

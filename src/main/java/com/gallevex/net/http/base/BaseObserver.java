@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.gallevex.util.log.LogUtil;
 
-import f.b.Observer;
-import f.b.r.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;

@@ -1,6 +1,6 @@
 package com.tencent.liteav.trtcvoiceroom.net;
 
-import reactive.stream.ApiObservable;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -22,7 +22,7 @@ public interface IRtcVoiceApi {
     @Headers("HOST_TYPE:APP_BASE_URL")
     @FormUrlEncoded
     @POST("/api/v2/chatroom/lists")
-    ApiObservable<ResponseBody> getLiveRoomList(@Field("category") String category, @Field("page") int page, @Field("number") int number);
+    Observable<ResponseBody> getLiveRoomList(@Field("category") String category, @Field("page") int page, @Field("number") int number);
 
 
     /**
@@ -30,7 +30,7 @@ public interface IRtcVoiceApi {
      */
     @Headers("HOST_TYPE:APP_BASE_URL")
     @POST("/api/v2/chatroom/category")
-    ApiObservable<ResponseBody> getLiveRoomCategory();
+    Observable<ResponseBody> getLiveRoomCategory();
 
     /**
      * 新建语音房
@@ -38,7 +38,7 @@ public interface IRtcVoiceApi {
     @Headers("HOST_TYPE:APP_BASE_URL")
     @FormUrlEncoded
     @POST("/api/v2/chatroom/add")
-    ApiObservable<ResponseBody> createVoiceRoom(@Field("category") String category, @Field("title") String title);
+    Observable<ResponseBody> createVoiceRoom(@Field("category") String category, @Field("title") String title);
 
     /**
      * 关闭语音房
@@ -46,7 +46,7 @@ public interface IRtcVoiceApi {
     @Headers("HOST_TYPE:APP_BASE_URL")
     @FormUrlEncoded
     @POST("/api/v2/chatroom/close")
-    ApiObservable<ResponseBody> destroyVoiceRoom(@Field("id") int roomId);
+    Observable<ResponseBody> destroyVoiceRoom(@Field("id") int roomId);
 
     /**
      * 下麦
@@ -54,7 +54,7 @@ public interface IRtcVoiceApi {
     @Headers("HOST_TYPE:APP_BASE_URL")
     @FormUrlEncoded
     @POST("/api/v2/chatroom/down-mic")
-    ApiObservable<ResponseBody> downMic(@Field("id") int id, @Field("micUid") String micUid);
+    Observable<ResponseBody> downMic(@Field("id") int id, @Field("micUid") String micUid);
 
     /**
      * 获取语音房信息
@@ -62,7 +62,7 @@ public interface IRtcVoiceApi {
     @Headers("HOST_TYPE:APP_BASE_URL")
     @FormUrlEncoded
     @POST("/api/v2/chatroom/info")
-    ApiObservable<ResponseBody> getLiveRoomInfo(@Field("id") int id);
+    Observable<ResponseBody> getLiveRoomInfo(@Field("id") int id);
 
     /**
      * 上麦
@@ -70,7 +70,7 @@ public interface IRtcVoiceApi {
     @Headers("HOST_TYPE:APP_BASE_URL")
     @FormUrlEncoded
     @POST("/api/v2/chatroom/up-mic")
-    ApiObservable<ResponseBody> upMic(@Field("id") int id, @Field("micUid") String micUid);
+    Observable<ResponseBody> upMic(@Field("id") int id, @Field("micUid") String micUid);
 
     /**
      * 开始转写
@@ -78,7 +78,7 @@ public interface IRtcVoiceApi {
     @Headers("HOST_TYPE:APP_BASE_URL")
     @FormUrlEncoded
     @POST("/api/v2/chatroom/start-transcribe")
-    ApiObservable<ResponseBody> starTranscribe(@Field("roomId") String id);
+    Observable<ResponseBody> starTranscribe(@Field("roomId") String id);
 
     /**
      * 停止转写
@@ -86,5 +86,5 @@ public interface IRtcVoiceApi {
     @Headers("HOST_TYPE:APP_BASE_URL")
     @FormUrlEncoded
     @POST("/api/v2/chatroom/stop-transcribe")
-    ApiObservable<ResponseBody> stopTranscribe(@Field("roomId") String id);
+    Observable<ResponseBody> stopTranscribe(@Field("roomId") String id);
 }
