@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class SVGAParser {
-    public interface ParseCallback {
+    public interface ParseCompletion {
         void onComplete(SVGAVideoEntity videoItem);
 
         void onError();
@@ -21,7 +21,7 @@ public class SVGAParser {
         this.context = context;
     }
 
-    public void parse(String assetName, ParseCallback callback) {
+    public void parse(String assetName, ParseCompletion callback) {
         try (InputStream in = context.getAssets().open(assetName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
