@@ -1,0 +1,32 @@
+package com.gallevex;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.cyteno.dialog.GlobalDialogManager;
+import com.gallevex.base.common.APPConfigs;
+import com.gallevex.base.common.UserConfigs;
+import com.gallevex.base.common.sp.APPSharedUtils;
+import com.gallevex.base.component.ActivityManager;
+
+/**
+ * The application: keeps its context for the code that asks for it and sets up the global dialogs and the
+ * signed-in user at start.
+ */
+public class App extends Application {
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        APPConfigs.getInstance().setAppContext(this);
+        GlobalDialogManager.getInstance().init(this);
+        registerActivityLifecycleCallbacks(ActivityManager.getInstance());
+        if (APPSharedUtils.hasUserInfo(this)) UserConfigs.loadUserInfo(APPSharedUtils.getUserInfo(this));
+    }
+}

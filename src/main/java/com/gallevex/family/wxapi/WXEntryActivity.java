@@ -1,0 +1,41 @@
+package com.gallevex.family.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.gallevex.login.util.WXUtil;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+/**
+ * WeChat's callback screen: WeChat answers the app's requests (sign-in, share) here, and the answer is
+ * handed to {@link WXUtil#parseResult}.
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WXUtil.registCallback(this, getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        WXUtil.registCallback(this, intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+        finish();
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        WXUtil.parseResult(this, new WXUtil.ParseResultHandler(this), resp);
+        finish();
+    }
+}

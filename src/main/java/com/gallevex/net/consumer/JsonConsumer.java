@@ -1,0 +1,64 @@
+package com.gallevex.net.consumer;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.util.TypeUtils;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.List;
+
+import io.reactivex.functions.Consumer;
+import okhttp3.ResponseBody;
+
+/**
+ * Reads the server's {code, message, data} answer: on code 200 the data goes to {@link #onSuccess(Object)}
+ * (or {@link #onSuccess(List)} when it is a list) as the type argument T; any other code is thrown as a
+ * {@link CodeException}, which the stream hands to its error consumer (a {@link ThrowableConsumer}).
+ */
+public abstract class JsonConsumer<T> implements Consumer<ResponseBody> {
+    public final Context context;
+    public final boolean showError;
+
+    public JsonConsumer(Context context) {
+        this(context, true);
+    }
+
+    public JsonConsumer(Context context, boolean showError) {
+        this.context = context;
+        this.showError = showError;
+    }
+
+    @Override
+    public void accept(ResponseBody body) throws Exception {
+        JSONObject json = JSON.parseObject(body.string());
+        int code = json.getIntValue("code");
+        if (code != 200) throw new CodeException(code, json.getString("message"));
+        Object data = json.get("data");
+        Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        if (data instanceof JSONArray) onSuccess(((JSONArray) data).toJavaList(TypeUtils.getClass(type)));
+        else onSuccess(TypeUtils.<T>cast(data, type, null));
+    }
+
+    public void onSuccess(T t) throws Exception {
+    }
+
+    public void onSuccess(List<T> list) throws Exception {
+    }
+
+    public void onErr(Throwable e) {
+    }
+
+    /** A server answer whose code is not 200. */
+    public static class CodeException extends Exception {
+        public final int code;
+
+        public CodeException(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}
