@@ -369,7 +369,7 @@ public class WXUtil {
         req.path = path;
         switch (BUILD_TYPE) {
             case "release":
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 break;
         }
 
@@ -379,7 +379,7 @@ public class WXUtil {
     public static int getMiniprogramType() {
         switch (BUILD_TYPE) {
             case "release":
-                return WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+                return WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             default:
                 return WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
         }
@@ -433,7 +433,7 @@ public class WXUtil {
         switch (buildEnv) {
             case "release":
                 env = "prod";
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 break;
             default:
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;

@@ -33,13 +33,14 @@ public abstract class JsonConsumer<T> implements Consumer<ResponseBody> {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void accept(ResponseBody body) throws Exception {
         JSONObject json = JSON.parseObject(body.string());
         int code = json.getIntValue("code");
         if (code != 200) throw new CodeException(code, json.getString("message"));
         Object data = json.get("data");
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        if (data instanceof JSONArray) onSuccess(((JSONArray) data).toJavaList(TypeUtils.getClass(type)));
+        if (data instanceof JSONArray) onSuccess((List<T>) ((JSONArray) data).toJavaList(TypeUtils.getClass(type)));
         else onSuccess(TypeUtils.<T>cast(data, type, null));
     }
 

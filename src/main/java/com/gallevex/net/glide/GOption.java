@@ -9,5 +9,5 @@ public class GOption {
      * Shared static options. Callers that derive new options from it get their own copy from
      * Glide's builder methods.
      */
-    public static RequestOptions iconOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c_3);
+    public static RequestOptions iconOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
 }

@@ -61,7 +61,7 @@ public class GlideMediaUtil {
 
     public static void loadIcon(Object context, Object url, int placeId, int errorId, ImageView iconIv) {
         // A resource id of 0 means no placeholder or no error drawable.
-        BaseRequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d_4);
+        BaseRequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         if (placeId != 0) {
             options = ((RequestOptions) options).placeholder(placeId);

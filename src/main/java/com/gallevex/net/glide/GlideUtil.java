@@ -91,7 +91,7 @@ public class GlideUtil {
      */
     public static void loadImageFitCenter(Object context, Object uri, ImageView iv, int defId, int errorId) {
         loadImage(context, uri, new RequestOptions().priority(Priority.HIGH)
-                .diskCacheStrategy(DiskCacheStrategy.d_4)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .fitCenter(), iv, defId, errorId);
     }
 
@@ -418,7 +418,7 @@ public class GlideUtil {
             }
 
             // Bitmap-only load with a preload target. Results go to the callback, not to a view.
-            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c_3).centerCrop();
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).centerCrop();
 
             RequestManager requestManager = context instanceof Activity ? Glide.with((Activity) context)
                     : (context instanceof Fragment ? Glide.with((Fragment) context) : Glide.with((Context) context));
@@ -492,7 +492,7 @@ public class GlideUtil {
      * Unlike the other loaders, failure reports null to the callback rather than a fallback image.
      */
     public static void loadImageFile(Activity context, String path, final OnLoadCallback onLoadCallback) {
-        Glide.with(context).asBitmap().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+        Glide.with(context).asBitmap().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .listener(new RequestListener<Bitmap>() {
                     boolean isFirst = true;
 
@@ -532,8 +532,8 @@ public class GlideUtil {
 
     public static void clearCacheAll(Context context) {
 
-        Glide.get(context.getApplicationContext()).b();
-        Glide.get(context.getApplicationContext()).a();
+        Glide.get(context.getApplicationContext()).clearMemory();
+        Glide.get(context.getApplicationContext()).clearDiskCache();
 
     }
 
