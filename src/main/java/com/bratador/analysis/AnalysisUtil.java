@@ -545,23 +545,23 @@ public class AnalysisUtil {
   public static SjkAgent.ReportPolicy handleReportPolicy(Context context) {
     SjkAgent.ReportPolicy reportPolicy;
     // Only stored values 0, 1 and 2 change the policy. Any other value keeps the current
-    // SdkConfig.postPolicy.
+    // GlobalConfig.postPolicy.
     switch (getReportPolicy()) {
       case 0:
         reportPolicy = SjkAgent.ReportPolicy.POST_ONSTART;
-        SjkAgent.setReportPolicy(context, reportPolicy);
+        SjkAgent.setDefaultReportPolicy(context, reportPolicy);
         break;
       case 1:
         reportPolicy = SjkAgent.ReportPolicy.POST_NOW;
-        SjkAgent.setReportPolicy(context, reportPolicy);
+        SjkAgent.setDefaultReportPolicy(context, reportPolicy);
         break;
       case 2:
         reportPolicy = SjkAgent.ReportPolicy.POST_INTERVAL;
-        SjkAgent.setReportPolicy(context, reportPolicy);
+        SjkAgent.setDefaultReportPolicy(context, reportPolicy);
         break;
       default:
     }
-    return SdkConfig.postPolicy;
+    return GlobalConfig.postPolicy;
   }
 
   /**

@@ -3,7 +3,7 @@ package com.bratador.analysis;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.bratador.analysis.SettingsStore.SettingKey;
+import com.bratador.analysis.ConfigStore.ConfigKey;
 
 /**
  * Static helpers for app metadata.
@@ -32,6 +32,6 @@ public class AppInfo {
      * Reads the app key from the shared settings store.
      */
     public static String getAppKey() {
-        return SettingsStore.getInstance().getString(SettingKey.APP_KEY);
+        return ConfigStore.getInstance().getString(ConfigKey.APP_KEY);
     }
 }

@@ -77,7 +77,7 @@ public class BarChart extends View {
     private void init() {
         // 默认数据
         values = new int[] { 1, 2, 3, 4, 5 };
-        labels = new String[] { AppUtil.formatDate(System.currentTimeMillis()) };
+        labels = new String[] { AnalysisUtil.formatDate(System.currentTimeMillis()) };
 
         // 计算每个刻度的单位，向上取整
         int roundNum = maxValue % divisions;
@@ -156,12 +156,12 @@ public class BarChart extends View {
         // labels are always replaced together.
         if (values == null || values.length <= 0) {
             values = new int[] { 0, 2, 3, 4, 5 };
-            labels = new String[] { AppUtil.formatDate(System.currentTimeMillis()) };
+            labels = new String[] { AnalysisUtil.formatDate(System.currentTimeMillis()) };
         }
 
         if (labels == null || labels.length <= 0) {
             values = new int[] { 0, 2, 3, 4, 5 };
-            labels = new String[] { AppUtil.formatDate(System.currentTimeMillis()) };
+            labels = new String[] { AnalysisUtil.formatDate(System.currentTimeMillis()) };
         }
 
         this.values = values;

@@ -2,14 +2,14 @@ package com.bratador.analysis;
 
 import android.content.Context;
 
-import com.bratador.analysis.SettingsStore.SettingKey;
+import com.bratador.analysis.ConfigStore.ConfigKey;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches remote settings and stores them in SettingsStore and GlobalConfig.
+ * Fetches remote settings and stores them in ConfigStore and GlobalConfig.
  */
 public class ConfigUpdater {
     public Context context; // 上下文
@@ -35,7 +35,7 @@ public class ConfigUpdater {
         AnalysisUtil.logGetResult("utm接口", response);
         if (response != null && response.isSuccess()) {
             String utmResult = UrlCodec.decode(response.getMsg());
-            SettingsStore.getInstance().putString(SettingKey.APP_UTM, utmResult);
+            ConfigStore.getInstance().putString(ConfigKey.APP_UTM, utmResult);
         }
     }
 
@@ -94,7 +94,7 @@ public class ConfigUpdater {
                         if ("true".equals(tags_status)) {
                             if (result_obj_data_tags.has("data")) {
                                 JSONArray tags_obj_data = result_obj_data_tags.getJSONArray("data");
-                                SettingsStore.getInstance().putString(SettingKey.CONFIG_MARK_DATA, tags_obj_data.toString());
+                                ConfigStore.getInstance().putString(ConfigKey.CONFIG_MARK_DATA, tags_obj_data.toString());
                             }
                         }
                     } catch (JSONException e) {
@@ -136,7 +136,7 @@ public class ConfigUpdater {
                     try {
                         JSONObject is_in_black_list_json = json.getJSONObject("isInBlacklist");
                         if (is_in_black_list_json.has("status")) {
-                            SettingsStore.getInstance().putBoolean(SettingKey.IS_IN_BLACK_LIST, is_in_black_list_json.getBoolean("status"));
+                            ConfigStore.getInstance().putBoolean(ConfigKey.IS_IN_BLACK_LIST, is_in_black_list_json.getBoolean("status"));
                         }
                     } catch (JSONException ex) {
                         String err = ex.toString();
@@ -149,7 +149,7 @@ public class ConfigUpdater {
                 try {
                     if (json.has("isAutoCollectData")) {
                         Boolean is_auto_collect_data = json.getBoolean("isAutoCollectData");
-                        SettingsStore.getInstance().putBoolean(SettingKey.IS_AUTO_COLLECT_DATA, is_auto_collect_data);
+                        ConfigStore.getInstance().putBoolean(ConfigKey.IS_AUTO_COLLECT_DATA, is_auto_collect_data);
                     }
                 } catch (JSONException ex) {
                     String err = ex.toString();
@@ -161,7 +161,7 @@ public class ConfigUpdater {
                     try {
                         JSONObject abtest_object = json.getJSONObject("abtestInfo");
                         if (abtest_object.has("status")) {
-                            SettingsStore.getInstance().putBoolean(SettingKey.ABTEST_CONFIG_IS_START,abtest_object.getBoolean("status"));
+                            ConfigStore.getInstance().putBoolean(ConfigKey.ABTEST_CONFIG_IS_START,abtest_object.getBoolean("status"));
                         }
                     } catch (JSONException ex) {
                         String err = ex.toString();
@@ -174,7 +174,7 @@ public class ConfigUpdater {
                     try {
                         JSONObject device_object = json.getJSONObject("deviceInfo");
                         if (device_object.has("status")) {
-                            SettingsStore.getInstance().putBoolean(SettingKey.DEVICES_CONFIG_IS_START, device_object.getBoolean("status"));
+                            ConfigStore.getInstance().putBoolean(ConfigKey.DEVICES_CONFIG_IS_START, device_object.getBoolean("status"));
                         }
                     } catch (JSONException ex) {
                         String err = ex.toString();
@@ -196,7 +196,7 @@ public class ConfigUpdater {
 
                     try {
                         if (config_object.has("hide_input")) {
-                            SettingsStore.getInstance().putBoolean(SettingKey.PLAYBACK_VIDEO_CONFIG_IS_HIDE_INPUT, config_object.getBoolean("hide_input"));
+                            ConfigStore.getInstance().putBoolean(ConfigKey.PLAYBACK_VIDEO_CONFIG_IS_HIDE_INPUT, config_object.getBoolean("hide_input"));
                         }
                     } catch (JSONException ex) {
                         String err = ex.toString();
@@ -205,7 +205,7 @@ public class ConfigUpdater {
 
                     try {
                         if (config_object.has("quality")) {
-                            SettingsStore.getInstance().putInt(SettingKey.PLAYBACK_VIDEO_CONFIG_LEVEL, config_object.getInt("quality"));
+                            ConfigStore.getInstance().putInt(ConfigKey.PLAYBACK_VIDEO_CONFIG_LEVEL, config_object.getInt("quality"));
                         }
                     } catch (JSONException ex) {
                         String err = ex.toString();
@@ -215,7 +215,7 @@ public class ConfigUpdater {
                     try {
                         if (config_object.has("duration_limit")) {
                             Long duration_time = config_object.getLong("duration_limit");
-                            SettingsStore.getInstance().putLong(SettingKey.PLAYBACK_VIDEO_CONFIG_DURATION_TIME,duration_time);
+                            ConfigStore.getInstance().putLong(ConfigKey.PLAYBACK_VIDEO_CONFIG_DURATION_TIME,duration_time);
                         }
                     } catch (JSONException ex) {
                         String err = ex.toString();
@@ -224,7 +224,7 @@ public class ConfigUpdater {
 
                     try {
                         if (config_object.has("status")) {
-                            SettingsStore.getInstance().putBoolean(SettingKey.PLAYBACK_VIDEO_CONFIG_STATUS, config_object.getBoolean("status"));
+                            ConfigStore.getInstance().putBoolean(ConfigKey.PLAYBACK_VIDEO_CONFIG_STATUS, config_object.getBoolean("status"));
                         }
                     } catch (JSONException ex) {
                         String err = ex.toString();
@@ -266,7 +266,7 @@ public class ConfigUpdater {
 
                     try {
                         if (config_object.has("core")) {
-                            SettingsStore.getInstance().putInt(SettingKey.PLAYBACK_VIDEO_CONFIG_CORE,config_object.getInt("core"));
+                            ConfigStore.getInstance().putInt(ConfigKey.PLAYBACK_VIDEO_CONFIG_CORE,config_object.getInt("core"));
                         }
                     } catch (JSONException ex) {
                         String err = ex.toString();
@@ -275,7 +275,7 @@ public class ConfigUpdater {
 
                     try {
                         if (config_object.has("ram")) {
-                            SettingsStore.getInstance().putInt(SettingKey.PLAYBACK_VIDEO_CONFIG_RAM,config_object.getInt("ram"));
+                            ConfigStore.getInstance().putInt(ConfigKey.PLAYBACK_VIDEO_CONFIG_RAM,config_object.getInt("ram"));
                         }
                     } catch (JSONException ex) {
                         String err = ex.toString();
@@ -284,7 +284,7 @@ public class ConfigUpdater {
 
                 }
                 // The return value is discarded; the call only reads the setting.
-                SettingsStore.getInstance().getBoolean(SettingKey.ABTEST_CONFIG_IS_START);
+                ConfigStore.getInstance().getBoolean(ConfigKey.ABTEST_CONFIG_IS_START);
 
             }
         }

@@ -40,7 +40,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     // Crash handling is switched off before anything else runs, so a second failure while
     // reporting is not handled by this code again.
-    SdkConfig.crashEnabled = false;
+    GlobalConfig.crashEnabled = false;
     String err = stackTraceToString(e);
     Logger2.debug(CrashHandler.class, "SjkCrashHandler 异常信息：" + err);
 

@@ -37,7 +37,7 @@ public class CrashReporter {
     // handleReportPolicy may also apply a stored policy as a side effect before the comparison.
     if (AnalysisUtil.handleReportPolicy(context) == SjkAgent.ReportPolicy.POST_NOW
         && AnalysisUtil.isNetworkAvailable(context)) {
-      HttpResponse response = HttpClient.post(context, "" + SdkConfig.postUrl, data, SdkConfig.encryptEnabled);
+      HttpResponse response = HttpClient.post(context, "" + GlobalConfig.startAppUrl, data, GlobalConfig.encryptEnabled);
       AnalysisUtil.logPostResult(promotionEvent.getEventName(), response);
     } else {
       Logger2.logError(CrashReporter.class, "not POST_NOW or Network is not available");

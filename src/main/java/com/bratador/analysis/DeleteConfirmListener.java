@@ -20,7 +20,7 @@ public final class DeleteConfirmListener implements InputDialog.ResultListener
     }
 
     @Override
-    public final void onConfirm(Dialog dialog, boolean confirm, String text)
+    public final void onResult(Dialog dialog, boolean confirm, String text)
     {
         Logger2.debug(FloatWindowService.class, "删除abtest试验版 -- confirm == " + confirm);
 
@@ -32,14 +32,14 @@ public final class DeleteConfirmListener implements InputDialog.ResultListener
 
             if (abTestVersionBean != null)
             {
-                SjkAgent.postABTestDeleteVersion(new ResultDispatcher()
+                SjkAgent.postABTestDeleteVersion(new ResultCallback()
                 {
                     @Override
                     public void onTextResult(ReportPayload payload)
                     {
                         String msg = payload.getEventName(); //错误原因
                         Logger2.debug(FloatWindowService.class, "删除abtest试验版本失败 -- " + msg);
-                        ToastHelper.getInstance().show(payload.getEventName());
+                        ToastUtil.getInstance().show(payload.getEventName());
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public final class DeleteConfirmListener implements InputDialog.ResultListener
                         alphaAnimation.setDuration(500);
                         version.getView().startAnimation(alphaAnimation);
 
-                        ToastHelper.getInstance().show(payload.getEventId());
+                        ToastUtil.getInstance().show(payload.getEventId());
                     }
                 });
 

@@ -3,6 +3,7 @@ package com.bratador.analysis;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bratador.analysis.ConfigStore.ConfigKey;
 import com.bratador.analysis.abtest.ABTestConfig;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class EventPayloadBuilder {
             sb.append(properties.get("k"));
             properties.remove("k");
         } else {
-            sb.append(SettingsStore.getInstance().getString(SettingKey.APP_CHANNEL));
+            sb.append(ConfigStore.getInstance().getString(ConfigKey.APP_CHANNEL));
         }
 
         // Keys "l" through "q" always come from the device or app and are not checked against the
@@ -279,15 +280,15 @@ public class EventPayloadBuilder {
         }
 
         sb.append("&").append("ao=");
-        // This counter is persisted in SettingsStore, so it carries across calls. Only a "view"
+        // This counter is persisted in ConfigStore, so it carries across calls. Only a "view"
         // event increments and saves it; other types send the current value unchanged. For
         // example, a stored 4 followed by a "view" event writes 5 and sends ao=5, and a later
         // "click" event also sends 5.
-        int visitCount = SettingsStore.getInstance().getInt(SettingKey.SESSION_ID_VISIT_COUNT);
+        int visitCount = ConfigStore.getInstance().getInt(ConfigKey.SESSION_ID_VISIT_COUNT);
         // The comparison is case-sensitive, so "View" does not count as a view.
         if(eventType.equals("view")){
             visitCount++;
-            SettingsStore.getInstance().putInt(SettingKey.SESSION_ID_VISIT_COUNT,visitCount);
+            ConfigStore.getInstance().putInt(ConfigKey.SESSION_ID_VISIT_COUNT,visitCount);
         }
         sb.append(visitCount);
 
@@ -860,7 +861,7 @@ public class EventPayloadBuilder {
 
         // The channel value is encoded in this overload. The map-based overload appends its
         // default channel without encoding.
-        sb.append("&").append("k=").append(UrlCodec.encode(SettingsStore.getInstance().getString(SettingKey.APP_CHANNEL)));
+        sb.append("&").append("k=").append(UrlCodec.encode(ConfigStore.getInstance().getString(ConfigKey.APP_CHANNEL)));
 
         sb.append("&").append("l=").append(UrlCodec.encode(DeviceInfo.getLanguage(context)));
 
@@ -941,10 +942,10 @@ public class EventPayloadBuilder {
         sb.append("&").append("ao=");
         // This shares the persisted counter with the map-based overload. A "view" event from
         // either path increments the same stored count.
-        int visitCount = SettingsStore.getInstance().getInt(SettingKey.SESSION_ID_VISIT_COUNT);
+        int visitCount = ConfigStore.getInstance().getInt(ConfigKey.SESSION_ID_VISIT_COUNT);
         if (eventType.equals("view")) {
             visitCount++;
-            SettingsStore.getInstance().putInt(SettingKey.SESSION_ID_VISIT_COUNT, visitCount);
+            ConfigStore.getInstance().putInt(ConfigKey.SESSION_ID_VISIT_COUNT, visitCount);
         }
         sb.append(visitCount);
 

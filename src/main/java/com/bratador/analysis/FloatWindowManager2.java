@@ -68,7 +68,7 @@ public class FloatWindowManager2 {
         layoutParams.x = 0; // 指定位置
         layoutParams.y = 0;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        switch (GlobalConfig.float_type) {
+        switch (GlobalConfig.retryCount) {
             case 1: // 圈选模式
                 // Raw pixels, not dp, so the bar's visual height changes with screen density.
                 layoutParams.height = 100;
@@ -84,11 +84,11 @@ public class FloatWindowManager2 {
                         if(GlobalConfig.debugEnabled){
                             GlobalConfig.debugEnabled=false;
                             openSwitch1.setBackgroundResource(R.drawable.browse_mode);
-                            ToastHelper.getInstance().show("退出圈选");
+                            ToastUtil.getInstance().show("退出圈选");
                         }else{
                             GlobalConfig.debugEnabled=true;
                             openSwitch1.setBackgroundResource(R.drawable.mark_mode);
-                            ToastHelper.getInstance().show("启动圈选");
+                            ToastUtil.getInstance().show("启动圈选");
                         }
                     }
                 });
@@ -162,11 +162,11 @@ public class FloatWindowManager2 {
                         if(GlobalConfig.debugEnabled){
                             GlobalConfig.debugEnabled=false;
                             openSwitch.setBackgroundResource(R.drawable.browse_mode);
-                            ToastHelper.getInstance().show("退出编辑");
+                            ToastUtil.getInstance().show("退出编辑");
                         }else{
                             GlobalConfig.debugEnabled=true;
                             openSwitch.setBackgroundResource(R.drawable.edit_mode);
-                            ToastHelper.getInstance().show("启动编辑");
+                            ToastUtil.getInstance().show("启动编辑");
                         }
                     }
                 });
@@ -195,7 +195,7 @@ public class FloatWindowManager2 {
                 }
                 //getRawX是触摸位置相对于屏幕的坐标，getX是相对于按钮的坐标
                 getLayoutParams().x = (int) event.getRawX() - getFloatView().getMeasuredWidth() / 2;
-                getLayoutParams().y = (int) event.getRawY() - getFloatView().getMeasuredHeight() / 2 - ViewUtil.getStatusBarHeight(getContext());
+                getLayoutParams().y = (int) event.getRawY() - getFloatView().getMeasuredHeight() / 2 - ui.layout.ViewLayoutUtils.getStatusBarHeight(getContext());
                 //刷新
                 getWindowManager().updateViewLayout(getFloatView(), getLayoutParams());
                 // Returns false so that move events stay unconsumed.
@@ -337,12 +337,12 @@ public class FloatWindowManager2 {
      * onPairResult carries JSON in the event data.
      */
     public static void addVersion(){
-        SjkAgent.postABTestAddVersion(new ResultDispatcher() {
+        SjkAgent.postABTestAddVersion(new ResultCallback() {
             @Override
             public void onTextResult(ReportPayload payloado) {
                 String msg=payloado.getEventName();
                 Logger2.debug(FloatWindowService.class, "添加abtest试验版本失败 -- "+msg);
-                ToastHelper.getInstance().show(payloado.getEventName());
+                ToastUtil.getInstance().show(payloado.getEventName());
             }
 
             @Override
@@ -403,7 +403,7 @@ public class FloatWindowManager2 {
                 // originVersion's own flag is not changed here.
                 ABTestConfig.applyOriginVersion();
                 //输出信息
-                ToastHelper.getInstance().show(payloado.getEventId());
+                ToastUtil.getInstance().show(payloado.getEventId());
             }
 
         });
@@ -413,37 +413,37 @@ public class FloatWindowManager2 {
         // Only the origin flag is checked. If no test version is selected either, the confirm
         // listener just logs.
         if(GlobalConfig.originVersion.isSelected()){
-            ToastHelper.getInstance().show("不能删除原始版本");
+            ToastUtil.getInstance().show("不能删除原始版本");
         }
         else{
-            new InputDialog(SjkAgent.contextRef.get(), R.style.dialog, "", new DeleteConfirmListener()).withCancelable(false)
-                    .withTitle("提示")
-                    .withMessage("是否删除此版本")
+            new InputDialog(SjkAgent.contextRef.get(), R.style.dialog, "", new DeleteConfirmListener()).setEditable(false)
+                    .setTitle("提示")
+                    .setMessage("是否删除此版本")
                     .show();
         }
     }
 
     public static void saveVersions(){
         if (GlobalConfig.currentTest.getVersions().isEmpty()) {
-            ToastHelper.getInstance().show("必须创建实验版本才能保存!");
+            ToastUtil.getInstance().show("必须创建实验版本才能保存!");
         } else {
             // Local versions are synced before the save request is posted.
             ABTestConfig.updateVersions();
             //保存版本
-            SjkAgent.postABTestSaveVersionContent(new ResultDispatcher() {
+            SjkAgent.postABTestSaveVersionContent(new ResultCallback() {
                 @Override
                 public void onTextResult(ReportPayload payload) {
-                    ToastHelper.getInstance().show(payload.getEventName());
+                    ToastUtil.getInstance().show(payload.getEventName());
                     String msg=payload.getEventName();
                     Logger2.debug(FloatWindowService.class, "试验版本保存失败 -- "+msg);
-                    ToastHelper.getInstance().show(payload.getEventName());
+                    ToastUtil.getInstance().show(payload.getEventName());
                 }
 
                 @Override
                 public void onPairResult(ReportPayload payload) {
                     String msg=payload.getEventData();
                     Logger2.debug(FloatWindowService.class, "保存abtest试验版本成功 -- "+msg);
-                    ToastHelper.getInstance().show(payload.getEventId());
+                    ToastUtil.getInstance().show(payload.getEventId());
                 }
             });
         }

@@ -26,7 +26,7 @@ public class FloatWindowService extends Service implements FloatWindowListener {
     public void onCreate() {
         super.onCreate();
         // Registered with the hub so show and hide events reach this service.
-        ListenerHub.getInstance().register(this);
+        ListenerHub.getInstance().setCallback(this);
         closeDialogReceiver = new CloseDialogReceiver();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(closeDialogReceiver, intentFilter);
@@ -65,12 +65,12 @@ public class FloatWindowService extends Service implements FloatWindowListener {
     }
 
     @Override
-    public void onFloatShow() {
+    public void onShow() {
         FloatWindowManager2.hideFloatView();
     }
 
     @Override
-    public void onFloatHide() {
+    public void onHide() {
         FloatWindowManager2.showFloatView();
     }
 }

@@ -46,7 +46,7 @@ public class HttpClient {
         try {
             URL url = new URL(address);
             conn = (HttpURLConnection) url.openConnection();
-            conn.setRequestProperty("User-Agent", AppUtil.getUserAgent());
+            conn.setRequestProperty("User-Agent", AnalysisUtil.getUserAgent());
             String appKey = AppInfo.getAppKey();
             conn.setRequestProperty("App-Code", appKey);
             conn.setRequestProperty("Cookie", "sjkid=" + DeviceInfo.getTrackingId(context));

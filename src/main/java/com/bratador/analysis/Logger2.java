@@ -48,6 +48,8 @@ public class Logger2
         Log.e("SjkLog", clz.getSimpleName() + " : " + message + " : " + stackTraceWriter.toString());
     }
 
+    public static void errorWithStack(final Class<?> clz, String message, Throwable throwable) { errorWithThrowable(clz, message, throwable); }
+
     public static void errorWithStack(final Class<?> clz, Throwable throwable)
     {
         if (!GlobalConfig.enabled) return;

@@ -78,11 +78,11 @@ public class LoginActivity extends Activity {
 				String accountNo = accountInput.getText().toString();
 				String passwordNo = passwordInput.getText().toString();
 				if (TextUtils.isEmpty(accountNo)) {
-					ToastUtil2.getInstance().showToast("手机号码不能为空!");
+					ToastUtil.getInstance().showToast("手机号码不能为空!");
 					return;
 				}
 				if (TextUtils.isEmpty(passwordNo)) {
-					ToastUtil2.getInstance().showToast("密码不能为空!");
+					ToastUtil.getInstance().showToast("密码不能为空!");
 					return;
 				}
 				
@@ -91,12 +91,12 @@ public class LoginActivity extends Activity {
 					
 					@Override
 					public void onTextResult(ReportPayload data) {
-						ToastUtil2.getInstance().showToast(data.getEventName());
+						ToastUtil.getInstance().showToast(data.getEventName());
 					}
 					
 					@Override
 					public void onPairResult(ReportPayload data) {
-						ToastUtil2.getInstance().showToast("登陆成功!" + loginType);
+						ToastUtil.getInstance().showToast("登陆成功!" + loginType);
 						Intent intent = new Intent();
 						// The action must match the filter strings of the receivers.
 						// "login_float_receiver" is the one FloatWindowService registers.
@@ -151,7 +151,7 @@ public class LoginActivity extends Activity {
 		super.onResume();
 		accountInput.requestFocus();
 		// Shown on every resume, not only on first launch.
-		ToastUtil2.getInstance().showToast("为了您产品的安全，请登录后进行圈选!");
+		ToastUtil.getInstance().showToast("为了您产品的安全，请登录后进行圈选!");
 	}
 
 	/**

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class LoginTask
 {
     public Context context;
-    public ResultDispatcher callback;
+    public ResultCallback callback;
     public String tel;
     public String password;
 
-    public LoginTask(Context context, String tel, String password, ResultDispatcher callback)
+    public LoginTask(Context context, String tel, String password, ResultCallback callback)
     {
         this.context = context;
         this.tel = tel;
@@ -37,12 +37,12 @@ public class LoginTask
                 Logger2.logError(ConfigUpdater.class, e.toString());
             }
             // If building the params failed, json is null and this line throws outside the try.
-            HttpResponse response = HttpPoster.postPhp(GlobalConfig.serverHost + "/app/login", json.toString(), GlobalConfig.encryptEnabled);
+            HttpResponse response = HttpClient.postPhp(GlobalConfig.serverHost + "/app/login", json.toString(), GlobalConfig.encryptEnabled);
 
             try {
                 if (response != null && response.isSuccess())
                 {
-                    ServerResult result = AnalysisUtil.parseResult(response.getBody());
+                    ServerResult result = AnalysisUtil.parseResult(response.getMsg());
 
                     String status = result.getStatus();
                     String msg = result.getMsg();
@@ -51,15 +51,15 @@ public class LoginTask
                     if ("true".equals(status)) {
                         String sessionId = new JSONObject(data).getString("session_id");
                         // The session is stored as a cookie-style "ci_session=<id>" value.
-                        SettingsStore.getInstance().putString(SettingsStore.SettingKey.LOGIN_TOKEN, "ci_session=" + sessionId);
-                        callback.onPairResult(msg, data);
+                        ConfigStore.getInstance().putString(ConfigStore.ConfigKey.LOGIN_TOKEN, "ci_session=" + sessionId);
+                        callback.dispatchPair(msg, data);
                     } else {
-                        callback.onTextResult(msg);
+                        callback.dispatchText(msg);
                     }
                 }
                 else
                 {
-                    callback.onTextResult("请求服务器失败!");
+                    callback.dispatchText("请求服务器失败!");
                 }
             }catch (Exception e){
                 Logger2.logError(ConfigUpdater.class, e.toString());

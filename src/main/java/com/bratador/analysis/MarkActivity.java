@@ -92,7 +92,7 @@ public class MarkActivity extends Activity {
             public void onClick(View view) {
                 // Switching the scope also changes the url sent with the mark: the current
                 // activity page here, the package name for all pages.
-                pageId = AppUtil.getCurrentActivityPage();
+                pageId = AnalysisUtil.getCurrentActivityPage();
                 statMode = "0";
                 currentPageButton.setBackgroundResource(R.drawable.sdk_mark_page_select_bg);
                 allPageButton.setBackgroundResource(R.drawable.sdk_mark_page_bg);
@@ -106,7 +106,7 @@ public class MarkActivity extends Activity {
         allPageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pageId = AppUtil.getAppPackageName();
+                pageId = AnalysisUtil.getAppPackageName();
                 statMode = "1";
                 currentPageButton.setBackgroundResource(R.drawable.sdk_mark_page_bg);
                 allPageButton.setBackgroundResource(R.drawable.sdk_mark_page_select_bg);
@@ -216,7 +216,7 @@ public class MarkActivity extends Activity {
 
         // These defaults must match the key refreshView builds in onResume: current page, element
         // type 1, so the first key is "0" plus the primary tag.
-        pageId = AppUtil.getCurrentActivityPage();
+        pageId = AnalysisUtil.getCurrentActivityPage();
         statMode = "0";
         elementType = "1";
     }
@@ -239,7 +239,7 @@ public class MarkActivity extends Activity {
      * 保存埋点信息到服务器
      */
     private void saveMark() {
-        if (AppUtil.isNetworkAvailable(MarkActivity.this)) {
+        if (AnalysisUtil.isNetworkAvailable(MarkActivity.this)) {
             // The bean is filled from the current selections only at save time, so what is posted
             // is whatever scope and type are shown now.
             markBean.setUrl(pageId);
@@ -249,21 +249,21 @@ public class MarkActivity extends Activity {
             SjkAgent.postMark(markBean, new ResultCallback() {
 
                 @Override
-                public void onFailure(ResponseData responseData) {
+                public void onTextResult(ReportPayload responseData) {
                     // On failure the response's event name is shown as the message text.
-                    ToastUtil2.getInstance().show(responseData.getEventName());
+                    ToastUtil.getInstance().show(responseData.getEventName());
                 }
 
                 @Override
-                public void onSuccess(ResponseData responseData) {
-                    ToastUtil2.getInstance().show("保存成功!");
+                public void onPairResult(ReportPayload responseData) {
+                    ToastUtil.getInstance().show("保存成功!");
                     // The screen closes only after the server confirms; on failure it stays open
                     // so the user can retry.
                     finish();//保存后退出界面
                 }
             });
         } else {
-            ToastUtil2.getInstance().show("网络不可用，请检查网络并重试!");
+            ToastUtil.getInstance().show("网络不可用，请检查网络并重试!");
         }
     }
 
@@ -303,7 +303,7 @@ public class MarkActivity extends Activity {
                 e.printStackTrace();
             }
         } else {
-            if (AppUtil.isNetworkAvailable(MarkActivity.this)) {
+            if (AnalysisUtil.isNetworkAvailable(MarkActivity.this)) {
 
                 // The chart is cleared first so the previous selection's bars are not shown while
                 // the request is pending.
@@ -312,7 +312,7 @@ public class MarkActivity extends Activity {
 
                 fetchData(type);
             } else {
-                ToastUtil2.getInstance().show("网络不可用，请检查网络并重试!");
+                ToastUtil.getInstance().show("网络不可用，请检查网络并重试!");
             }
         }
     }
@@ -326,12 +326,12 @@ public class MarkActivity extends Activity {
         SjkAgent.postMarkBarChart(markBean, new ResultCallback() {
 
             @Override
-            public void onFailure(ResponseData responseData) {
-                ToastUtil2.getInstance().show(responseData.getEventName());
+            public void onTextResult(ReportPayload responseData) {
+                ToastUtil.getInstance().show(responseData.getEventName());
             }
 
             @Override
-            public void onSuccess(ResponseData data) {
+            public void onPairResult(ReportPayload data) {
                 String result = String.valueOf(data);
                 Logger2.debug(MarkActivity.class, "data = " + result);
                 /**

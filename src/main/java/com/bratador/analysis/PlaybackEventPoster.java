@@ -17,13 +17,13 @@ public class PlaybackEventPoster
         this.context = context;
     }
 
-    private String buildPayload(PlaybackRecord playbackRecord)
+    private String buildPayload(PlaybackEvent playbackRecord)
     {
-        return QueryStringBuilder.buildQuery(this.context, playbackRecord) +
+        return EventPayloadBuilder.buildQuery(this.context, playbackRecord) +
                 AnalysisUtil.getAttributeQueryString();
     }
 
-    public void postPlaybackEvent(PlaybackRecord playbackRecord){
+    public void postPlaybackEvent(PlaybackEvent playbackRecord){
         Logger2.debug(PlaybackEventPoster.class, "postPlaybackEventInfoKV ");
         String payload = buildPayload(playbackRecord);
         // An empty payload is dropped silently.
@@ -33,7 +33,7 @@ public class PlaybackEventPoster
         if (AnalysisUtil.handleReportPolicy(this.context) == SjkAgent.ReportPolicy.POST_NOW
                 && AnalysisUtil.isNetworkAvailable(this.context))
         {
-            HttpResponse response = HttpPoster.post(this.context, "" + GlobalConfig.startAppUrl, payload, GlobalConfig.encryptEnabled);
+            HttpResponse response = HttpClient.post(this.context, "" + GlobalConfig.startAppUrl, payload, GlobalConfig.encryptEnabled);
             AnalysisUtil.logPostResult(playbackRecord.getEventName(), response);
         }
         else

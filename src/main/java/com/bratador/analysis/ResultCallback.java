@@ -20,10 +20,10 @@ public abstract class ResultCallback implements Handler.Callback {
         }
     }
 
-    public abstract void onTextResult(ResponseData responseData);
+    public abstract void onTextResult(ReportPayload responseData);
 
     public void dispatchText(String result) {
-        ResponseData responseData = new ResponseData();
+        ReportPayload responseData = new ReportPayload();
         responseData.setEventName(result);
         if (handler != null) {
             // What 2 means text result. It must match the switch in handleMessage.
@@ -35,7 +35,7 @@ public abstract class ResultCallback implements Handler.Callback {
     }
 
     public void dispatchPair(String string, String result) {
-        ResponseData responseData = new ResponseData();
+        ReportPayload responseData = new ReportPayload();
         responseData.setEventId(string);
         responseData.setEventData(result);
         if (handler != null) {
@@ -47,7 +47,11 @@ public abstract class ResultCallback implements Handler.Callback {
         }
     }
 
-    public abstract void onPairResult(ResponseData responseData);
+    public abstract void onPairResult(ReportPayload responseData);
+
+    public void onSuccess(String msg, String data) { dispatchPair(msg, data); }
+
+    public void onFailure(String msg) { dispatchText(msg); }
 
     @Override
     public boolean handleMessage(Message msg) {
@@ -56,12 +60,12 @@ public abstract class ResultCallback implements Handler.Callback {
         try {
             switch (msg.what) {
                 case 1:
-                    ResponseData pairResult = (ResponseData) msg.obj;
+                    ReportPayload pairResult = (ReportPayload) msg.obj;
                     onPairResult(pairResult);
                     break;
 
                 case 2:
-                    ResponseData eventResult = (ResponseData) msg.obj;
+                    ReportPayload eventResult = (ReportPayload) msg.obj;
                     onTextResult(eventResult);
                     break;
             }

@@ -25,8 +25,8 @@ import com.bratador.analysis.abtest.ABTestConfig;
 import com.bratador.analysis.abtest.AbTest;
 import com.bratador.analysis.abtest.AbTestVersion;
 import com.bratador.analysis.abtest.VersionElement;
-import com.bratador.analysis.floating.ListenerHub;
-import com.bratador.analysis.floating.PermissionChecker;
+import com.bratador.analysis.floatwindow.ListenerHub;
+import com.bratador.analysis.floatwindow.OverlayPermissionHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -75,7 +75,7 @@ public class SjkAgent {
      * @param context 上下文
      */
     public static void startVideoPlaybackService(Activity context) {
-        SdkConfig.crashEnabled = true;
+        GlobalConfig.crashEnabled = true;
         Intent videoConversionServiceIntent = new Intent(context, VideoPlaybackService.class);
         context.startService(videoConversionServiceIntent);
     }
@@ -99,7 +99,7 @@ public class SjkAgent {
                 Logger2.logError(SjkAgent.class, "sdk is not init!");
                 return;
             }
-            SdkConfig.postPolicy = reportPolicy;
+            GlobalConfig.postPolicy = reportPolicy;
             int policy = reportPolicy == ReportPolicy.POST_ONSTART ? 0 : 1;
             policy =  reportPolicy == ReportPolicy.POST_INTERVAL ? 2 : policy;
             ConfigStore.getInstance().putInt(ConfigKey.DEFAULT_REPORT_POLICY, policy);
@@ -146,7 +146,7 @@ public class SjkAgent {
 
             PlaybackEvent playbackEvent = new PlaybackEvent();
             playbackEvent.setEventType(eventType);
-            PageRecord pageRecord = SdkConfig.cacheMap.get(pageUrl);
+            PageRecord pageRecord = GlobalConfig.cacheMap.get(pageUrl);
             pageRecord.setDuration(System.currentTimeMillis() - pageRecord.getStartTime());
             playbackEvent.setPage(pageRecord);
             postEvent2(context, playbackEvent);
@@ -161,8 +161,8 @@ public class SjkAgent {
 
             PlaybackEvent playbackEvent = new PlaybackEvent();
             playbackEvent.setEventType(eventType);
-            playbackEvent.setPage(SdkConfig.cacheMap.get(pageUrl));
-            playbackEvent.setElement((ElementRecord) SdkConfig.cacheMap.get(pageUrl).getElements().get(elementTag));
+            playbackEvent.setPage(GlobalConfig.cacheMap.get(pageUrl));
+            playbackEvent.setElement((ElementRecord) GlobalConfig.cacheMap.get(pageUrl).getElements().get(elementTag));
             postEvent2(context, playbackEvent);
         } catch (Exception e) {
             Logger2.errorWithStack(SjkAgent.class, "postEvent(Context context, final String eventType)  err  = ", e);
@@ -296,7 +296,7 @@ public class SjkAgent {
                 Logger2.logError(SjkAgent.class, "sdk is not init!");
                 return;
             }
-            if(!AppUtil.isWifi(contextRef.get())){
+            if(!AnalysisUtil.isWifi(contextRef.get())){
                 Logger2.debug(SjkAgent.class, "network is not wifi");
                 return;
             }
@@ -311,11 +311,11 @@ public class SjkAgent {
                         Logger2.debug(SjkAgent.class, "file.getName() =  " + name + "  file.canWrite()=  " + canWrite);
                         Logger2.debug(SjkAgent.class, "file.getName() =  " + name + "    isFile = " + isFile);
                         if(isFile && !name.contains(".temp")){
-                            if(!SdkConfig.playbackEnabled){
+                            if(!GlobalConfig.playbackEnabled){
                                 executor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        SdkConfig.playbackEnabled = true;
+                                        GlobalConfig.playbackEnabled = true;
                                         Logger2.debug(SjkAgent.class, "Call postPlaybackVideoFile(eventBean)");
                                         PlaybackVideoUploader playbackVideoUploader = new PlaybackVideoUploader();
                                         playbackVideoUploader.upload(files);
@@ -348,7 +348,7 @@ public class SjkAgent {
 
         ConfigStore.getInstance().init(context);
 
-        ViewUtil.init(context);
+        DeviceInfo.init(context);
 
         ToastUtil.getInstance().init(context);
 
@@ -361,26 +361,26 @@ public class SjkAgent {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                Logger2.debug(SjkAgent.class, "handleMessage  SjkConstants.activityCount = " + SdkConfig.mode
+                Logger2.debug(SjkAgent.class, "handleMessage  SjkConstants.activityCount = " + GlobalConfig.mode
                         + "   msg.what = " + msg.what);
                 switch (msg.what) {
                     // 应用回到后台
                     case 1:
-                        if (SdkConfig.mode == 0) {
+                        if (GlobalConfig.mode == 0) {
                             Logger2.debug(FloatWindowService.class, "bindService = onActivityPaused -- com.bratador.analysis visible = false");
-                            ListenerHub.getInstance().hideFloat();
+                            ListenerHub.getInstance().notifyHide();
                         }
                         break;
                     // 应用回到后台
                     case 2:
-                        if (SdkConfig.mode == 0) {
-                            AppUtil.saveSessionTime(0);
-                            boolean isStartPlaybackVideo = AppUtil.isPlaybackVideoEnabled(context);
+                        if (GlobalConfig.mode == 0) {
+                            AnalysisUtil.saveSessionTime(0);
+                            boolean isStartPlaybackVideo = AnalysisUtil.isPlaybackVideoEnabled(context);
                             Logger2.debug(SjkAgent.class, " onActivityPaused1    isStartPlaybackVideo = " + isStartPlaybackVideo);
                             if(isStartPlaybackVideo){
                                 Logger2.debug(SjkAgent.class, " onActivityPaused2    isStartPlaybackVideo = " + isStartPlaybackVideo);
                                 // 重置视频播放任务态
-                                SdkConfig.crashEnabled = false;
+                                GlobalConfig.crashEnabled = false;
                             }
                         }
                         break;
@@ -481,7 +481,7 @@ public class SjkAgent {
             }
             updateContext(context);
             Logger2.info(SjkAgent.class, "用户信息绑定成功!");
-            AppUtil.saveUserInfo(userBean);
+            AnalysisUtil.saveUserInfo(userBean);
         } catch (Exception e) {
             Logger2.errorWithStack(SjkAgent.class, "bindUserInfo err  = ", e);
         }
@@ -502,13 +502,13 @@ public class SjkAgent {
                     Logger2.debug(SjkAgent.class, "Call postABTestGetAllTestContent");
                     ABTestSender abTest = new ABTestSender(contextRef.get(), new ResultCallback() {
                         @Override
-                        public void onTextResult(ResponseData responseData) {
+                        public void onTextResult(ReportPayload responseData) {
                             String errInfo = responseData.getEventName();
                             Logger2.logError(SjkAgent.class, "postABTestGetAllTestContent callbackInfo err  = " + errInfo);
                         }
 
                         @Override
-                        public void onPairResult(ResponseData responseData) {
+                        public void onPairResult(ReportPayload responseData) {
                             JSONArray testListJsonArray = null;
                             try {
                                 testListJsonArray = new JSONArray(responseData.getEventData());
@@ -643,7 +643,7 @@ public class SjkAgent {
                                         }
                                     }
                                    // 添加到 ab测试组集合列表
-                                    SdkConfig.abTestGroups.getGroups().add(abTestExperimentBean);
+                                    GlobalConfig.abTestGroups.getGroups().add(abTestExperimentBean);
                                 }
                             } catch (JSONException e) {
                                 Logger2.errorWithStack(SjkAgent.class, "testListJsonArray  err = ", e);
@@ -679,21 +679,21 @@ public class SjkAgent {
                                 String testId = uri.getQueryParameter("testid");
                                 if(!TextUtils.isEmpty(testId)){
                                     updateOnlineConfig();
-                                    SdkConfig.currentTest.setTestId(testId);
+                                    GlobalConfig.currentTest.setTestId(testId);
                                     Logger2.debug(SjkAgent.class, "启动abtest service");
                                     String agentUrl = uri.getQuery();
                                     Logger2.debug(SjkAgent.class, "data.getQuery()  = " + agentUrl);
-                                    Logger2.debug(SjkAgent.class, "SjkConstants.isToBMode -- " + SdkConfig.initialized);
+                                    Logger2.debug(SjkAgent.class, "SjkConstants.isToBMode -- " + GlobalConfig.initialized);
                                     postABTestGetTestContent(new ResultCallback() {
                                         @Override
-                                        public void onTextResult(ResponseData responseData) {
+                                        public void onTextResult(ReportPayload responseData) {
                                             String errInfo = responseData.getEventName();
                                             Logger2.debug(SjkAgent.class, "获取abtest试验信息失败 -- " + errInfo);
                                             ToastUtil.getInstance().showToast(responseData.getEventName());
                                         }
 
                                         @Override
-                                        public void onPairResult(ResponseData responseData) {
+                                        public void onPairResult(ReportPayload responseData) {
                                             String infoJsonData = responseData.getEventData();
                                             Logger2.debug(SjkAgent.class, "获取abtest试验信息成功 -- " + infoJsonData);
                                             try {
@@ -706,9 +706,9 @@ public class SjkAgent {
                                                 }
                                                 String url = testContentJSONObject.getString("url");
                                                 if(!TextUtils.isEmpty(url) && !"null".equals(url)){
-                                                    SdkConfig.currentTest.setUrl(url);
+                                                    GlobalConfig.currentTest.setUrl(url);
                                                 }else{
-                                                    SdkConfig.currentTest.setUrl("");
+                                                    GlobalConfig.currentTest.setUrl("");
                                                 }
 
                                                 JSONObject originVersionJsonObject = null;
@@ -733,7 +733,7 @@ public class SjkAgent {
                                                         Logger2.errorWithStack(SjkAgent.class, e);
                                                     }
 
-                                                    SdkConfig.originVersion.setUrl(SdkConfig.currentTest.getUrl());
+                                                    GlobalConfig.originVersion.setUrl(GlobalConfig.currentTest.getUrl());
                                                     JSONArray versionConfigJsonArray = new JSONArray(originVersionJsonObject.getString("version_config"));
                                                     for (int k = 0; k < versionConfigJsonArray.length(); k++) {
                                                         JSONObject versionConfigJSONObject = new JSONObject(versionConfigJsonArray.getString(k));
@@ -743,7 +743,7 @@ public class SjkAgent {
                                                             // 设置元素 Tag
                                                             versionElementBean.setElementTag(elementTag);
                                                             // 设置元素 url
-                                                            versionElementBean.setUrl(SdkConfig.currentTest.getUrl());
+                                                            versionElementBean.setUrl(GlobalConfig.currentTest.getUrl());
 
                                                             // 原始版本的各项属性均标记为未改变
                                                             versionElementBean.setTextChanged(false);
@@ -766,7 +766,7 @@ public class SjkAgent {
                                                             versionElementBean.setY((float) Integer.parseInt(versionConfigJSONObject.getString("y")));
 
                                                             // 添加到 ab测试原始版本元素列表
-                                                            SdkConfig.originVersion.getElements().put(versionElementBean.getElementTag(), versionElementBean);
+                                                            GlobalConfig.originVersion.getElements().put(versionElementBean.getElementTag(), versionElementBean);
 
                                                         }
                                                     }
@@ -784,21 +784,21 @@ public class SjkAgent {
                                                             // 设置版本名称
                                                             abTestVersionBean.setVersionName(versionJSONObject.getString("version_name"));
                                                             // 设置版本url
-                                                            abTestVersionBean.setUrl(SdkConfig.currentTest.getUrl());
+                                                            abTestVersionBean.setUrl(GlobalConfig.currentTest.getUrl());
                                                             JSONArray versionConfigJsonArray = new JSONArray(versionJSONObject.getString("version_config"));
                                                             for (int j = 0; j < versionConfigJsonArray.length(); j++) {
                                                                 JSONObject versionConfigJSONObject = new JSONObject(versionConfigJsonArray.getString(j));
                                                                 String elementTag = versionConfigJSONObject.getString("element_tag");
                                                                 if (!TextUtils.isEmpty(elementTag)) {
 
-                                                                    VersionElement originVersionElementBean = (VersionElement) SdkConfig.originVersion.getElements().get(elementTag);
+                                                                    VersionElement originVersionElementBean = (VersionElement) GlobalConfig.originVersion.getElements().get(elementTag);
 
                                                                     // 创建新的版本元素列表
                                                                     VersionElement versionElementBean = new VersionElement();
                                                                     // 设置元素 Tag
                                                                     versionElementBean.setElementTag(elementTag);
                                                                     // 设置元素 url
-                                                                    versionElementBean.setUrl(SdkConfig.currentTest.getUrl());
+                                                                    versionElementBean.setUrl(GlobalConfig.currentTest.getUrl());
 
                                                                     // 获取v文字
                                                                     String text = versionConfigJSONObject.getString("text");
@@ -914,28 +914,28 @@ public class SjkAgent {
 
                                                             }
                                                             // 添加对象
-                                                            SdkConfig.currentTest.getVersions().add(abTestVersionBean);
+                                                            GlobalConfig.currentTest.getVersions().add(abTestVersionBean);
                                                         }
                                                     }
                                                 }
 
-                                                SdkConfig.originVersion.setEnabled(true);
+                                                GlobalConfig.originVersion.setEnabled(true);
                                                 // 设置版本id
-                                                SdkConfig.originVersion.setVersionId("-1");
+                                                GlobalConfig.originVersion.setVersionId("-1");
                                                 // 设置版本名称
-                                                SdkConfig.originVersion.setVersionName("原始版本");
+                                                GlobalConfig.originVersion.setVersionName("原始版本");
                                                 ABTestConfig.applyOriginTest();
-                                                SdkConfig.retryCount = 2;
-                                                SdkConfig.initialized = true;
-                                                SdkConfig.debugEnabled = true;
+                                                GlobalConfig.retryCount = 2;
+                                                GlobalConfig.initialized = true;
+                                                GlobalConfig.debugEnabled = true;
                                                 Logger2.debug(FloatWindowService.class, "startService = SjkAgent");
                                                 // 检查权限
-                                                boolean checkPermission = PermissionChecker.getInstance().checkPermission(context);
+                                                boolean checkPermission = OverlayPermissionHelper.getInstance().checkOrRequestOverlayPermission(context);
                                                 if (!checkPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     Logger2.logError(FloatWindowService.class, "Permission error");
                                                     return;
                                                 }
-                                                ListenerHub.getInstance().startFloat(context);
+                                                ListenerHub.getInstance().start(context);
                                                 Logger2.debug(FloatWindowService.class, "bindService = SjkAgent -- 1com.bratador.analysis = true");
                                             } catch (Exception e) {
                                                 Logger2.errorWithStack(SjkAgent.class, e);
@@ -947,19 +947,19 @@ public class SjkAgent {
                                     Logger2.debug(SjkAgent.class, "Uri query testId is empty ");
                                 }
                             }else if("/mobile".equals(path)){
-                                Logger2.debug(CircleSelectUtil.class, "启动圈选 service");
+                                Logger2.debug(SjkAgent.class, "启动圈选 service");
                                 updateOnlineConfig();
-                                SdkConfig.retryCount = 1;
-                                SdkConfig.initialized = true;
-                                SdkConfig.debugEnabled = true;
+                                GlobalConfig.retryCount = 1;
+                                GlobalConfig.initialized = true;
+                                GlobalConfig.debugEnabled = true;
                                 // 检查权限
-                                boolean checkPermission = PermissionChecker.getInstance().checkPermission(context);
+                                boolean checkPermission = OverlayPermissionHelper.getInstance().checkOrRequestOverlayPermission(context);
                                 Logger2.debug(FloatWindowService.class, "isPermission = " + checkPermission);
                                 if(!checkPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                     Logger2.logError(FloatWindowService.class, "Permission error");
                                     return;
                                 }
-                                ListenerHub.getInstance().startFloat(context);
+                                ListenerHub.getInstance().start(context);
                                 Logger2.debug(FloatWindowService.class, "bindService = SjkAgent -- 2com.bratador.analysis = true");
                             }
                         }else{
@@ -1011,7 +1011,7 @@ public class SjkAgent {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    StartAppDataPoster startAppDataPoster = new StartAppDataPoster(contextRef.get());
+                    StartAppReporter startAppDataPoster = new StartAppReporter(contextRef.get());
                     startAppDataPoster.postStartAppData();
                 }
             });
@@ -1055,15 +1055,15 @@ public class SjkAgent {
     }
 
     public static void sendFtpFiles() {
-        if(!SdkConfig.initialized){
-            boolean isStartPlaybackVideo = AppUtil.isPlaybackVideoEnabled(SjkAgent.contextRef.get());
+        if(!GlobalConfig.initialized){
+            boolean isStartPlaybackVideo = AnalysisUtil.isPlaybackVideoEnabled(SjkAgent.contextRef.get());
             Logger2.debug(SjkAgent.class, "sendFtpFiles isStartPlaybackVideo = " + isStartPlaybackVideo);
             if(isStartPlaybackVideo){
-                File[] files = new File(AppUtil.getExternalCachePath(contextRef.get())).listFiles();
+                File[] files = new File(AnalysisUtil.getExternalCachePath(contextRef.get())).listFiles();
                 if(files != null){
                     int size = files.length;
                     Logger2.debug(SjkAgent.class, "ftp  files = " + size);
-                    if(files.length >0 && !SdkConfig.playbackEnabled){
+                    if(files.length >0 && !GlobalConfig.playbackEnabled){
                         postPlaybackVideoFiles(files);
                     }
                 }
@@ -1116,7 +1116,7 @@ public class SjkAgent {
      * 获取 cookie 信息
      */
     public static String getSjkCookieInfo() {
-        return AppUtil.getCookieInfo(contextRef.get());
+        return AnalysisUtil.getCookieInfo(contextRef.get());
     }
 
     public static BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -1277,7 +1277,7 @@ public class SjkAgent {
                 Logger2.logError(SjkAgent.class, "agent模块 启动失败！无埋点数据无法采集，可视化埋点无法使用！");
             }
 
-            AppUtil.initSession(context);
+            AnalysisUtil.initSession(context);
             updateOnlineConfigData();
             postStartAppData();
 
@@ -1290,7 +1290,7 @@ public class SjkAgent {
                 Logger2.logError(SjkAgent.class, "crash模块 启动失败！");
             }
 
-            if(ConfigStore.getInstance().getBoolean(ConfigKey.ABTEST_CONFIG_IS_START) && !SdkConfig.initialized){
+            if(ConfigStore.getInstance().getBoolean(ConfigKey.ABTEST_CONFIG_IS_START) && !GlobalConfig.initialized){
                 postABTestGetAllTestContent();
             }
 
@@ -1300,7 +1300,7 @@ public class SjkAgent {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                         Logger2.debug(SjkAgent.class, "onActivityCreated()");
-                        AppUtil.startPageLoading();
+                        AnalysisUtil.startPageLoading();
                     }
                     // 销毁 Activity
                     @Override
@@ -1314,8 +1314,8 @@ public class SjkAgent {
                     public void onActivityPaused(Activity activity) {
                         String name = activity.getLocalClassName();
                         Logger2.debug(SjkAgent.class, "onActivityPaused()-- activity.getLocalClassName() = " + name);
-                        SdkConfig.mode= SdkConfig.mode - 1;
-                        if(!SdkConfig.initialized){
+                        GlobalConfig.mode= GlobalConfig.mode - 1;
+                        if(!GlobalConfig.initialized){
                             getHandler().sendEmptyMessageDelayed(2, 200);
                         }else{
                             getHandler().sendEmptyMessageDelayed(1, 200);
@@ -1334,29 +1334,29 @@ public class SjkAgent {
                             // 更新上下文
                             updateContext(activity);
                         }
-                        SdkConfig.mode = SdkConfig.mode + 1;
-                        Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.activityCount = " + SdkConfig.mode);
-                        if(!SdkConfig.initialized && AopInterceptor.isStartAgent()){
+                        GlobalConfig.mode = GlobalConfig.mode + 1;
+                        Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.activityCount = " + GlobalConfig.mode);
+                        if(!GlobalConfig.initialized && AopInterceptor.isStartAgent()){
                             startSdkService2((Context) activity);
                         }
-                        Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.isToBMode = " + SdkConfig.initialized);
-                        if(SdkConfig.initialized){
+                        Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.isToBMode = " + GlobalConfig.initialized);
+                        if(GlobalConfig.initialized){
                             if(activity.getLocalClassName().contains("com.bratador.analysis")){
                                 Logger2.debug(FloatWindowService.class, "bindService = onActivityResumed -- com.bratador.analysis visible = false");
-                                ListenerHub.getInstance().hideFloat();
+                                ListenerHub.getInstance().notifyHide();
                             } else {
                                 Logger2.debug(FloatWindowService.class, "bindService = onActivityResumed -- com.bratador.analysis visible = true");
-                                ListenerHub.getInstance().showFloat();
-                                if(SdkConfig.retryCount == 2){
+                                ListenerHub.getInstance().notifyShow();
+                                if(GlobalConfig.retryCount == 2){
                                     ABTestConfig.resumeTest();
                                 }
                             }
                         } else {
-                            boolean isStartPlaybackVideo = AppUtil.isPlaybackVideoEnabled(activity);
+                            boolean isStartPlaybackVideo = AnalysisUtil.isPlaybackVideoEnabled(activity);
                             Logger2.debug(SjkAgent.class, "onActivityResumed    isStartPlaybackVideo = " + isStartPlaybackVideo);
                             if(isStartPlaybackVideo){
-                                Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.isStartVideoPlaybackService = " + SdkConfig.crashEnabled);
-                                if(!SdkConfig.crashEnabled){
+                                Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.isStartVideoPlaybackService = " + GlobalConfig.crashEnabled);
+                                if(!GlobalConfig.crashEnabled){
                                     startVideoPlaybackService(activity);
                                 }
                             }
@@ -1378,7 +1378,7 @@ public class SjkAgent {
                     // 开始 Activity
                     @Override
                     public void onActivityStarted(Activity activity) {
-                        AppUtil.recordPageLoadingTime();
+                        AnalysisUtil.recordPageLoadingTime();
                         Logger2.debug(SjkAgent.class, "onActivityStarted()");
                     }
 
@@ -1437,7 +1437,7 @@ public class SjkAgent {
                 return;
             }
             updateContext(context);
-            AppUtil.setCurrentFragmentPage(fragmentName);
+            AnalysisUtil.setCurrentFragmentPage(fragmentName);
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1540,7 +1540,7 @@ public class SjkAgent {
                 Logger2.logError(SjkAgent.class, "Valid Attribute key is required");
                 return;
             }
-            AppUtil.putAttribute("a_" + attrKey, attrValue);
+            AnalysisUtil.putAttribute("a_" + attrKey, attrValue);
             Logger2.info(SjkAgent.class, "自定义属性设置成功!");
         } catch (Exception e) {
             Logger2.errorWithStack(SjkAgent.class, "setAttribute err  = ", e);
@@ -1566,7 +1566,7 @@ public class SjkAgent {
                 String value = entry.getValue();
                 attributeParamsMap.put("a_" + key, value);
             }
-            AppUtil.putAttributes(attributeParamsMap);
+            AnalysisUtil.putAttributes(attributeParamsMap);
             Logger2.info(SjkAgent.class, "自定义属性设置成功!");
         } catch (Exception e) {
             Logger2.errorWithStack(SjkAgent.class, "setAttribute err  = ", e);
@@ -1574,17 +1574,17 @@ public class SjkAgent {
     }
 
     public static void setBaseUrl(String serverUrl, String postUrl, String postHost) {
-        SdkConfig.startAppUrl = serverUrl + "/dgt.fcgi?tp=4";
-        SdkConfig.abtestUrl = serverUrl + "/ab.fcgi?tp=4";
-        SdkConfig.serverHost = postUrl;
-        SdkConfig.configUrl = serverUrl + "/config.fcgi?app_code=";
-        SdkConfig.utmUrl = serverUrl + "/apptrack.fcgi";
-        SdkConfig.ftpHost = postHost;
+        GlobalConfig.startAppUrl = serverUrl + "/dgt.fcgi?tp=4";
+        GlobalConfig.abtestUrl = serverUrl + "/ab.fcgi?tp=4";
+        GlobalConfig.serverHost = postUrl;
+        GlobalConfig.configUrl = serverUrl + "/config.fcgi?app_code=";
+        GlobalConfig.utmUrl = serverUrl + "/apptrack.fcgi";
+        GlobalConfig.ftpHost = postHost;
     }
 
     public static void setDebugEnabled(boolean debug) {
         try {
-            SdkConfig.enabled = debug;
+            GlobalConfig.enabled = debug;
             if(debug){
                 Logger2.info(SjkAgent.class, "欢迎使用示例分析 android SDK V3.1.0 版本!");
                 Logger2.info(SjkAgent.class, "debug模块 启动成功！");
@@ -1617,8 +1617,8 @@ public class SjkAgent {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     PageRecord pageRecord;
-                    if(SdkConfig.cacheMap.containsKey(formTag)){
-                        pageRecord = SdkConfig.cacheMap.get(formTag);
+                    if(GlobalConfig.cacheMap.containsKey(formTag)){
+                        pageRecord = GlobalConfig.cacheMap.get(formTag);
                     }else{
                         pageRecord = new PageRecord();
                         pageRecord.setPageId(formTag);
@@ -1626,7 +1626,7 @@ public class SjkAgent {
                         pageRecord.setElements(new HashMap<String, ElementRecord>());
                         pageRecord.setReferrer("");
                         pageRecord.setDuration(0L);
-                        SdkConfig.cacheMap.put(formTag, pageRecord);
+                        GlobalConfig.cacheMap.put(formTag, pageRecord);
                     }
                     ElementRecord elementRecord;
                     if(pageRecord.getElements().containsKey(formElTag)){
@@ -1666,8 +1666,8 @@ public class SjkAgent {
                 return;
             }
             PageRecord pageRecord;
-            if(SdkConfig.cacheMap.containsKey(formTag)){
-                SdkConfig.cacheMap.remove(formTag);
+            if(GlobalConfig.cacheMap.containsKey(formTag)){
+                GlobalConfig.cacheMap.remove(formTag);
             }else{
                 pageRecord = new PageRecord();
                 pageRecord.setPageId(formTag);
@@ -1675,7 +1675,7 @@ public class SjkAgent {
                 pageRecord.setElements(new HashMap<String, ElementRecord>());
                 pageRecord.setReferrer("");
                 pageRecord.setDuration(0L);
-                SdkConfig.cacheMap.put(formTag, pageRecord);
+                GlobalConfig.cacheMap.put(formTag, pageRecord);
             }
         } catch (Exception e) {
             Logger2.errorWithStack(SjkAgent.class, "startTrackForm err  = ", e);
@@ -1689,7 +1689,7 @@ public class SjkAgent {
                 return;
             }
             postEventWithDuration(contextRef.get(), "formsub", formTag);
-            PageRecord pageRecord = SdkConfig.cacheMap.get(formTag);
+            PageRecord pageRecord = GlobalConfig.cacheMap.get(formTag);
             pageRecord.setReferrer("");
         } catch (Exception e) {
             Logger2.errorWithStack(SjkAgent.class, "trackWebView err  = ", e);

@@ -9,15 +9,15 @@ import java.util.Map;
 public class SpotJsonSerializer
 {
 
-    public static String serialize(HashMap<String, MarkData> map)
+    public static String serialize(HashMap<String, ClickMarkBean> map)
     {
         StringBuffer sb = new StringBuffer();
         sb.append("[");
         if (map != null && !map.isEmpty())
         {
-            for (Map.Entry<String, MarkData> entry : map.entrySet())
+            for (Map.Entry<String, ClickMarkBean> entry : map.entrySet())
             {
-                MarkData markData = entry.getValue();
+                ClickMarkBean markData = entry.getValue();
 
                 sb.append("{\"name\":\"");
                 sb.append(markData.getTagName() + "\"");

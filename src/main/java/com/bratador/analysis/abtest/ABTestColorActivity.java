@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bratador.analysis.Logger2;
 import com.bratador.analysis.R;
-import com.bratador.analysis.ToastHelper;
+import com.bratador.analysis.ToastUtil;
 
 import java.util.Locale;
 
@@ -164,10 +164,10 @@ public class ABTestColorActivity extends Activity implements ColorSelectorView.O
 							colorSelector.setColor(newColor, true);
 							hexEdit.setText(text);
 						} catch (IllegalArgumentException e) {
-							ToastHelper.getInstance().show("色值格式不匹配");
+							ToastUtil.getInstance().show("色值格式不匹配");
 						}
 					} else {
-						ToastHelper.getInstance().show("色值格式不匹配");
+						ToastUtil.getInstance().show("色值格式不匹配");
 					}
 				}
 			}
@@ -222,7 +222,7 @@ public class ABTestColorActivity extends Activity implements ColorSelectorView.O
 							}
 						}
 					});
-					dlg.setCancelable(false).setTitle("提示").setMessage("是否取消本次修改").show();
+					dlg.setEditable(false).setTitle("提示").setMessage("是否取消本次修改").show();
 				}
 				break;
 			case BgColor_Type:
@@ -241,7 +241,7 @@ public class ABTestColorActivity extends Activity implements ColorSelectorView.O
 							}
 						}
 					});
-					dlg.setCancelable(false).setTitle("提示").setMessage("是否取消本次修改").show();
+					dlg.setEditable(false).setTitle("提示").setMessage("是否取消本次修改").show();
 				}
 
 				break;

@@ -76,7 +76,7 @@ public class ABTestContentActivity extends Activity implements View.OnClickListe
 						}
 					}
 				});
-				dlg.setCancelable(false).setTitle("提示").setMessage("是否取消本次修改").show();
+				dlg.setEditable(false).setTitle("提示").setMessage("是否取消本次修改").show();
 			}
 		} else if (v.getId() == R.id.abtest_content_et) {
 			showEditDialog();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.bratador.analysis.Logger2;
 import com.bratador.analysis.R;
+import com.gallevex.widget.picker.OnItemSelectedListener;
+import com.gallevex.widget.picker.WheelView;
 
 @SuppressWarnings("unchecked")
 public class ABTestPickViewActivity extends Activity implements View.OnClickListener{
@@ -52,7 +54,7 @@ public class ABTestPickViewActivity extends Activity implements View.OnClickList
         resetButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        valueWheel = (com.bratador.analysis.abtest.WheelView) this.findViewById(R.id.abtest_wheelview);
+        valueWheel = (WheelView) this.findViewById(R.id.abtest_wheelview);
         valueWheel.setVisibility(View.VISIBLE);
         valueWheel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         valueWheel.setLabel("px");

@@ -1,5 +1,6 @@
 package com.bratador.analysis.abtest;
 
+import com.gallevex.widget.picker.WheelView;
 import android.os.Handler;
 
 import java.util.TimerTask;

@@ -37,19 +37,19 @@ private EditText inputEdit;
 		this.callback = callback;
 	}
 	
-	public InputDialog setInputType2(int inputType) {
+	public InputDialog setInputType(int inputType) {
 		this.inputType = inputType;
 		return this;
 	}
-	public InputDialog setTitleText(String title) {
+	public InputDialog setTitle(String title) {
 		this.title = title;
 		return this;
 	}
-	public InputDialog setSubtitleText(String subtitle) {
+	public InputDialog setMessage(String subtitle) {
 		this.subtitle = subtitle;
 		return this;
 	}
-	public InputDialog setShowInput(boolean showInput) {
+	public InputDialog setEditable(boolean showInput) {
 		this.showInput = showInput;
 		return this;
 	}

@@ -1,5 +1,7 @@
 package com.bratador.analysis.abtest;
 
+import com.gallevex.widget.picker.WheelView;
+
 /**
  * Notify listener
  */

@@ -6,7 +6,7 @@ import java.util.List;
  * Simple Wheel adapter
  * 
  */
-public class WheelAdapter2<T> implements WheelAdapter {
+public class WheelAdapter2<T> implements com.gallevex.widget.picker.WheelAdapter {
 	/** The default items length */
 	public static final int DEFAULT_LENGTH = 4;
 	
@@ -33,7 +33,7 @@ public class WheelAdapter2<T> implements WheelAdapter {
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getItemsCount() {
 		return items.size();
 	}
 

@@ -1,5 +1,6 @@
 package com.bratador.analysis.abtest;
 
+import com.gallevex.widget.picker.WheelView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 

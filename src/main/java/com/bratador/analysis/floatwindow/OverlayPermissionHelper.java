@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.bratador.analysis.Logger2;
-import com.bratador.analysis.SdkConfig;
+import com.bratador.analysis.GlobalConfig;
 import com.bratador.analysis.floatwindow.rom.HuaweiOverlayHelper;
 import com.bratador.analysis.floatwindow.rom.MeizuOverlayHelper;
 import com.bratador.analysis.floatwindow.rom.MiuiOverlayHelper;
@@ -135,7 +135,7 @@ public class OverlayPermissionHelper {
     }
 
     /**
-     * Positive opens the vendor permission screen. Negative clears the SdkConfig flags and logs
+     * Positive opens the vendor permission screen. Negative clears the GlobalConfig flags and logs
      * the refusal. The other vendor request methods follow the same pattern.
      */
     private void requestOverlayMiui(Context context) {
@@ -181,11 +181,11 @@ public class OverlayPermissionHelper {
     }
 
     /**
-     * A refusal switches off SdkConfig.initialized and debugEnabled.
+     * A refusal switches off GlobalConfig.initialized and debugEnabled.
      */
     private void resetFlags() {
-        SdkConfig.initialized = false;
-        SdkConfig.debugEnabled = false;
+        GlobalConfig.initialized = false;
+        GlobalConfig.debugEnabled = false;
     }
 
     private void requestOverlayOn360(Context context) {

@@ -18,7 +18,7 @@ public class ActivityWakeUpAdapter extends AbstractWakeUpCallback {
 
     @Override
     public void handleWakeUp(AppData wakeUpData) {
-        activity.a(wakeUpData);
+        activity.handleWakeUp(wakeUpData);
     }
 
 

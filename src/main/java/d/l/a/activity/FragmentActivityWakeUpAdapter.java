@@ -18,6 +18,6 @@ public class FragmentActivityWakeUpAdapter extends AbstractWakeUpCallback {
 
     @Override
     public void handleWakeUp(AppData wakeUpData) {
-        activity.a(wakeUpData);
+        activity.handleWakeUp(wakeUpData);
     }
 }
