@@ -46,6 +46,7 @@ public class BackendServer {
     }
 
     public final Store store = new Store();
+    public final AnalyticsRoutes.State analytics = new AnalyticsRoutes.State();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -54,6 +55,7 @@ public class BackendServer {
         LoginRoutes.register(this);
         FamilyRoutes.register(this);
         FileRoutes.register(this);
+        AnalyticsRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */
@@ -119,6 +121,10 @@ public class BackendServer {
         public final String method, host, path;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, Store.Upload> files = new HashMap<>();
+        /** The request body, unzipped when it came gzipped (the analytics SDK zips its posts). */
+        public final byte[] body;
+        public final boolean gzipped;
+        private final HttpExchange ex;
         private final Store store;
 
         Req(HttpExchange ex, Store store) throws IOException {
@@ -129,12 +135,18 @@ public class BackendServer {
             path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             form(ex.getRequestURI().getRawQuery());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            this.ex = ex;
             byte[] body = readAll(ex.getRequestBody());
+            gzipped = body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b;
+            if (gzipped) body = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)));
+            this.body = body;
             if (type.startsWith("application/x-www-form-urlencoded")) form(new String(body, StandardCharsets.UTF_8));
             else if (type.startsWith("multipart/")) multipart(body, type);
         }
 
         public String get(String key) { return params.get(key); }
+
+        public String header(String name) { return ex.getRequestHeaders().getFirst(name); }
 
         public String need(String key) {
             String v = params.get(key);
