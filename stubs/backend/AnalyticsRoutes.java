@@ -155,15 +155,14 @@ public class AnalyticsRoutes {
             }
             throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "unknown op " + op);
         });
-        // one test's content for the editor (url, origin_version, versions)
+        // one test's content for the editor (url, origin_version, versions); the test's QR link is the key to it
         s.route(HOST + "/app/abtest_get_test", r -> {
-            if (!signedIn(st, r)) return php(r, "1001", "请登录", null);
             JSONObject test = st.tests.get(json(r).getString("test_id"));
             return test == null ? php(r, "false", "实验不存在", null) : php(r, "true", "", test);
         });
     }
 
-    static JSONObject newTest(String id) {
+    public static JSONObject newTest(String id) {
         JSONObject t = new JSONObject();
         t.put("test_id", id);
         t.put("url", "");
