@@ -3,6 +3,7 @@ package com.gallevex;
 import android.app.Application;
 import android.content.Context;
 
+import com.bratador.analysis.SjkAgent;
 import com.cyteno.dialog.GlobalDialogManager;
 import com.gallevex.base.common.APPConfigs;
 import com.gallevex.base.common.UserConfigs;
@@ -10,8 +11,8 @@ import com.gallevex.base.common.sp.APPSharedUtils;
 import com.gallevex.base.component.ActivityManager;
 
 /**
- * The application: keeps its context for the code that asks for it and sets up the global dialogs and the
- * signed-in user at start.
+ * The application: keeps its context for the code that asks for it and, at start, sets up the global dialogs,
+ * the open-screen list, the analytics SDK (on its stand-in's hosts) and the signed-in user.
  */
 public class App extends Application {
     private static Context context;
@@ -27,6 +28,8 @@ public class App extends Application {
         APPConfigs.getInstance().setAppContext(this);
         GlobalDialogManager.getInstance().init(this);
         registerActivityLifecycleCallbacks(ActivityManager.getInstance());
+        SjkAgent.setBaseUrl("http://sdk.apphost.example/sjk", "http://sdk.apphost.example", "sdk.apphost.example");
+        SjkAgent.init(this);
         if (APPSharedUtils.hasUserInfo(this)) UserConfigs.loadUserInfo(APPSharedUtils.getUserInfo(this));
     }
 }
