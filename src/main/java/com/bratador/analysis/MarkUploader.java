@@ -19,6 +19,10 @@ public class MarkUploader {
     }
 
     public void postMark(ClickMarkBean bean) {
+        post(bean, "/app/save_tag", LoginActivity.LoginType.UploadLogin);
+    }
+
+    void post(ClickMarkBean bean, String path, LoginActivity.LoginType loginType) {
         if (!AnalysisUtil.isNetworkAvailable(context)) return;
         JSONObject json = new JSONObject();
         try {
@@ -32,7 +36,7 @@ public class MarkUploader {
             callback.onFailure(e.toString());
             return;
         }
-        HttpResponse response = HttpClient.postPhp(GlobalConfig.serverHost + "/app/save_tag", json.toString(), GlobalConfig.encryptEnabled);
+        HttpResponse response = HttpClient.postPhp(GlobalConfig.serverHost + path, json.toString(), GlobalConfig.encryptEnabled);
         if (response == null || !response.isSuccess()) {
             callback.onFailure("请求服务器失败!");
             return;
@@ -41,7 +45,7 @@ public class MarkUploader {
         if ("true".equals(result.getStatus())) {
             callback.onSuccess(result.getMsg(), result.getData());
         } else {
-            if ("1001".equals(result.getStatus())) LoginActivity.start(context, LoginActivity.LoginType.UploadLogin);
+            if ("1001".equals(result.getStatus())) LoginActivity.start(context, loginType);
             callback.onFailure(result.getMsg());
         }
     }
