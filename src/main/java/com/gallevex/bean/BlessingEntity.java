@@ -1,0 +1,7 @@
+package com.gallevex.bean;
+
+/**
+ * One blessing from the server's blessing list.
+ */
+public class BlessingEntity {
+}

@@ -1,0 +1,7 @@
+package com.gallevex.bean;
+
+/**
+ * The lunar calendar details of a date.
+ */
+public class LunarDateEntity {
+}
