@@ -1,12 +1,17 @@
-// Stand-in for SVGAPlayer's SVGAParser (an animation renderer, not rebuilt): it reads the named asset
-// and hands its bytes over as an SVGAVideoEntity; a missing asset is reported as an error.
+// Stand-in for SVGAPlayer's SVGAParser (an animation renderer, not rebuilt): it reads the named asset or URL
+// (the project's placeholder .svga assets are still images) and hands its frame over as an SVGAVideoEntity;
+// a missing or unreadable file is reported as an error.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 public class SVGAParser {
     public interface ParseCompletion {
@@ -23,12 +28,27 @@ public class SVGAParser {
 
     public void parse(String assetName, ParseCompletion callback) {
         try (InputStream in = context.getAssets().open(assetName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            callback.onComplete(new SVGAVideoEntity(out.toByteArray()));
+            deliver(BitmapFactory.decodeStream(in), callback);
         } catch (IOException e) {
             callback.onError();
         }
+    }
+
+    public void parse(URL url, ParseCompletion callback) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            Bitmap frame = null;
+            try (InputStream in = url.openStream()) {
+                frame = BitmapFactory.decodeStream(in);
+            } catch (IOException ignored) {
+            }
+            Bitmap result = frame;
+            main.post(() -> deliver(result, callback));
+        }).start();
+    }
+
+    private static void deliver(Bitmap frame, ParseCompletion callback) {
+        if (frame == null) callback.onError();
+        else callback.onComplete(new SVGAVideoEntity(frame));
     }
 }

@@ -1,10 +1,18 @@
-// Stand-in for SVGAPlayer's SVGAVideoEntity: the raw bytes of a parsed animation file.
+// Stand-in for SVGAPlayer's SVGAVideoEntity: the parsed animation, held as one still frame and its size.
 package com.opensource.svgaplayer;
 
-public class SVGAVideoEntity {
-    public final byte[] data;
+import android.graphics.Bitmap;
 
-    public SVGAVideoEntity(byte[] data) {
-        this.data = data;
+import com.opensource.svgaplayer.utils.SVGARect;
+
+public class SVGAVideoEntity {
+    public final Bitmap frame;
+
+    public SVGAVideoEntity(Bitmap frame) {
+        this.frame = frame;
+    }
+
+    public SVGARect getVideoSize() {
+        return new SVGARect(0, 0, frame.getWidth(), frame.getHeight());
     }
 }

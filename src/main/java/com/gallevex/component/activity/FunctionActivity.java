@@ -39,7 +39,7 @@ import com.gallevex.widget.viewpager.VpViewPager;
 
 import d.m.album.adapter.HeaderRecyclerAdapter;
 import d.m.album.adapter.BaseViewHolder;
-import lib.common.recycler.event.listener.OnItemClickListener2;
+import com.gallevex.widget.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class FunctionActivity extends BaseActivity implements PageControlListene
         centerLayoutManager = new CenterLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         tabs.setLayoutManager(centerLayoutManager);
         adapter = new TabAdapter(mContext);
-        adapter.setOnItemClickListener(new OnItemClickListener2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 changePageTo(position, true);

@@ -19,7 +19,7 @@ import com.gallevex.net.RetrofitManager;
 import com.gallevex.net.consumer.JsonConsumer;
 import com.gallevex.util.AppToast;
 import com.gallevex.widget.listener.OnItemClickListener;
-import com.gallevex.widget.recyclerview.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.cyteno.media.base.BaseFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -17,7 +17,7 @@ import com.gallevex.gallery.bean.SkinCareBean;
 import com.gallevex.gallery.viewmodel.GalleryViewModel;
 import com.cyteno.media.base.BaseFragment;
 
-import lib.core.ui.recycler.listener.OnItemClickListener2;
+import com.gallevex.widget.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class SkinCareFragment extends BaseFragment implements View.OnClickListen
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         skinCareAdapter = new SkinCareAdapter(mContext);
         rv.setAdapter(skinCareAdapter);
-        skinCareAdapter.setOnItemClickListener(new OnItemClickListener2() {
+        skinCareAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 skinCareAdapter.setSelectedIndex(position);

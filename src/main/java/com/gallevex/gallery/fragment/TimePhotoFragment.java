@@ -20,7 +20,7 @@ import com.cyteno.media.base.BaseFragment;
 
 import app.media.scan.ScanCallback;
 import app.album.scan.GatherTask;
-import dev.media.album.scan.listener.OnItemClickListener;
+import com.gallevex.widget.listener.OnItemClickListener;
 import permission.request.PermissionCallback;
 import permission.request.PermissionRequest;
 

@@ -33,7 +33,7 @@ import com.gallevex.util.AppToast;
 import com.gallevex.widget.flow.ThemeEntity;
 import com.cyteno.media.preview.PreviewForSelectActivity;
 
-import app.media.album.scan.listener.OnItemClickListener2;
+import com.gallevex.widget.listener.OnItemClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -154,7 +154,7 @@ public class GatherChooseActivity extends BaseActivity {
         //默认选择全部
         selectedList.addAll(dataList.subList(0, count));
         mChooseAlbumAdapter = new GatherAlbumAdapter(GatherChooseActivity.this, selectedList, count);
-        mChooseAlbumAdapter.setOnItemClickListener(new OnItemClickListener2() {
+        mChooseAlbumAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The preview screen changes dataList and selectedList directly. The result is

@@ -34,7 +34,7 @@ import com.gallevex.util.PushIntentUtils;
 
 import d.m.album.AlbumLoader;
 import app.media.scan.ScanCallback;
-import app.media.album.scan.listener.OnItemClickListener2;
+import com.gallevex.widget.listener.OnItemClickListener;
 import app.album.scan.GatherTask;
 import permission.request.PermissionCallback;
 import permission.request.PermissionRequest;
@@ -105,7 +105,7 @@ public class GuideUploadPhotoActivity extends BaseActivity implements View.OnCli
         initHeader(headerView);
         mRv.setAdapter(gatherAdapter);
 
-        gatherAdapter.setOnItemClickListener(new OnItemClickListener2() {
+        gatherAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position is used as an index into the adapter's data list.

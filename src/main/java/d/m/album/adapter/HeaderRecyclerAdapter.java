@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.media.album.scan.listener.OnItemClickListener2;
+import com.gallevex.widget.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,7 +26,7 @@ public abstract class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<Base
 
     public final Context mContext;
     public View headerView;
-    public OnItemClickListener2 onItemClickListener;
+    public OnItemClickListener onItemClickListener;
     public ArrayList<T> mDataList = new ArrayList<>();
     public final LayoutInflater mInflater;
 
@@ -154,7 +154,7 @@ public abstract class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<Base
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.media.album.scan.listener.OnItemClickListener2;
+import com.gallevex.widget.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +21,7 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter<Base
     public static final String PAY_LOAD_REFRESH_POSITION_IN_SCREEN = "PAY_LOAD_REFRESH_POSITION_IN_SCREEN";
 
     public final Context mContext;
-    public OnItemClickListener2 onItemClickListener;
+    public OnItemClickListener onItemClickListener;
     public ArrayList<T> mDataList = new ArrayList<>();
     public final LayoutInflater mInflater;
 
@@ -79,7 +79,7 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter<Base
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

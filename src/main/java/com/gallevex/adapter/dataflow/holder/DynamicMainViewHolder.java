@@ -31,7 +31,7 @@ import com.gallevex.bean.infoflow.DynamicListEntity;
 import com.gallevex.component.activity.UserDynamicActivity;
 import com.gallevex.net.glide.GlideUtil;
 import com.gallevex.widget.imageview.RoundRectImageView;
-import com.gallevex.widget.recyclerview.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
