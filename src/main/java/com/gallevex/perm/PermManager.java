@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.cyteno.dialog.common.FragDialog;
 import com.cyteno.dialog.common.OnClickListener;
+import permission.request.PermissionFormatter;
 
 /**
  * PermManager
@@ -144,7 +145,7 @@ public class PermManager{
             }
             if(callback != null){
                 callback.grantedResult(false,
-                        context.getString(R.string.to_setting_page_tips,Perms.getDesc(context,ungrantedPerms)));
+                        context.getString(R.string.to_setting_page_tips,PermissionFormatter.format(ungrantedPerms)));
             }
         }
     }
@@ -161,7 +162,7 @@ public class PermManager{
                 .outsideTouchable(false)
                 .layoutId(R.layout.dialog_perms)
                 .size(0.8f, -2.0f)
-                .viewText(R.id.tv_perms,Perms.getDesc(context,perms))
+                .viewText(R.id.tv_perms,PermissionFormatter.format(perms))
                 .viewText(R.id.granted,context.getResources().getString(R.string.granted))
                 .viewClickListener(R.id.granted, new OnClickListener() {
                     @Override
@@ -181,7 +182,7 @@ public class PermManager{
                             FragmentUtil.remove((Activity) context, (android.app.Fragment) fragment);
                         }
                         if(callback != null){
-                            callback.grantedResult(false,context.getString(R.string.to_setting_page_tips,Perms.getDesc(context,perms)));
+                            callback.grantedResult(false,context.getString(R.string.to_setting_page_tips,PermissionFormatter.format(perms)));
                         }
                     }
                 }).show();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.jzvd.OnBlankClickListener;
+import com.cyteno.media.preview.base.OnBlankClickListener;
 
 import com.gallevex.gallery.ui.widget.CustomJzvdStd;
 

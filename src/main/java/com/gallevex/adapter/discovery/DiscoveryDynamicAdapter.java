@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.jzvd.OnBlankClickListener;
+import com.cyteno.media.preview.base.OnBlankClickListener;
 
 import com.gallevex.DiscoverGalleryAdapter;
 import com.gallevex.R;
@@ -734,8 +734,8 @@ public class DiscoveryDynamicAdapter extends ListBaseAdapter<DiscoveryDynamicEnt
             if (TextUtils.isEmpty(imgUrl)) {
                 thumbnail = ThumbnailUtil.getThumbnailForVideo(videoUrl);
             }
-            jzVideo.posterImageView.setRadius((int) (5 * mContext.getResources().getDisplayMetrics().scaledDensity));
-            GlideUtil.loadImageFitCenter(mContext, TextUtils.isEmpty(imgUrl) ? thumbnail : imgUrl, jzVideo.posterImageView, R.mipmap.default_img, R.mipmap.default_img);
+            jzVideo.setThumbRadius((int) (5 * mContext.getResources().getDisplayMetrics().scaledDensity));
+            GlideUtil.loadImageFitCenter(mContext, TextUtils.isEmpty(imgUrl) ? thumbnail : imgUrl, jzVideo.thumbImageView, R.mipmap.default_img, R.mipmap.default_img);
             jzVideo.setOnBlankClickListener(new OnBlankClickListener() {
                 @Override
                 public boolean onClick(View v) {

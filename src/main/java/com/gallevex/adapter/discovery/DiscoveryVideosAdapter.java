@@ -137,7 +137,7 @@ public class DiscoveryVideosAdapter extends ListBaseAdapter<DiscoveryDynamicEnti
         if (TextUtils.isEmpty(imgUrl)) {
             bitmap = ThumbnailUtil.getThumbnailForVideo(url);
         }
-        GlideUtil.loadImageFitCenter(mContext, !TextUtils.isEmpty(imgUrl) ? imgUrl : bitmap, jzVideo.posterImageView, R.mipmap.default_img, R.mipmap.default_img);
+        GlideUtil.loadImageFitCenter(mContext, !TextUtils.isEmpty(imgUrl) ? imgUrl : bitmap, jzVideo.thumbImageView, R.mipmap.default_img, R.mipmap.default_img);
         if (!TextUtils.isEmpty(imgUrl)) {
             GlideUtil.loadIcon(mContext, imgUrl, videoPreviewIv, R.mipmap.default_img, new GlideUtil.OnLoadCallback() {
                 @Override

@@ -100,7 +100,7 @@ public class VideoPlayActivity extends BaseActivity {
         String coverUrl = !TextUtils.isEmpty(imgUrl) ? imgUrl : ThumbnailUtil.getThumbnailForVideo(videoUrl);
         // With no cover URL, a thumbnail derived from the video is used; default_img covers both
         // loading and failure.
-        GlideUtil.loadImageFitCenter(this, coverUrl, jzVideo.posterImageView, R.mipmap.default_img, R.mipmap.default_img);
+        GlideUtil.loadImageFitCenter(this, coverUrl, jzVideo.thumbImageView, R.mipmap.default_img, R.mipmap.default_img);
         // 加载视频
         if (videoUrl.startsWith("http")) {
             HttpProxyCacheManager httpProxyCacheManager = HttpProxyCacheManager.getInstance();

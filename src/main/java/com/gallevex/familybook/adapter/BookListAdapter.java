@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.jzvd.OnBlankClickListener;
+import com.cyteno.media.preview.base.OnBlankClickListener;
 
 import com.gallevex.familybook.R;
 import com.gallevex.familybook.entity.BookEntity;
@@ -65,7 +65,7 @@ public class BookListAdapter extends ListBaseAdapter<BookEntity> {
         } else {
             ivImage.setVisibility(View.GONE);
             jzvdStd.setVisibility(View.VISIBLE);
-            GlideMediaUtil.loadIcon(mContext, bookEntity.getImg_url(), R.mipmap.default_img, jzvdStd.posterImageView);
+            GlideMediaUtil.loadIcon(mContext, bookEntity.getImg_url(), R.mipmap.default_img, jzvdStd.thumbImageView);
             jzvdStd.setUp(videoUrl, "");
             // Only the item at adapter position 0 starts playing on bind. Every other row just
             // shows its poster.

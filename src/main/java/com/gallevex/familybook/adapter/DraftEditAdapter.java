@@ -158,7 +158,7 @@ public class DraftEditAdapter extends ListBaseAdapter<SectionEntity> {
                                 jzvdStd.setSize(maxWidth, maxWidth * 3 / 4);
                             }
                             GlideMediaUtil.loadIcon(mContext, new File(albumFile.getPath()),
-                                    R.mipmap.default_img, jzvdStd.posterImageView);
+                                    R.mipmap.default_img, jzvdStd.thumbImageView);
                             jzvdStd.setUp(albumFile.getPath(), "");
                         }
                     });
@@ -205,7 +205,7 @@ public class DraftEditAdapter extends ListBaseAdapter<SectionEntity> {
                             jzvdStd.setSize(maxWidth, maxWidth * 3 / 4);
                         }
                         GlideMediaUtil.loadIcon(mContext, sectionEntity.getImgUrl(), R.mipmap.default_img,
-                                jzvdStd.posterImageView);
+                                jzvdStd.thumbImageView);
                         jzvdStd.setUp(videoUrl, "");
                     }
                 });

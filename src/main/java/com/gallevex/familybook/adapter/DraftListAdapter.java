@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.jzvd.OnBlankClickListener;
+import com.cyteno.media.preview.base.OnBlankClickListener;
 
 import com.gallevex.bean.AlbumFile;
 import com.gallevex.familybook.R;
@@ -77,7 +77,7 @@ public class DraftListAdapter extends ListBaseAdapter<BookEntity> {
                 coverIv.setVisibility(View.GONE);
                 jcVideoPlayerStandard.setVisibility(View.VISIBLE);
                 String coverUrl = bookEntity.getImg_url();
-                GlideMediaUtil.loadIcon(mContext, coverUrl, R.mipmap.default_img, jcVideoPlayerStandard.posterImageView);
+                GlideMediaUtil.loadIcon(mContext, coverUrl, R.mipmap.default_img, jcVideoPlayerStandard.thumbImageView);
                 jcVideoPlayerStandard.setUp(videoUrl, "");
                 // Only the first row starts playing on bind, so at most one inline video autoplays
                 // when the list appears.
@@ -109,7 +109,7 @@ public class DraftListAdapter extends ListBaseAdapter<BookEntity> {
             if (albumFile.getMediaType() == 2) {
                 coverIv.setVisibility(View.GONE);
                 jcVideoPlayerStandard.setVisibility(View.VISIBLE);
-                GlideMediaUtil.loadIcon(mContext, new File(albumFile.getPath()), R.mipmap.default_img, jcVideoPlayerStandard.posterImageView);
+                GlideMediaUtil.loadIcon(mContext, new File(albumFile.getPath()), R.mipmap.default_img, jcVideoPlayerStandard.thumbImageView);
                 jcVideoPlayerStandard.setUp(albumFile.getPath(), "");
                 if (position == 0) {
                     jcVideoPlayerStandard.startVideo();

@@ -922,7 +922,7 @@ public class FamilyBookEditActivity extends BaseActivity implements View.OnClick
                         cjs.setSize(widthPixels, widthPixels * 3 / 4);
                     }
 
-                    GlideMediaUtil.loadIcon(mContext, new File(album.getPath()), R.mipmap.default_img, cjs.posterImageView);
+                    GlideMediaUtil.loadIcon(mContext, new File(album.getPath()), R.mipmap.default_img, cjs.thumbImageView);
                     cjs.setUp(album.getPath(), "");
                     cjs.startVideo();
                 } else {
@@ -954,7 +954,7 @@ public class FamilyBookEditActivity extends BaseActivity implements View.OnClick
                         ivHeaderBg.setVisibility(View.GONE);
                         cjs.setVisibility(View.VISIBLE);
 
-                        GlideMediaUtil.loadIcon(mContext, folderVideoUrl, R.mipmap.default_img, cjs.posterImageView);
+                        GlideMediaUtil.loadIcon(mContext, folderVideoUrl, R.mipmap.default_img, cjs.thumbImageView);
                         cjs.setUp(folderVideoUrl, "");
                         cjs.startVideo();
                     }
@@ -984,7 +984,7 @@ public class FamilyBookEditActivity extends BaseActivity implements View.OnClick
                     ivHeaderBg.setVisibility(View.GONE);
                     cjs.setVisibility(View.VISIBLE);
 
-                    GlideMediaUtil.loadIcon(mContext, folderVideoUrl, R.mipmap.default_img, cjs.posterImageView);
+                    GlideMediaUtil.loadIcon(mContext, folderVideoUrl, R.mipmap.default_img, cjs.thumbImageView);
                     cjs.setUp(folderVideoUrl, "");
                     cjs.startVideo();
                 }

@@ -53,4 +53,32 @@ public class CustomJzvdStd extends JzvdStd {
     public void startVideo() {
         super.startVideo();
     }
+
+    public OnBlankClickListener onBlankClickListener;
+    public boolean playVoice = true;
+
+    public void setOnBlankClickListener(OnBlankClickListener onBlankClickListener) {
+        this.onBlankClickListener = onBlankClickListener;
+    }
+
+    @Override
+    public void onClickUiToggle() {
+        if (onBlankClickListener != null && onBlankClickListener.onClick(this)) return;
+        super.onClickUiToggle();
+    }
+
+    /**
+     * Starts playback with the sound on or muted.
+     */
+    public void startVideo(boolean playVoice) {
+        this.playVoice = playVoice;
+        super.startVideo();
+    }
+
+    @Override
+    public void onPrepared() {
+        super.onPrepared();
+        float volume = playVoice ? 1f : 0f;
+        mediaInterface.setVolume(volume, volume);
+    }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.jzvd.JZUtils;
 import cn.jzvd.Jzvd;
-import cn.jzvd.OnBlankClickListener;
+import com.cyteno.media.preview.base.OnBlankClickListener;
 
 import com.gallevex.net.glide.GlideMediaUtil;
 import com.cyteno.media.R;
@@ -67,7 +67,7 @@ public class VideoPreviewFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        GlideMediaUtil.loadIcon(mContext, TextUtils.isEmpty(path) ? thumbnail : new File(path), player.posterImageView);
+        GlideMediaUtil.loadIcon(mContext, TextUtils.isEmpty(path) ? thumbnail : new File(path), player.thumbImageView);
         // The local path wins over the remote URL, and the same choice is repeated wherever saved
         // progress is read or cleared, so all three must stay in step.
         player.setUp(TextUtils.isEmpty(path) ? url : path, "");
@@ -109,7 +109,7 @@ public class VideoPreviewFragment extends BaseFragment {
         // Zero saved progress means playback never started or was cleared, so it starts fresh
         // rather than resuming the paused player.
         if (JZUtils.getSavedProgress(mContext, TextUtils.isEmpty(path) ? url : path) == 0) {
-            player.start(true);
+            player.startVideo(true);
         } else {
             Jzvd.goOnPlayOnResume();
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import cn.jzvd.JZUtils;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
-import cn.jzvd.OnBlankClickListener;
+import com.cyteno.media.preview.base.OnBlankClickListener;
 
 import com.gallevex.gallery.R;
 import com.gallevex.gallery.api.photopreview.preview1.PreviewBean;
@@ -130,7 +130,7 @@ public class VideoFragment extends BaseFragment {
             videoImg = ThumbnailUtil.getThumbnailForVideo(mFilePath);
         }
 
-        GlideUtil.loadImageFitCenter(this, videoImg, jzvdStd.posterImageView, R.mipmap.default_img, R.mipmap.default_img);
+        GlideUtil.loadImageFitCenter(this, videoImg, jzvdStd.thumbImageView, R.mipmap.default_img, R.mipmap.default_img);
     }
 
     @Override

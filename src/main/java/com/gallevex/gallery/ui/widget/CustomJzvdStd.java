@@ -7,6 +7,8 @@ import android.view.View;
 
 import cn.jzvd.JzvdStd;
 
+import com.cyteno.media.preview.base.OnBlankClickListener;
+
 /**
  * Video player without the fullscreen button that forwards playback events to an optional
  * PlayProgressListener; every forward is skipped while no listener is set.
@@ -87,5 +89,46 @@ public class CustomJzvdStd extends JzvdStd {
 
         void onPausePlay();//暂停播放
 
+    }
+
+    public OnBlankClickListener onBlankClickListener;
+    public boolean playVoice = true;
+
+    public void setOnBlankClickListener(OnBlankClickListener onBlankClickListener) {
+        this.onBlankClickListener = onBlankClickListener;
+    }
+
+    @Override
+    public void onClickUiToggle() {
+        if (onBlankClickListener != null && onBlankClickListener.onClick(this)) return;
+        super.onClickUiToggle();
+    }
+
+    /**
+     * Starts playback with the sound on or muted.
+     */
+    public void startVideo(boolean playVoice) {
+        this.playVoice = playVoice;
+        super.startVideo();
+    }
+
+    @Override
+    public void onPrepared() {
+        super.onPrepared();
+        float volume = playVoice ? 1f : 0f;
+        mediaInterface.setVolume(volume, volume);
+    }
+
+    /**
+     * Rounds the corners of the cover image by radius pixels.
+     */
+    public void setThumbRadius(final int radius) {
+        thumbImageView.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        thumbImageView.setClipToOutline(true);
     }
 }
