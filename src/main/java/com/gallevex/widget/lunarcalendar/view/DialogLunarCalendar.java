@@ -77,7 +77,7 @@ public class DialogLunarCalendar extends Dialog implements View.OnClickListener 
         List<String> years = new ArrayList<>();
         for (int y = MIN_YEAR; y <= MAX_YEAR; y++) years.add(y + "年");
         yearView.setAdapter(new ListAdapter(years));
-        int year, month, day;
+        int year, month, day, lunarMonth = 0;
         if (isGregorian) {
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
@@ -85,14 +85,14 @@ public class DialogLunarCalendar extends Dialog implements View.OnClickListener 
         } else {
             chinese.setTimeInMillis(calendar.getTimeInMillis());
             year = lunarYear();
+            lunarMonth = chinese.get(ChineseCalendar.MONTH) * 2 + chinese.get(ChineseCalendar.IS_LEAP_MONTH);
             month = -1;
             day = chinese.get(ChineseCalendar.DAY_OF_MONTH) - 1;
         }
         yearView.setCurrentItem(Math.max(0, Math.min(MAX_YEAR, year) - MIN_YEAR));
         if (month < 0) {
             fillMonths(0);
-            int key = chinese.get(ChineseCalendar.MONTH) * 2 + chinese.get(ChineseCalendar.IS_LEAP_MONTH);
-            monthView.setCurrentItem(Math.max(0, lunarMonths.indexOf(key)));
+            monthView.setCurrentItem(Math.max(0, lunarMonths.indexOf(lunarMonth)));
             fillDays(day);
         } else {
             fillMonths(month);
