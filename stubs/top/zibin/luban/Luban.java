@@ -51,6 +51,7 @@ public class Luban {
 
     private File compress() throws IOException {
         File src = new File(path);
+        if (!src.isFile()) throw new IOException("no such file: " + path);
         if (src.length() < 100 * 1024) return src;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;

@@ -52,13 +52,14 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         });
     }
 
-    public RecyclerView.Adapter getInnerAdapter() {
-        return mInnerAdapter;
-    }
-
     public void addHeaderView(View view) {
         mHeaderViews.add(view);
         notifyDataSetChanged();
+    }
+
+    /** isCallback: a row position to a data position; otherwise a data position to its row position. */
+    public int getAdapterPosition(boolean isCallback, int position) {
+        return isCallback ? position - mHeaderViews.size() : position + mHeaderViews.size();
     }
 
     public int getHeaderViewsCount() {

@@ -98,6 +98,11 @@ public class WheelView extends View {
         return adapter == null ? 0 : adapter.getItemsCount();
     }
 
+    /** Wraps around only when set cyclic and there are enough items to fill the wheel. */
+    private boolean loops() {
+        return cyclic && count() >= VISIBLE_ITEMS;
+    }
+
     private float itemHeight() {
         return textPaint.getTextSize() * 2.4f;
     }
@@ -108,12 +113,12 @@ public class WheelView extends View {
         offset += dy;
         float h = itemHeight();
         while (offset >= h / 2) {
-            if (!cyclic && currentItem >= count - 1) { offset = Math.min(offset, h / 2); break; }
+            if (!loops() && currentItem >= count - 1) { offset = Math.min(offset, h / 2); break; }
             currentItem = (currentItem + 1) % count;
             offset -= h;
         }
         while (offset <= -h / 2) {
-            if (!cyclic && currentItem <= 0) { offset = Math.max(offset, -h / 2); break; }
+            if (!loops() && currentItem <= 0) { offset = Math.max(offset, -h / 2); break; }
             currentItem = (currentItem - 1 + count) % count;
             offset += h;
         }
@@ -165,7 +170,7 @@ public class WheelView extends View {
         float x = getWidth() / 2f;
         for (int i = -VISIBLE_ITEMS / 2 - 1; i <= VISIBLE_ITEMS / 2 + 1; i++) {
             int index = currentItem + i;
-            if (cyclic) index = ((index % count) + count) % count;
+            if (loops()) index = ((index % count) + count) % count;
             else if (index < 0 || index >= count) continue;
             float y = centerY + i * h - offset;
             Paint paint = i == 0 ? centerPaint : textPaint;
