@@ -1,9 +1,7 @@
-// Stand-in for SVGAPlayer's generated protobuf class com.opensource.svgaplayer.proto.ShapeEntity (JitPack only):
-// just the enums that svga.shape.ShapeEnumMaps switches over, in the proto's order.
+// Stand-in for SVGAPlayer's protobuf ShapeEntity: the shape type and stroke style enums.
 package com.opensource.svgaplayer.proto;
 
 public final class ShapeEntity {
-
     public enum ShapeType { SHAPE, RECT, ELLIPSE, KEEP }
 
     public static final class ShapeStyle {

@@ -88,6 +88,10 @@ public class WheelView extends View {
         invalidate();
     }
 
+    public WheelAdapter getAdapter() {
+        return adapter;
+    }
+
     public int getCurrentItem() {
         if (getItemsCount() == 0) return selectedItem;
         return Math.max(0, Math.min(getItemsCount() - 1, positionAt(0)));
