@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.util.log.LogUtil;
 
 import app.media.album.common.FolderPaths;

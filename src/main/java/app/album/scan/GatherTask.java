@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.gallevex.base.common.sp.APPSharedUtils;
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.repo.RoomDb;
 import com.gallevex.repo.entity.AlbumExtraEntity;
 

@@ -1,7 +1,7 @@
 package app.album.scan;
 
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.cyteno.media.crop.CropActivity;
 import com.cyteno.media.manager.PhotoFragmentV4;
 import com.cyteno.media.scan.ui.GalleryActivity;
 
-import app.media.album.folder.FolderPaths;
+import com.gallevex.util.FileUtil;
 import app.media.query.MediaQuery;
 import app.media.scan.MediaScanner;
 import app.media.scan.ScanCallback;
@@ -129,8 +129,8 @@ public class ImagePicker {
                         PhotoFragmentV4 fragment = new PhotoFragmentV4();
 
                         // The output file is created only after permission is granted.
-                        File outputFile = FolderPaths.createFile(
-                                FolderPaths.getFolder("Image"), "Image", ".jpg");
+                        File outputFile = FileUtil.getNewFile(
+                                FileUtil.getStorageDir("Image"), "Image", ".jpg");
                         fragment.setImagePicker(new ImagePicker(outputFile, imagePath,
                                 cropRatio, callback));
 

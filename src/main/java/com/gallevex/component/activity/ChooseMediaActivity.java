@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.gallevex.R;
 import com.gallevex.base.component.BaseActivity;
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.google.gson.Gson;
 import com.cyteno.media.scan.ui.GalleryFragment;
 
-import media.scan.gallery.select.listener.CameraAutoJumpListener;
-import media.scan.gallery.select.listener.GallerySelectionListener;
-import media.scan.gallery.select.listener.FolderChangeListener;
+import app.media.album.scan.listener.CameraAutoJumpListener;
+import app.media.album.scan.listener.GallerySelectionListener;
+import app.media.album.scan.listener.FolderChangeListener;
 
 import java.util.ArrayList;
 

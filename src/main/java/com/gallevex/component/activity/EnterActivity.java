@@ -20,7 +20,7 @@ import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.base.component.BaseActivity;
 import com.gallevex.base.component.StatusBarUtil;
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.bean.EffectEntity;
 import com.gallevex.controller.AlbumController;
 import com.gallevex.controller.PublishStartController;

@@ -36,7 +36,7 @@ import com.gallevex.gallery.api.audio.record.SoundPlayerManager;
 import com.gallevex.gallery.api.photopicker.PhotoManager;
 import com.gallevex.gallery.api.photopreview.preview1.PreviewActivity;
 import com.gallevex.gallery.api.photopreview.preview1.PreviewBean;
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 import com.gallevex.gallery.ui.IntelliCropActivity;
 import com.gallevex.net.glide.GlideUtil;
 import com.gallevex.perm.PermManager;

@@ -52,7 +52,7 @@ import com.gallevex.base.common.sp.APPSharedUtils;
 import com.gallevex.base.component.BaseFragment;
 import com.gallevex.base.component.StatusBarUtil;
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.bean.CardEntity;
 import com.gallevex.bean.ChannelEntity;
 import com.gallevex.bean.FamiliesEntity;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.gallery.R;
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 import com.gallevex.net.glide.GlideUtil;
 import com.gallevex.util.AppToast;
 import com.gallevex.widget.recyclerview.ListBaseAdapter;

@@ -14,8 +14,8 @@ import com.cyteno.media.widget.corner.SquareRCFrameLayout;
 
 import d.m.album.adapter.BaseViewHolder;
 import d.m.album.adapter.SimpleRecyclerAdapter;
-import app.media.album.ui.listener.FolderChangeListener;
-import app.media.album.ui.listener.ViewUtil;
+import app.media.album.scan.listener.FolderChangeListener;
+import app.media.album.scan.listener.OnPreviewListener;
 import app.media.album.util.BitmapUtil2;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class GalleryNetAdapter extends SimpleRecyclerAdapter<NetPicEntity> {
     public FolderChangeListener onSelectedChangedListener;//选中项变化监听
     public ArrayList<AlbumFile> selectedList = new ArrayList<>();//已选图片视频列表
     public RefreshFlagListener refreshFlagListener;//刷新回调
-    public ViewUtil onPreviewListener;//预览点击回调
+    public OnPreviewListener onPreviewListener;//预览点击回调
     public int selectedType;//选中的类型
     public int maxImageCount;//最大图片张数
     /**
@@ -290,7 +290,7 @@ public class GalleryNetAdapter extends SimpleRecyclerAdapter<NetPicEntity> {
         this.onSelectedChangedListener = onSelectedChangedListener;
     }
 
-    public void setOnPreviewListener(ViewUtil onPreviewListener) {
+    public void setOnPreviewListener(OnPreviewListener onPreviewListener) {
         this.onPreviewListener = onPreviewListener;
     }
 

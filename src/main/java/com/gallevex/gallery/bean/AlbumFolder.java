@@ -3,11 +3,16 @@ package com.gallevex.gallery.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.gallevex.bean.AlbumFile;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 public class AlbumFolder implements Parcelable{
 
+    public String bucketId;
+    public String path;
     public String name;
     public String thumbPath;
     public String date;
@@ -21,6 +26,11 @@ public class AlbumFolder implements Parcelable{
     public AlbumFolder() {
     }
 
+    public AlbumFolder(String bucketId, String path) {
+        this.bucketId = bucketId;
+        this.path = path;
+    }
+
     /**
      * Fields must be read in the same order writeToParcel writes them: name, thumbPath, date,
      * isNew as a byte, then the file list.
@@ -32,6 +42,8 @@ public class AlbumFolder implements Parcelable{
         // The boolean travels as a single byte, 1 for true and 0 for false.
         isNew = in.readByte() > 0;
         albumFiles = in.createTypedArrayList(AlbumFile.CREATOR);
+        bucketId = in.readString();
+        path = in.readString();
     }
 
     public String getName() {
@@ -70,6 +82,18 @@ public class AlbumFolder implements Parcelable{
         return albumFiles;
     }
 
+    public void setAlbumFiles(List<AlbumFile> albumFiles) {
+        this.albumFiles = (ArrayList<AlbumFile>) albumFiles;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
     public void addAlbumFile(AlbumFile albumFile) {
         albumFiles.add(albumFile);
     }
@@ -81,6 +105,8 @@ public class AlbumFolder implements Parcelable{
         dest.writeString(date);
         dest.writeByte((byte) (isNew ? 1 : 0));
         dest.writeTypedList(albumFiles);
+        dest.writeString(bucketId);
+        dest.writeString(path);
     }
 
     @Override
@@ -93,18 +119,13 @@ public class AlbumFolder implements Parcelable{
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         AlbumFolder that = (AlbumFolder) o;
-        // Two folders are equal only when every field, including each contained AlbumFile, is
-        // equal, so hashCode hashes the same fields.
-        return isNew == that.isNew &&
-                Objects.equals(name, that.name) &&
-                Objects.equals(thumbPath, that.thumbPath) &&
-                Objects.equals(date, that.date) &&
-                Objects.equals(albumFiles, that.albumFiles);
+        // Folders are one bucket at one path; AlbumScanTask finds a folder by a probe of the two.
+        return Objects.equals(bucketId, that.bucketId) && Objects.equals(path, that.path);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(name, thumbPath, date, isNew, albumFiles);
+        return Objects.hash(bucketId, path);
     }
 
     public static final Parcelable.Creator<AlbumFolder> CREATOR = new Parcelable.Creator<AlbumFolder>() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.base.common.sp.APPSharedUtils;
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.controller.PublishStartController;
 import com.gallevex.gallery.R;
 import com.gallevex.gallery.api.recorder.PageControlListener;
@@ -21,10 +21,10 @@ import com.cyteno.dialog.common.OnClickListener;
 import com.cyteno.media.base.BaseFragment;
 import com.cyteno.media.scan.ui.GalleryFragment;
 
-import app.media.scan.gallery.listener.CameraAutoJumpListener;
-import app.media.scan.gallery.listener.FolderChangeListener;
-import app.media.scan.gallery.listener.GallerySelectionListener;
-import app.media.scan.gallery.listener.SelectChangeListener;
+import app.media.album.scan.listener.CameraAutoJumpListener;
+import app.media.album.scan.listener.FolderChangeListener;
+import app.media.album.scan.listener.GallerySelectionListener;
+import app.media.album.scan.listener.SelectChangeListener;
 
 import java.util.ArrayList;
 

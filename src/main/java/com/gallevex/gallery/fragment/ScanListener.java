@@ -1,6 +1,6 @@
 package com.gallevex.gallery.fragment;
 
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 
 import java.util.List;
 

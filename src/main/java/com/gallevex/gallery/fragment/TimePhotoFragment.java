@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.base.common.sp.APPSharedUtils;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.gallery.R;
 import com.gallevex.gallery.adapter.GatherAdapter;
 import com.gallevex.gallery.api.recorder.PageControlListener;

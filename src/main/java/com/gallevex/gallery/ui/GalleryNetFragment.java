@@ -19,7 +19,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.cyteno.media.base.BaseFragment;
 
-import app.media.scan.select.listener.FolderChangeListener;
+import app.media.album.scan.listener.FolderChangeListener;
 
 import java.util.ArrayList;
 import java.util.Objects;

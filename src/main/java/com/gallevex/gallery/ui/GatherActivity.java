@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gallevex.base.component.BaseActivity;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.gallery.R;
 import com.gallevex.gallery.api.recorder.PageControlListener;
 import com.gallevex.gallery.api.recorder.ShootBean;

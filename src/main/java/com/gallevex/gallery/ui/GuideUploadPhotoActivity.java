@@ -21,7 +21,7 @@ import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.base.component.BaseActivity;
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.controller.UploadStartController;
 import com.gallevex.gallery.R;
 import com.gallevex.gallery.adapter.GatherAdapter;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.gallery.R;
 import com.gallevex.gallery.bean.NetPicEntity;
 import com.gallevex.widget.viewpager.VpFactory;

@@ -7,7 +7,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.gallery.viewmodel.gather.GatherAsyncTask;
 import com.gallevex.gallery.viewmodel.gather.GatherNameAsyncTask;

@@ -1,6 +1,6 @@
 package com.gallevex.gallery.viewmodel;
 
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.net.aliyun.AliyunManager;
 import com.gallevex.net.progress.OnProgressListener;

@@ -11,7 +11,7 @@ import com.cyteno.media.R;
 import com.cyteno.media.base.BaseFragment;
 import com.cyteno.media.widget.preview.PhotoView;
 
-import app.media.album.widget.photo.PhotoTapListener;
+import com.gallevex.widget.preview.OnPhotoTapListener;
 import app.media.cache.ItemClickListener;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class ImagePreviewFragment extends BaseFragment {
     @Override
     public void initViews(View view) {
         photoView = view.findViewById(R.id.pv);
-        photoView.setOnPhotoTapListener(new PhotoTapListener() {
+        photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
             public void onPhotoTap(ImageView view, float x, float y) {
                 if (clickListener != null) {

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.google.gson.Gson;
 import com.cyteno.media.R;
 import com.cyteno.media.base.BaseActivity;
 
-import app.media.album.scan.callback.CameraAutoJumpListener;
-import app.media.album.scan.callback.GallerySelectionListener;
-import app.media.album.scan.callback.FolderChangeListener;
+import app.media.album.scan.listener.CameraAutoJumpListener;
+import app.media.album.scan.listener.GallerySelectionListener;
+import app.media.album.scan.listener.FolderChangeListener;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.util.AppToast;
 import com.gallevex.util.log.LogUtil;
 import com.cyteno.media.R;
@@ -27,7 +27,7 @@ import app.media.album.scan.listener.FolderAdapter;
 import app.media.album.scan.listener.FolderChangeListener;
 import app.media.album.scan.listener.GallerySelectionListener;
 import app.media.album.scan.listener.MediaAdapter;
-import app.media.album.scan.listener.OnItemClickListener2;
+import com.gallevex.widget.listener.OnItemClickListener;
 import app.media.album.scan.listener.OnPreviewListener;
 import app.media.album.scan.listener.SelectChangeListener;
 import permission.request.PermissionCallback;
@@ -124,7 +124,7 @@ public class GalleryFragment extends BaseFragment {
         folderView.setLayoutManager(new LinearLayoutManager(mContext));
         folderAdapter = new FolderAdapter(mContext);
         folderView.setAdapter(folderAdapter);
-        folderAdapter.setOnItemClickListener(new OnItemClickListener2() {
+        folderAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // Only hides the folder list after the folder has been switched.

@@ -15,7 +15,7 @@ import com.gallevex.base.component.BaseActivity;
 import com.gallevex.gallery.R;
 import com.gallevex.gallery.adapter.ChooseAlbumAdapter;
 import com.gallevex.gallery.api.photopreview.preview1.PreviewActivity;
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 import com.gallevex.gallery.viewmodel.AlbumSelectViewModel;
 import com.gallevex.gallery.viewmodel.loader.MediaReader;
 import com.gallevex.widget.listener.OnItemClickListener;

@@ -1,6 +1,6 @@
 package com.gallevex.gallery.api.util;
 
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.gallevex.gallery.api.util.AlbumUtil;
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.gallery.viewmodel.loader.Callback;
 import com.gallevex.gallery.viewmodel.loader.MediaReader;

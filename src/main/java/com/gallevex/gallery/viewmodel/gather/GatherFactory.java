@@ -2,7 +2,7 @@ package com.gallevex.gallery.viewmodel.gather;
 
 import android.text.TextUtils;
 
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.util.DateUtil;
 

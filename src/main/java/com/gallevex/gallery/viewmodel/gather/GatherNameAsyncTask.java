@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.gallery.viewmodel.loader.Callback;
 import com.gallevex.repo.RoomDb;

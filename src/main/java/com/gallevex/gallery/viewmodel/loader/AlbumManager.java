@@ -2,7 +2,7 @@ package com.gallevex.gallery.viewmodel.loader;
 
 import android.content.Context;
 
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 
 public class AlbumManager {
     public final Context context;

@@ -2,7 +2,7 @@ package com.gallevex.gallery.viewmodel.loader;
 
 import android.os.AsyncTask;
 
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.support.media.ExifInterface;
 
 import com.gallevex.gallery.api.util.CollectionUtil;
-import com.gallevex.gallery.bean.AlbumFile;
+import com.gallevex.bean.AlbumFile;
 import com.gallevex.repo.entity.AlbumExtraEntity;
 import com.gallevex.util.FileUtil;
 

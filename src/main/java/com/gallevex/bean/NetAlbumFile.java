@@ -1,0 +1,32 @@
+package com.gallevex.bean;
+
+import android.os.Parcel;
+
+/**
+ * A picture or video of the family album on the server, picked beside local files.
+ */
+public class NetAlbumFile extends AlbumFile {
+    public String videoUrl;
+    public String imageUrl;
+
+    public NetAlbumFile() {
+    }
+
+    public NetAlbumFile(Parcel in) {
+        super(in);
+        videoUrl = in.readString();
+        imageUrl = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(videoUrl);
+        dest.writeString(imageUrl);
+    }
+
+    public String getVideoUrl() { return videoUrl; }
+    public void setVideoUrl(String videoUrl) { this.videoUrl = videoUrl; }
+    public String getImageUrl() { return imageUrl; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+}
