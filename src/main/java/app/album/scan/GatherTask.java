@@ -13,9 +13,9 @@ import com.gallevex.repo.entity.AlbumExtraEntity;
 import app.media.scan.ScanCallback;
 import app.media.query.ImageQuery;
 import app.media.query.MediaRepository;
-import app.media.album.scan.task.group.FolderGrouper;
+import com.gallevex.gallery.viewmodel.gather.GatherFactory;
 import app.media.album.scan.task.group.GeoUtil;
-import app.media.album.scan.task.group.GroupRule;
+import com.gallevex.gallery.viewmodel.gather.Filter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,12 +54,12 @@ public class GatherTask extends AsyncTask<Void, Void, Boolean> {
         //查询已采集过的图片
         List<AlbumExtraEntity> entities = RoomDb.getInstance(context).albumExtraDao().queryAll();
         List<AlbumFile> hadGathered = ImageQuery.queryImagesByExtras(context , entities);
-        folders = new FolderGrouper(hadGathered , sources).group(new GroupRule<AlbumFile>() {
+        folders = new GatherFactory(hadGathered , sources).getResult(new Filter<AlbumFile>() {
             // Anchor position carried between calls while one group is being built.
             public double lastLatitude;
             public double lastLongitude;
             @Override
-            public boolean accept(List<AlbumFile> list, AlbumFile item) {
+            public boolean filter(List<AlbumFile> list, AlbumFile item) {
                 double[] latlng = item.getLocation();
                 // The first item always opens a group and sets the anchor.
                 if (list == null || list.isEmpty()) {

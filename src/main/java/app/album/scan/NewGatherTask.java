@@ -13,9 +13,9 @@ import com.gallevex.repo.entity.AlbumExtraEntity;
 import app.media.scan.ScanCallback;
 import app.media.query.ImageQuery;
 import app.media.query.MediaRepository;
-import app.media.album.scan.task.group.FolderGrouper;
+import com.gallevex.gallery.viewmodel.gather.GatherFactory;
 import app.media.album.scan.task.group.GeoUtil;
-import app.media.album.scan.task.group.GroupRule;
+import com.gallevex.gallery.viewmodel.gather.Filter;
 
 import java.util.List;
 import java.util.Random;
@@ -58,11 +58,11 @@ public class NewGatherTask extends AsyncTask<Void, Void, Boolean> {
             return true;
         }
 
-        List<AlbumFolder> folders = new FolderGrouper(hadGathered , sources).group(new GroupRule<AlbumFile>() {
+        List<AlbumFolder> folders = new GatherFactory(hadGathered , sources).getResult(new Filter<AlbumFile>() {
             public double lastLatitude;
             public double lastLongitude;
             @Override
-            public boolean accept(List<AlbumFile> list, AlbumFile item) {
+            public boolean filter(List<AlbumFile> list, AlbumFile item) {
                 double[] latlng = item.getLocation();
                 if (list == null || list.isEmpty()) {
                     lastLatitude = latlng[0] ;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.gallevex.bean.AlbumFile;
 import com.gallevex.util.AppToast;
 import com.google.gson.Gson;
-import com.cyteno.media.crop.CropActivity;
+import com.gallevex.gallery.api.photopicker.CropActivity;
 import com.cyteno.media.manager.PhotoFragmentV4;
 import com.cyteno.media.scan.ui.GalleryActivity;
 

@@ -28,8 +28,7 @@ public class ImageQuery {
     };
 
     /**
-     * Dates added/modified, MIME type, description, private flag and thumb magic are queried but
-     * not read.
+     * Date modified, MIME type, description, private flag and thumb magic are queried but not read.
      */
     public static AlbumFile parseCursor(Cursor cursor) {
         int id = cursor.getInt(0);
@@ -41,6 +40,7 @@ public class ImageQuery {
         int height = cursor.getInt(9);
         double latitude = cursor.getDouble(12);
         double longitude = cursor.getDouble(13);
+        long addDate = cursor.getLong(5);
         long dateTaken = cursor.getLong(14);
         String bucketId = cursor.getString(16);
         String bucketDisplayName = cursor.getString(17);
@@ -58,6 +58,7 @@ public class ImageQuery {
         item.setLatitude(latitude);
         item.setLongitude(longitude);
         item.setDateTaken(dateTaken);
+        item.setAddDate(addDate);
         item.setBucketId(bucketId);
         item.setBucketDisplayName(bucketDisplayName);
         item.setOrientation(orientation);

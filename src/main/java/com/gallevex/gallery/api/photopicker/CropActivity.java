@@ -7,7 +7,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import android.support.v4.app.Fragment;
+
 import com.gallevex.base.component.BaseActivity;
+import com.gallevex.bean.AlbumFile;
 import com.gallevex.base.component.StatusBarUtil;
 import com.gallevex.gallery.R;
 import com.gallevex.util.FileUtil;
@@ -29,6 +32,12 @@ public class CropActivity extends BaseActivity {
     public UCropView mCv;
     public File dstFile;
     public int mCropStyle;
+
+    /** ImagePicker's way in; the result also carries the crop as an AlbumFile in "image_file". */
+    public static void start(Fragment fragment, int requestCode, String path, int cropStyle) {
+        fragment.startActivityForResult(new Intent(fragment.getContext(), CropActivity.class)
+                .putExtra(CROP_IMAGE_PATH, path).putExtra(CROP_STYLE, cropStyle), requestCode);
+    }
 
     @Override
     public Object layout() {
@@ -60,6 +69,11 @@ public class CropActivity extends BaseActivity {
                         // Returns dstFile's path rather than resultUri, because dstFile is the
                         // output target passed to setImageUri.
                         data.putExtra(CROP_IMAGE_PATH, dstFile.getAbsolutePath());
+                        AlbumFile file = new AlbumFile(1);
+                        file.setPath(dstFile.getAbsolutePath());
+                        file.setWidth(imageWidth);
+                        file.setHeight(imageHeight);
+                        data.putExtra("image_file", file);
                         setResult(RESULT_OK, data);
                         finish();
                     }

@@ -3,7 +3,7 @@ package com.gallevex.gallery.viewmodel.gather;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.gallevex.gallery.api.util.AlbumUtil;
+import app.media.album.scan.task.group.GeoUtil;
 import com.gallevex.bean.AlbumFile;
 import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.gallery.viewmodel.loader.Callback;
@@ -47,8 +47,8 @@ public class GatherAsyncTask extends AsyncTask<Void, Void, List<AlbumFolder>> {
         }
 
         List<AlbumFolder> results = new GatherFactory(mediaFiles, albumFileList).getResult(new Filter<AlbumFile>() {
-            public float lastLatitude;
-            public float lastLongitude;
+            public double lastLatitude;
+            public double lastLongitude;
 
             @Override
             public boolean filter(List<AlbumFile> lastList, AlbumFile cur) {
@@ -60,7 +60,7 @@ public class GatherAsyncTask extends AsyncTask<Void, Void, List<AlbumFolder>> {
                 // A file at 0,0 is taken as having no location, so only the time rule applies and
                 // the reference point is kept.
                 if (cur.getLatitude() != 0 || cur.getLongitude() != 0) {
-                    float distance = AlbumUtil.getDistance(lastLatitude, lastLongitude,
+                    float distance = GeoUtil.distance(lastLatitude, lastLongitude,
                             cur.getLatitude(), cur.getLongitude());
                     if (distance > 500) return false;
 
