@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.bean.AlbumFolder;
+import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.util.AppToast;
 import com.gallevex.util.log.LogUtil;
 import com.cyteno.media.R;
