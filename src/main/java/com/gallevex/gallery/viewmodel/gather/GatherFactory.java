@@ -63,6 +63,8 @@ public class GatherFactory {
 
                 nameFolder(albumFolder, curFile);
 
+                // The new folder's first file seeds the filter (its anchor), as the first folder's did.
+                filter.filter(albumFolder.getAlbumFiles(), curFile);
                 albumFolder.getAlbumFiles().add(curFile);
             }
         }
@@ -75,9 +77,8 @@ public class GatherFactory {
             lastParent.getAlbumFiles().clear();
             parents.remove(parents.size() - 1);
         } else {
-            // Same rule using the index just past the end, srcList.size(), minus one, which makes
-            // the start index one lower than the loop's rule.
-            lastParent.setNew(srcList.size() - 1 - lastParent.getAlbumFiles().size() < newListCount);//true means is new created in the gather.
+            // Same rule as in the loop, with the index just past the end, srcList.size().
+            lastParent.setNew(srcList.size() - lastParent.getAlbumFiles().size() < newListCount);//true means is new created in the gather.
         }
 
         return parents;
