@@ -36,6 +36,7 @@ public class MediaStoreFake extends ContentProvider {
 
     /** Registers the store and grants the storage permissions the pickers ask for. */
     public static void install() {
+        if (db != null) db.close();
         db = SQLiteDatabase.create(null);
         nextId = 1;
         Set<String> cols = new LinkedHashSet<>();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyteno.media.R;
+import com.cyteno.media.preview.PreviewForSelectActivity;
 import com.gallevex.bean.AlbumFile;
 import com.gallevex.component.activity.ChooseMediaActivity;
 import com.gallevex.gallery.bean.AlbumFolder;
@@ -102,4 +103,30 @@ public class GalleryPickTest {
         assertEquals(1, result.length);
         assertEquals(paths.get(0), result[0].getPath());
     }
+
+    @Test
+    public void previewTakesOrDropsTheItemAndCanFinishThePick() {
+        Intent start = new Intent(host, GalleryActivity.class).putExtra("MAX_SELECT_IMAGE_COUNT", 9);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, start).setup().get();
+        RecyclerView grid = scanned(gallery, R.id.rv_files);
+        click(grid, 2, 0);
+        Intent open = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        PreviewForSelectActivity preview = Robolectric.buildActivity(PreviewForSelectActivity.class, open).setup().get();
+        preview.findViewById(R.id.tv_select).performClick(); // take
+        preview.findViewById(R.id.tv_select).performClick(); // drop again
+        preview.onBackPressed();
+        shadowOf(gallery).receiveResult(open, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertEquals("已选择 0/9", ((TextView) gallery.findViewById(R.id.tv_index)).getText().toString());
+
+        click(grid, 2, 0);
+        open = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        preview = Robolectric.buildActivity(PreviewForSelectActivity.class, open).setup().get();
+        preview.findViewById(R.id.tv_select).performClick();
+        preview.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(gallery).receiveResult(open, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertTrue(gallery.isFinishing());
+        AlbumFile[] result = new Gson().fromJson(shadowOf(gallery).getResultIntent().getStringExtra("RESULT"), AlbumFile[].class);
+        assertEquals(paths.get(1), result[0].getPath());
+    }
+
 }
