@@ -13,7 +13,7 @@ import cn.jzvd.Jzvd;
 import com.gallevex.R;
 import com.gallevex.base.component.BaseActivity;
 import com.gallevex.gallery.ui.widget.CustomJzvdStd;
-import com.gallevex.gallery.utils.HttpProxyCacheManager;
+import app.media.cache.VideoCacheManager;
 import com.gallevex.net.glide.GlideUtil;
 import com.gallevex.util.ThumbnailUtil;
 
@@ -103,7 +103,7 @@ public class VideoPlayActivity extends BaseActivity {
         GlideUtil.loadImageFitCenter(this, coverUrl, jzVideo.posterImageView, R.mipmap.default_img, R.mipmap.default_img);
         // 加载视频
         if (videoUrl.startsWith("http")) {
-            HttpProxyCacheManager httpProxyCacheManager = HttpProxyCacheManager.getInstance();
+            VideoCacheManager httpProxyCacheManager = VideoCacheManager.getInstance();
             String proxyUrl = httpProxyCacheManager.getProxy(mContext).getProxyUrl(videoUrl);
             jzVideo.setUp(proxyUrl, "");
         } else {

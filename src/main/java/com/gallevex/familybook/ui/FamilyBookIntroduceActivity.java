@@ -8,7 +8,7 @@ import cn.jzvd.Jzvd;
 
 import com.gallevex.base.component.BaseActivity;
 import com.gallevex.familybook.R;
-import com.gallevex.gallery.utils.HttpProxyCacheManager;
+import app.media.cache.VideoCacheManager;
 import com.cyteno.media.widget.CustomJzvdStd1;
 
 /**
@@ -51,7 +51,7 @@ public class FamilyBookIntroduceActivity extends BaseActivity {
     public void loadData() {
         // The player gets a local proxy URL so the stream is cached. The same proxy URL is later
         // used as the key for clearing saved progress.
-        proxyUrl = HttpProxyCacheManager.getInstance().getProxy(mContext).getProxyUrl(VIDEO_URL);
+        proxyUrl = VideoCacheManager.getInstance().getProxy(mContext).getProxyUrl(VIDEO_URL);
         jzvdStd.setUp(proxyUrl
                 , "");
         jzvdStd.startVideo();

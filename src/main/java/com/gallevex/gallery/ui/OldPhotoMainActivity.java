@@ -15,7 +15,7 @@ import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.base.common.sp.APPSharedUtils;
 import com.gallevex.base.component.BaseActivity;
 import com.gallevex.bean.AlbumFile;
-import com.gallevex.gallery.utils.HttpProxyCacheManager;
+import app.media.cache.VideoCacheManager;
 import com.gallevex.login.util.ShareUtils;
 import com.gallevex.util.OldPhotoRepairLimitUtil;
 import com.cyteno.dialog.common.OnClickListener;
@@ -114,7 +114,7 @@ public class OldPhotoMainActivity extends BaseActivity implements View.OnClickLi
     public void loadData() {
         // The video is played through the caching proxy, so the same proxied URL must be used when
         // progress is cleared in onDestroy.
-        proxyUrl = HttpProxyCacheManager.getInstance().getProxy(mContext).getProxyUrl(VIDEO_URL);
+        proxyUrl = VideoCacheManager.getInstance().getProxy(mContext).getProxyUrl(VIDEO_URL);
         jzvdStd.setUp(proxyUrl, "");
         jzvdStd.startVideo();
     }

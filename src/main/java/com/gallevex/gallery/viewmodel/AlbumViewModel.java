@@ -14,8 +14,8 @@ import com.gallevex.gallery.viewmodel.gather.GatherNameAsyncTask;
 import com.gallevex.gallery.viewmodel.loader.AlbumManager;
 import com.gallevex.gallery.viewmodel.loader.Callback;
 import com.gallevex.util.log.LogUtil;
-import com.gallevex.util.sp.SpContants;
-import com.gallevex.util.sp.SpManager;
+import com.gallevex.base.common.sp.SpContants;
+import com.gallevex.base.common.sp.SpManager;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import cn.jzvd.OnBlankClickListener;
 
 import com.gallevex.gallery.R;
 import com.gallevex.gallery.api.photopreview.preview1.PreviewBean;
-import com.gallevex.gallery.utils.HttpProxyCacheManager;
+import app.media.cache.VideoCacheManager;
 import com.gallevex.net.glide.GlideUtil;
 import com.gallevex.util.ThumbnailUtil;
 import com.cyteno.media.base.BaseFragment;
@@ -63,7 +63,7 @@ public class VideoFragment extends BaseFragment {
         if (!TextUtils.isEmpty(mFileUrl)) {
             // Remote URLs are swapped for the cache proxy's address. The same rewritten value is
             // then used as the key for saved playback progress.
-            mFileUrl = HttpProxyCacheManager.getInstance().getProxy(mContext).getProxyUrl(mFileUrl);
+            mFileUrl = VideoCacheManager.getInstance().getProxy(mContext).getProxyUrl(mFileUrl);
         }
 
         mFilePath = getArguments().getString("filePath");

@@ -431,7 +431,7 @@ public class MediaReader {
         video.setWidth(width);
         video.setHeight(height);
         video.setSize(size);
-        video.setDuration(duration);
+        video.setDuration((int) duration);
         video.setFileName(fileName);
 
         return video;
