@@ -20,11 +20,16 @@ public class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = getContext();
-        View view = inflater.inflate(layoutId(), container, false);
+        return inflater.inflate(layoutId(), container, false);
+    }
+
+    /** Runs once the view is the fragment's, so getView() (the Kotlin subclasses' view properties) finds it. */
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initParams();
         initViews(view);
         loadData();
-        return view;
     }
 
     @Override
