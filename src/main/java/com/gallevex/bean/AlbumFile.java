@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * A local photo or video from the media store; mediaType 1 image, 2 video, 16/32 grid placeholders.
  */
-public class AlbumFile implements Parcelable {
+public class AlbumFile implements Parcelable, Comparable<AlbumFile> {
     public int id;
     public String path;
     public long size;
@@ -110,6 +110,12 @@ public class AlbumFile implements Parcelable {
     @Override
     public int hashCode() {
         return id;
+    }
+
+    /** Older (added earlier) files sort first. */
+    @Override
+    public int compareTo(AlbumFile o) {
+        return Long.compare(addDate, o.addDate);
     }
 
     public double[] getLocation() {

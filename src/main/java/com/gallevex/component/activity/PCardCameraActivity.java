@@ -46,7 +46,7 @@ import com.gallevex.viewmodel.CalendarViewModel;
 import com.gallevex.widget.imageview.CircleImageView;
 import com.wonderkiln.camerakit.CameraView;
 
-import app.camera.capture.CapturedImage;
+import com.wonderkiln.camerakit.CameraKitImage;
 import app.media.query.ImageQuery;
 import permission.request.PermissionCallback;
 import permission.request.PermissionRequest;
@@ -209,7 +209,7 @@ public class PCardCameraActivity extends BaseActivity implements View.OnClickLis
 
         cameraControls.setOnCaptureImgListener(new CameraControls.OnCaptureImgCallBack() {
             @Override
-            public void onCapture(final CapturedImage cameraKitImage) {
+            public void onCapture(final CameraKitImage cameraKitImage) {
                 // A capture that lands after finish is dropped so no bitmap work runs on a dying
                 // activity.
                 if (isFinishing()) {
