@@ -129,4 +129,13 @@ public class GalleryPickTest {
         assertEquals(paths.get(1), result[0].getPath());
     }
 
+
+    @Test
+    public void aSingleImagePickReturnsAtOnce() {
+        Intent start = new Intent(host, GalleryActivity.class).putExtra("MAX_SELECT_IMAGE_COUNT", 1);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, start).setup().get();
+        click(scanned(gallery, R.id.rv_files), 3, R.id.fl_select_state);
+        assertTrue(gallery.isFinishing());
+        assertTrue(shadowOf(gallery).getResultIntent().getStringExtra("RESULT").contains("c.jpg"));
+    }
 }
