@@ -39,6 +39,8 @@ public class Store {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Family> families = new ConcurrentHashMap<>();
     public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+    /** uid to the uids that user blacked, latest first. */
+    public final Map<String, List<String>> blacklists = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(10000);
 
     public String newId() { return String.valueOf(ids.incrementAndGet()); }
@@ -66,6 +68,10 @@ public class Store {
         if (token == null || token.isEmpty()) return null;
         for (User u : users.values()) if (token.equals(u.token)) return u;
         return null;
+    }
+
+    public List<String> blacklist(String uid) {
+        return blacklists.computeIfAbsent(uid, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 
     public List<Family> familiesOf(String uid) {

@@ -158,7 +158,7 @@ public class ChatFragment extends BaseFragment {
                     @Override
                     public void onClick(View maskView, View dialogView) {
                         MobAgentUtils.addAgent(getContext(), 3, "im_confirmblacklist");
-                        chatViewModel.blackIt(context, mChatInfo.getId());
+                        chatViewModel.blackIt(getContext(), mChatInfo.getId());
                     }
                 })
                 .gravity(Gravity.CENTER).show();
@@ -182,7 +182,7 @@ public class ChatFragment extends BaseFragment {
                         // When already blacked this calls blackIt straight away, with no confirm;
                         // only adding is confirmed by showAddBlackTips.
                         if (mBlackedIt) {
-                            chatViewModel.blackIt(context, mChatInfo.getId());
+                            chatViewModel.blackIt(getContext(), mChatInfo.getId());
                         } else {
                             showAddBlackTips();
                         }
