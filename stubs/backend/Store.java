@@ -29,6 +29,15 @@ public class Store {
         Family(String id) { this.id = id; }
     }
 
+    /** A voice chat room; mics holds the uids on its seats in order. */
+    public static class Room {
+        public final int id;
+        public String category, title, uid, coverImg, bgImg, shareUrl;
+        public final List<String> mics = java.util.Collections.synchronizedList(new ArrayList<>());
+
+        public Room(int id) { this.id = id; }
+    }
+
     public static class Upload {
         public final String name, type;
         public final byte[] data;
@@ -39,6 +48,9 @@ public class Store {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Family> families = new ConcurrentHashMap<>();
     public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+    public final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
+    /** Voice room categories: id to name. */
+    public final Map<String, String> roomCategories = new LinkedHashMap<>();
     /** uid to the uids that user blacked, latest first. */
     public final Map<String, List<String>> blacklists = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(10000);
