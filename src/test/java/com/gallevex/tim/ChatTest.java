@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,6 +80,27 @@ public class ChatTest {
         assertEquals("com.gallevex.component.activity.SplashActivity", splash.getComponent().getClassName());
         assertEquals("20001", ((ChatInfo) splash.getSerializableExtra("chatInfo")).getId());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theMessagesTabListsChatsLatestFirstOpensThemAndShowsTheSystemUnreadCount() {
+        imLogin("13800001506");
+        for (String name : new String[]{"爸爸", "奶奶"}) {
+            ChatLayout layout = openChat(name, name.equals("爸爸") ? "20002" : "20003").mChatLayout;
+            ((EditText) layout.getChildAt(2)).setText(name + "好");
+            layout.getChildAt(3).performClick();
+        }
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationFragment tab = ConversationFragment.getInstance();
+        tab.setSysUnreadCount(3);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertEquals("3", tab.mSysUnreadTV.getText().toString());
+        ViewGroup list = tab.mConversationLayout.getConversationList();
+        assertEquals("奶奶\n奶奶好", ((TextView) list.getChildAt(0)).getText().toString());
+        list.getChildAt(1).performClick();
+        ChatInfo chat = (ChatInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("chatInfo");
+        assertEquals("20002", chat.getId());
+        assertEquals("爸爸", chat.getChatName());
     }
 
     @Test
