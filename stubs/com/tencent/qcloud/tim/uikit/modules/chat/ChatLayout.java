@@ -1,5 +1,4 @@
-// Stand-in for TUIKit's ChatLayout: title bar, the conversation's messages and a text input whose sent
-// messages go to the local in-memory IM (V2TIMManager stand-in) and are listed back.
+// Stand-in for TUIKit's ChatLayout: title bar, the conversation's messages and a text input; sent texts go to the local in-memory IM (V2TIMManager stand-in) and are listed back.
 package com.tencent.qcloud.tim.uikit.modules.chat;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for TUIKit's MessageLayout: the list of a chat's messages under a loading header row (so
-// item positions count from 1); a long press reports the item, showItemPopMenu offers to delete it.
+// Stand-in for TUIKit's MessageLayout: a chat's messages under a loading header row (positions count from 1); long press reports a message, its menu deletes it.
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
 
 import android.content.Context;
