@@ -58,6 +58,7 @@ public class BackendServer {
         FileRoutes.register(this);
         AnalyticsRoutes.register(this);
         CreditRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */
