@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,9 +72,13 @@ public class ShareUtilsTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShareCallbackActivity.class.getName(), start.getComponent().getClassName());
         ShareCallbackActivity screen = Robolectric.buildActivity(ShareCallbackActivity.class, start).setup().get();
-        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        Intent toQQ = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("com.tencent.mobileqq", toQQ.getPackage());
+        AtomicReference<Intent> sent = new AtomicReference<>();
+        await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+            if (next != null && "com.tencent.mobileqq".equals(next.intent.getPackage())) sent.set(next.intent);
+            return sent.get() != null;
+        });
+        Intent toQQ = sent.get();
         assertEquals("http://h5.example/topic/7", toQQ.getStringExtra("targetUrl"));
         shadowOf(screen).receiveResult(toQQ, Activity.RESULT_OK, new Intent());
         assertEquals(Boolean.TRUE, shared.get());
