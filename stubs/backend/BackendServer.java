@@ -54,6 +54,7 @@ public class BackendServer {
     public BackendServer() {
         LoginRoutes.register(this);
         FamilyRoutes.register(this);
+        CareRoutes.register(this);
         FileRoutes.register(this);
         AnalyticsRoutes.register(this);
     }

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.UUID;
 
 public class LoginRoutes {
-    static final String[] EDITABLE = {"nickname", "avatar", "birthday", "type", "gender", "bgimg", "phone", "lifeShowName"};
+    static final String[] EDITABLE = {"nickname", "avatar", "birthday", "lunarBirthday", "gender", "bgimg", "phone", "lifeShowName"};
 
     static void register(BackendServer s) {
         Store store = s.store;

@@ -14,6 +14,11 @@ public class Store {
     public static class User {
         public final String uid, account;
         public String password, token, homeId;
+        /** The user who switched into this care account (to switch back), and the latest news with its time (s). */
+        public String assistUid, event;
+        public long eventTime;
+        /** A care account's managers per family: familyId to the uids that may sign in as it and edit it. */
+        public final Map<String, List<String>> managers = new ConcurrentHashMap<>();
         /** Profile fields under the names the app's UserInfoBean reads (nickname, avatar, gender, bgimg, ...). */
         public final JSONObject profile = new JSONObject();
 
@@ -39,6 +44,8 @@ public class Store {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Family> families = new ConcurrentHashMap<>();
     public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+    /** Sent blessings and urges: familyId, from uid, to uid, text (urges: position). */
+    public final List<String[]> blessings = new java.util.concurrent.CopyOnWriteArrayList<>(), urges = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicInteger ids = new AtomicInteger(10000);
 
     public String newId() { return String.valueOf(ids.incrementAndGet()); }
@@ -66,6 +73,21 @@ public class Store {
         if (token == null || token.isEmpty()) return null;
         for (User u : users.values()) if (token.equals(u.token)) return u;
         return null;
+    }
+
+    /** Records a user's latest news (shown in the family's recent list). */
+    public void news(User u, String event) {
+        u.event = event;
+        u.eventTime = System.currentTimeMillis() / 1000;
+    }
+
+    /** Takes a user out of a family; the current family moves to another of theirs, if any. */
+    public void leave(Family f, User u) {
+        f.roles.remove(u.uid);
+        if (f.id.equals(u.homeId)) {
+            List<Family> left = familiesOf(u.uid);
+            u.homeId = left.isEmpty() ? null : left.get(0).id;
+        }
     }
 
     public List<Family> familiesOf(String uid) {

@@ -576,7 +576,7 @@ public class EditCareAccountActivity extends BaseActivity implements View.OnClic
             }
             // Calendar.MONTH starts at 0, hence the +1. The result has no zero padding, for
             // example 5 March 2020 gives "2020-3-5". The lunar text is sent only in lunar mode.
-            userViewModel.updateUserInfo(mContext, 3, null, null, calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH), isGregorian ? null : date, null, null, null, null);
+            userViewModel.updateCareNumber(mContext, 3, userInfo.getUid(), null, null, null, null, calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH), isGregorian ? null : date, null, null);
         }
     };
 

@@ -18,6 +18,8 @@ public class UserInfoBean {
     public String accountType;
     public String lifeShowName;
     public String bgimg;
+    public String account;
+    public String type;
     public int familyUserNum;
     public boolean isEditLifeShowName;
     public boolean hasFamily;
@@ -47,6 +49,8 @@ public class UserInfoBean {
     public void setAccountType(String accountType) { this.accountType = accountType; }
     public String getLifeShowName() { return lifeShowName; }
     public void setLifeShowName(String lifeShowName) { this.lifeShowName = lifeShowName; }
+    public String getAccount() { return account; }
+    public String getType() { return type; }
     public String getBgimg() { return bgimg; }
     public void setBgimg(String bgimg) { this.bgimg = bgimg; }
     public int getFamilyUserNum() { return familyUserNum; }

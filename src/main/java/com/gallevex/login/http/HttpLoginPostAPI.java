@@ -38,7 +38,7 @@ public interface HttpLoginPostAPI {
                                                       @Field("nickname") String nickname,
                                                       @Field("avatar") String avatar,
                                                       @Field("birthday") String birthday,
-                                                      @Field("type") String type,
+                                                      @Field("lunarBirthday") String lunarBirthday,
                                                       @Field("gender") String gender,
                                                       @Field("bgimg") String bgimg,
                                                       @Field("phone") String phone,
