@@ -64,6 +64,18 @@ public class Store {
         return u;
     }
 
+    /** Seeds a family: the first uid is its admin, the others members; it becomes each one's current family. */
+    public synchronized Family addFamily(String name, String... uids) {
+        Family f = new Family(newId());
+        f.name = name;
+        for (String uid : uids) {
+            f.roles.put(uid, f.roles.isEmpty() ? "2" : "1");
+            users.get(uid).homeId = f.id;
+        }
+        families.put(f.id, f);
+        return f;
+    }
+
     public User byAccount(String account) {
         for (User u : users.values()) if (u.account.equals(account)) return u;
         return null;

@@ -1,0 +1,150 @@
+package com.gallevex.component.activity;
+
+import static com.gallevex.testutil.Views.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Store;
+
+import com.gallevex.R;
+import com.gallevex.base.common.UserConfigs;
+import com.gallevex.bean.FamiliesEntity;
+import com.gallevex.bean.FamilyEntity;
+import com.gallevex.login.app.CreateFamilyActivity;
+import com.gallevex.testutil.Backend;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FamilyTest {
+    private final Store store = Backend.get().store;
+
+    @Before
+    public void setUp() {
+        UserConfigs.getInstance().clear();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private String user(String phone, String name) {
+        return Backend.get().addUser(phone, Backend.PASSWORD, name);
+    }
+
+    private FamilySettingActivity settings(Store.Family f) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilySettingActivity.class).putExtra("familyId", f.id);
+        FamilySettingActivity screen = Robolectric.buildActivity(FamilySettingActivity.class, intent).setup().get();
+        Backend.await(() -> row(screen, "用户13900000102") != null);
+        return screen;
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirmTV).performClick();
+    }
+
+    @Test
+    public void managerListsMyFamiliesAndOneCreatedThereAppears() {
+        Backend.signIn("13900000101");
+        String me = UserConfigs.getInstance().getUid();
+        store.addFamily("赵家", me);
+        FamilyManagerActivity screen = Robolectric.buildActivity(FamilyManagerActivity.class).setup().get();
+        Backend.await(() -> row(screen, "赵家") != null);
+        next();
+
+        screen.findViewById(R.id.createFamilyBtn).performClick();
+        Intent create = next();
+        assertEquals(CreateFamilyActivity.class.getName(), create.getComponent().getClassName());
+        CreateFamilyActivity page = Robolectric.buildActivity(CreateFamilyActivity.class, create).setup().get();
+        page.familyNameET.setText("钱家");
+        page.findViewById(R.id.createBtn).performClick();
+        Backend.await(page::isFinishing);
+        shadowOf(screen).receiveResult(create, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        Backend.await(() -> row(screen, "钱家") != null);
+    }
+
+    @Test
+    public void adminRenamesPromotesRemovesAndLeavesEachOnTheServer() {
+        Backend.signIn("13900000102");
+        String me = UserConfigs.getInstance().getUid(), b = user("13900000103", "小明"), c = user("13900000104", "小红");
+        Store.Family f = store.addFamily("李家", me, b, c);
+        FamilySettingActivity screen = settings(f);
+
+        screen.findViewById(R.id.updateFamilyNameTV).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.valueET)).setText("李氏");
+        confirm();
+        Backend.await(() -> "李氏".equals(((TextView) screen.findViewById(R.id.familyNameTV)).getText().toString()));
+        assertEquals("李氏", f.name);
+
+        row(screen, "小明").findViewById(R.id.setAdminTV).performClick();
+        Backend.await(() -> "2".equals(f.roles.get(b)));
+
+        row(screen, "小红").findViewById(R.id.deleteTV).performClick();
+        confirm();
+        Backend.await(() -> row(screen, "小红") == null);
+        assertFalse(f.roles.containsKey(c));
+
+        screen.findViewById(R.id.exitFamilyBtn).performClick();
+        confirm();
+        Backend.await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(Arrays.asList(b), new ArrayList<>(f.roles.keySet()));
+    }
+
+    @Test
+    public void memberWithoutTheAdminRoleGetsNoRenameAndNoMemberActions() {
+        String admin = user("13900000105", "老周");
+        Backend.signIn("13900000106");
+        String me = UserConfigs.getInstance().getUid(), other = user("13900000107", "小周");
+        Store.Family f = store.addFamily("周家", admin, me, other);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilySettingActivity.class).putExtra("familyId", f.id);
+        FamilySettingActivity screen = Robolectric.buildActivity(FamilySettingActivity.class, intent).setup().get();
+        Backend.await(() -> row(screen, "小周") != null);
+        assertEquals(View.GONE, screen.findViewById(R.id.updateFamilyNameTV).getVisibility());
+        assertEquals(View.VISIBLE, row(screen, "老周").findViewById(R.id.isAdminTV).getVisibility());
+        assertFalse(row(screen, "小周").findViewById(R.id.setAdminTV).isShown());
+        assertFalse(row(screen, "小周").findViewById(R.id.deleteTV).isShown());
+    }
+
+    @Test
+    public void familyListReturnsThePickedFamilyOrTheCreateEntry() {
+        ArrayList<FamilyEntity> list = new ArrayList<>();
+        for (String name : new String[]{"孙家", "吴家"}) {
+            FamilyEntity e = new FamilyEntity();
+            e.familyId = name;
+            e.familyName = name;
+            e.users = Arrays.asList(new FamiliesEntity(), new FamiliesEntity());
+            list.add(e);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyListActivity.class)
+                .putParcelableArrayListExtra("FAMILY_LIST", list).putExtra("FAMILY_SELECTED", list.get(0));
+        FamilyListActivity screen = Robolectric.buildActivity(FamilyListActivity.class, intent).setup().get();
+        assertEquals("共2人", ((TextView) row(screen, "吴家").findViewById(R.id.tv_count)).getText().toString());
+        row(screen, "吴家").performClick();
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("POSITION", -1));
+
+        FamilyListActivity again = Robolectric.buildActivity(FamilyListActivity.class, intent).setup().get();
+        again.mRv.getChildAt(2).performClick();
+        assertEquals("create_family", shadowOf(again).getResultIntent().getStringExtra("FLAG"));
+        assertNull(shadowOf(again).getResultIntent().getExtras().get("POSITION"));
+    }
+}
