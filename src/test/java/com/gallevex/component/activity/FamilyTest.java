@@ -1,6 +1,7 @@
 package com.gallevex.component.activity;
 
 import static com.gallevex.testutil.Views.row;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -146,5 +147,19 @@ public class FamilyTest {
         again.mRv.getChildAt(2).performClick();
         assertEquals("create_family", shadowOf(again).getResultIntent().getStringExtra("FLAG"));
         assertNull(shadowOf(again).getResultIntent().getExtras().get("POSITION"));
+    }
+    @Test
+    public void aChosenBlessingIsSentToTheMember() {
+        Backend.signIn("13900000301");
+        String me = UserConfigs.getInstance().getUid(), granny = user("13900000302", "外婆");
+        Store.Family f = store.addFamily("六家", me, granny);
+        UserConfigs.getInstance().setHomeId(f.id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlessingActivity.class).putExtra("uid", granny);
+        BlessingActivity screen = Robolectric.buildActivity(BlessingActivity.class, intent).setup().get();
+        Backend.await(() -> row(screen, "平安喜乐，福寿绵长") != null);
+        row(screen, "平安喜乐，福寿绵长").performClick();
+        Backend.await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertArrayEquals(new String[]{f.id, me, granny, "平安喜乐，福寿绵长"}, store.blessings.get(store.blessings.size() - 1));
     }
 }
