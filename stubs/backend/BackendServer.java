@@ -55,6 +55,7 @@ public class BackendServer {
     public BackendServer() {
         LoginRoutes.register(this);
         FamilyRoutes.register(this);
+        CareRoutes.register(this);
         FileRoutes.register(this);
         AnalyticsRoutes.register(this);
         CreditRoutes.register(this);

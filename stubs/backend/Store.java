@@ -14,6 +14,11 @@ public class Store {
     public static class User {
         public final String uid, account;
         public String password, token, homeId;
+        /** The user who switched into this care account (to switch back), and the latest news with its time (s). */
+        public String assistUid, event;
+        public long eventTime;
+        /** A care account's managers per family: familyId to the uids that may sign in as it and edit it. */
+        public final Map<String, List<String>> managers = new ConcurrentHashMap<>();
         /** Profile fields under the names the app's UserInfoBean reads (nickname, avatar, gender, bgimg, ...). */
         public final JSONObject profile = new JSONObject();
 
@@ -48,11 +53,16 @@ public class Store {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Family> families = new ConcurrentHashMap<>();
     public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+<<<<<<< HEAD
     public final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
     /** Voice room categories: id to name. */
     public final Map<String, String> roomCategories = new LinkedHashMap<>();
     /** uid to the uids that user blacked, latest first. */
     public final Map<String, List<String>> blacklists = new ConcurrentHashMap<>();
+=======
+    /** Sent blessings and urges: familyId, from uid, to uid, text (urges: position). */
+    public final List<String[]> blessings = new java.util.concurrent.CopyOnWriteArrayList<>(), urges = new java.util.concurrent.CopyOnWriteArrayList<>();
+>>>>>>> i10
     private final AtomicInteger ids = new AtomicInteger(10000);
 
     public String newId() { return String.valueOf(ids.incrementAndGet()); }
@@ -71,6 +81,18 @@ public class Store {
         return u;
     }
 
+    /** Seeds a family: the first uid is its admin, the others members; it becomes each one's current family. */
+    public synchronized Family addFamily(String name, String... uids) {
+        Family f = new Family(newId());
+        f.name = name;
+        for (String uid : uids) {
+            f.roles.put(uid, f.roles.isEmpty() ? "2" : "1");
+            users.get(uid).homeId = f.id;
+        }
+        families.put(f.id, f);
+        return f;
+    }
+
     public User byAccount(String account) {
         for (User u : users.values()) if (u.account.equals(account)) return u;
         return null;
@@ -82,8 +104,24 @@ public class Store {
         return null;
     }
 
+<<<<<<< HEAD
     public List<String> blacklist(String uid) {
         return blacklists.computeIfAbsent(uid, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+=======
+    /** Records a user's latest news (shown in the family's recent list). */
+    public void news(User u, String event) {
+        u.event = event;
+        u.eventTime = System.currentTimeMillis() / 1000;
+    }
+
+    /** Takes a user out of a family; the current family moves to another of theirs, if any. */
+    public void leave(Family f, User u) {
+        f.roles.remove(u.uid);
+        if (f.id.equals(u.homeId)) {
+            List<Family> left = familiesOf(u.uid);
+            u.homeId = left.isEmpty() ? null : left.get(0).id;
+        }
+>>>>>>> i10
     }
 
     public List<Family> familiesOf(String uid) {
