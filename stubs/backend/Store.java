@@ -39,6 +39,9 @@ public class Store {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Family> families = new ConcurrentHashMap<>();
     public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+    /** The camera's beauty presets and Meishe assets {id, name, cover, type, aspectRatio, categoryId, version, packageUrl}. */
+    public final List<JSONObject> skinCares = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<JSONObject> cameraAssets = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicInteger ids = new AtomicInteger(10000);
 
     public String newId() { return String.valueOf(ids.incrementAndGet()); }

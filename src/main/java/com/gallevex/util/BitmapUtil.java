@@ -13,7 +13,7 @@ import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
 /**
- * Image file helpers: compress a picture before upload, read a file as Base64, write a bitmap as JPEG.
+ * Image file helpers: compress a picture before upload, read a file or a bitmap as Base64, write a bitmap as JPEG.
  */
 public class BitmapUtil {
 
@@ -34,6 +34,13 @@ public class BitmapUtil {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** The bitmap as JPEG, Base64 encoded. */
+    public static String bitmapToBase64(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
     public static void saveBitmap(Bitmap bitmap, File file) {

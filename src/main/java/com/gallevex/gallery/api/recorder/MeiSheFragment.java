@@ -29,7 +29,9 @@ import com.gallevex.gallery.fragment.SkinCareFragment;
 import com.gallevex.gallery.meishe.NvAsset;
 import com.gallevex.gallery.meishe.PathUtils;
 import com.gallevex.util.AppToast;
+import com.gallevex.util.BitmapUtil;
 import com.gallevex.util.DensityUtil;
+import com.gallevex.util.FileUtil;
 import com.gallevex.util.SystemUtil;
 import com.gallevex.util.log.LogUtil;
 import com.gallevex.widget.RingProgressView;
@@ -39,8 +41,6 @@ import com.meicam.sdk.NvsLiveWindow;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsVideoFrameRetriever;
 
-import core.media.storage.files.AppKeyProvider;
-import core.media.storage.files.FolderPaths;
 import permission.request.PermissionCallback;
 import permission.request.PermissionRequest;
 
@@ -241,7 +241,7 @@ public class MeiSheFragment extends BaseFragment implements View.OnClickListener
                         }
                         // A recording starts on every press, even a quick tap, because a photo is
                         // later taken as a frame of this file.
-                        videoFile = FolderPaths.createFile(FolderPaths.getFolder("Video"), "Video", ".mp4");
+                        videoFile = FileUtil.getNewFile(FileUtil.getStorageDir("Video"), "Video", ".mp4");
                         if (videoFile == null) {
                             return true;
                         }
@@ -347,7 +347,7 @@ public class MeiSheFragment extends BaseFragment implements View.OnClickListener
         if (isRecording) {
             return;
         }
-        videoFile = FolderPaths.createFile(FolderPaths.getFolder("Video"), "Video", ".mp4");
+        videoFile = FileUtil.getNewFile(FileUtil.getStorageDir("Video"), "Video", ".mp4");
         if (videoFile == null) {
             return;
         }
@@ -409,8 +409,8 @@ public class MeiSheFragment extends BaseFragment implements View.OnClickListener
             // device display.
             Bitmap bitmap = retriever.getFrameAtTimeWithCustomVideoFrameHeight(time, DensityUtil.getRealScreenHeight(getContext()));
             if (bitmap != null) {
-                imgFile = FolderPaths.createFile(FolderPaths.getFolder("Image"), "Image", ".jpg");
-                AppKeyProvider.saveBitmap(bitmap, imgFile);
+                imgFile = FileUtil.getNewFile(FileUtil.getStorageDir("Image"), "Image", ".jpg");
+                BitmapUtil.saveBitmap(bitmap, imgFile);
                 if (pageControlListener != null) {
                     pageControlListener.complete(new ShootBean(imgFile.getAbsolutePath(), currentSkinCareBean == null ? "" : currentSkinCareBean.getId(), currentNvAsset == null ? "" : currentNvAsset.getId(), 0, 0));
                 }

@@ -14,7 +14,7 @@ import com.gallevex.base.component.BaseActivity;
 import com.gallevex.gallery.R;
 
 import permission.request.PermissionCallback;
-import app.support.permission.PermissionHelper;
+import permission.request.PermissionRequest;
 
 /**
  * Description  梅社美拍页面
@@ -25,7 +25,7 @@ public class RecordVideoActivity extends BaseActivity implements PageControlList
      * The activity only opens if all four permissions are granted. Otherwise nothing happens.
      */
     public static void startSelf(Activity context) {
-        PermissionHelper.request(new PermissionCallback() {
+        PermissionRequest.request(new PermissionCallback() {
             @Override
             public void onComplete(boolean complete, String failedPermission) {
                 if (complete) {

@@ -1,0 +1,16 @@
+package com.gallevex.gallery.api.recorder;
+
+import android.os.Bundle;
+
+/**
+ * The beauty-shoot page RecordVideoActivity hosts: MeiSheFragment's capture, photos only (the host previews every
+ * result as a photo).
+ */
+public class RecordVideoFragment extends MeiSheFragment {
+
+    public RecordVideoFragment() {
+        Bundle args = new Bundle();
+        args.putBoolean("WithVideo", false);
+        setArguments(args);
+    }
+}

@@ -1,0 +1,18 @@
+package com.gallevex.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+/**
+ * Screen sizes.
+ */
+public class DensityUtil {
+
+    /** The display's full height in pixels, system bars included. */
+    public static int getRealScreenHeight(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.heightPixels;
+    }
+}
