@@ -91,6 +91,7 @@ public class SpecialEffectFragment extends FilterAndEffectFragment implements Nv
     public void initViews(View contentView) {
         super.initViews(contentView);
         mAssetManager = NvAssetManager.sharedInstance();
+        mAssetManager.setManagerlistener(this);
         mAdapter.setAdapterClickerListener(new FilterAndEffectAdapter.OnDownloadClickListener() {
             @Override
             public void onItemClick(SuperViewHolder viewHolder, int index) {

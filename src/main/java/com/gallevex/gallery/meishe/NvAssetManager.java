@@ -32,8 +32,9 @@ import okhttp3.Response;
 
 /**
  * Meishe assets: the ones downloaded into {@link PathUtils}' folders (a package and its description beside it), the
- * server's list of them by page, and package downloads. Requests go one after another, so answers come in the
- * order they were asked for; listener calls come on the main thread.
+ * server's list of them by page, and package downloads. Requests go one after another; answers come on the main
+ * thread. The panels of two asset types share this manager: a list goes to the listener set when it was asked for,
+ * and a download to the one that got its type's list.
  */
 public class NvAssetManager {
     public static final String PACKAGE_SUFFIX = ".videofx";
@@ -61,6 +62,7 @@ public class NvAssetManager {
     /** The uuids of each page the server sent, by "type/aspectRatio/category/page". */
     private final Map<String, List<String>> pages = new HashMap<>();
     private NvAssetManagerListener listener;
+    private final Map<Integer, NvAssetManagerListener> owners = new HashMap<>();
 
     public static synchronized NvAssetManager sharedInstance() {
         if (instance == null) instance = new NvAssetManager();
@@ -98,6 +100,7 @@ public class NvAssetManager {
 
     /** Asks the server for one page of its assets of the type; the answer comes as onRemoteAssetsChanged. */
     public void downloadRemoteAssetsInfo(final int assetType, final int aspectRatio, final int categoryId, final int page, int pageSize) {
+        final NvAssetManagerListener asker = listener;
         HttpUrl url = HttpUrl.get(NetContants.getAppBaseURL()).newBuilder().encodedPath("/api/v1/camera/assets")
                 .addQueryParameter("type", String.valueOf(assetType)).addQueryParameter("aspectRatio", String.valueOf(aspectRatio))
                 .addQueryParameter("categoryId", String.valueOf(categoryId)).addQueryParameter("page", String.valueOf(page))
@@ -106,7 +109,7 @@ public class NvAssetManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> {
-                    if (listener != null) listener.onGetRemoteAssetsFailed();
+                    if (asker != null) asker.onGetRemoteAssetsFailed();
                 });
             }
 
@@ -134,7 +137,8 @@ public class NvAssetManager {
                         uuids.add(asset.uuid);
                     }
                     pages.put(assetType + "/" + aspectRatio + "/" + categoryId + "/" + page, uuids);
-                    if (listener != null) listener.onRemoteAssetsChanged(data.getBooleanValue("hasNext"));
+                    owners.put(assetType, asker);
+                    if (asker != null) asker.onRemoteAssetsChanged(data.getBooleanValue("hasNext"));
                 });
             }
         });
@@ -166,13 +170,14 @@ public class NvAssetManager {
         if (asset == null || !asset.hasRemoteAsset() || asset.downloadStatus == 2) return;
         asset.downloadStatus = 2;
         asset.downloadProgress = 0;
+        final NvAssetManagerListener asker = owners.containsKey(assetType) ? owners.get(assetType) : listener;
         final File dir = new File(PathUtils.getAssetDownloadPath(assetType));
         send(new Request.Builder().url(asset.remotePackageUrl).build(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> {
                     asset.downloadStatus = 5;
-                    if (listener != null) listener.onDonwloadAssetFailed(asset.uuid);
+                    if (asker != null) asker.onDonwloadAssetFailed(asset.uuid);
                 });
             }
 
@@ -189,7 +194,7 @@ public class NvAssetManager {
                     for (int n; (n = in.read(buf)) > 0; ) {
                         out.write(buf, 0, n);
                         done += n;
-                        if (total > 0) progress(asset, (int) (done * 100 / total));
+                        if (total > 0) progress(asker, asset, (int) (done * 100 / total));
                     }
                 } catch (IOException e) {
                     pkg.delete();
@@ -210,7 +215,7 @@ public class NvAssetManager {
                     asset.version = asset.remoteVersion;
                     asset.downloadProgress = 100;
                     asset.downloadStatus = 4;
-                    if (listener != null) listener.onDonwloadAssetSuccess(asset.uuid);
+                    if (asker != null) asker.onDonwloadAssetSuccess(asset.uuid);
                 });
             }
         });
@@ -227,10 +232,10 @@ public class NvAssetManager {
         });
     }
 
-    private void progress(final NvAsset asset, final int percent) {
+    private void progress(final NvAssetManagerListener asker, final NvAsset asset, final int percent) {
         main.post(() -> {
             asset.downloadProgress = percent;
-            if (listener != null) listener.onDownloadAssetProgress(asset.uuid, percent);
+            if (asker != null) asker.onDownloadAssetProgress(asset.uuid, percent);
         });
     }
 

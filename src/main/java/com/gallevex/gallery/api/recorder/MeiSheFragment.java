@@ -247,6 +247,7 @@ public class MeiSheFragment extends BaseFragment implements View.OnClickListener
                         }
                         if (mStreamingContext.startRecording(videoFile.getAbsolutePath())) {
                             isRecording = true;
+                            currentRecordDuration = 0;
                             // The progress callback fires when the ring reaches its end, which
                             // stops and delivers the video without waiting for the finger to lift.
                             needHidePannel = recordLayoutAnimatorManager.initThenStartProgress(new RecordLayoutAnimatorManager.ProgressListener() {

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -30,6 +31,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.gallevex.bean.AlbumFile;
 import com.gallevex.bean.DecorateAlbumFile;
 import com.gallevex.gallery.R;
+import com.gallevex.gallery.fragment.FilterAndEffectFragment;
+import com.gallevex.gallery.fragment.FilterFragment;
+import com.gallevex.gallery.meishe.NvAsset;
 import com.gallevex.testutil.Backend;
 
 import java.io.File;
@@ -188,6 +192,19 @@ public class ShootActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The asset's row on the panel page, once listed and laid out. */
+    private static View row(FilterAndEffectFragment page, String uuid) {
+        View[] row = new View[1];
+        await(() -> {
+            for (int i = 1; i < page.mAssetDataList.size(); i++) {
+                RecyclerView.ViewHolder h = page.mLRecyclerView.findViewHolderForAdapterPosition(i);
+                if (uuid.equals(page.mAssetDataList.get(i).uuid) && h != null) row[0] = h.itemView;
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     private static NvsCaptureVideoFx fx(String builtinName, String packageId) {
         NvsStreamingContext engine = NvsStreamingContext.getInstance();
         for (int i = 0; i < engine.getCaptureVideoFxCount(); i++) {
@@ -211,8 +228,8 @@ public class ShootActivityTest {
         assertEquals(0.6, (double) fx("Beauty", "").values.get("Strength"), 1e-6);
 
         f.tvFilter.performClick();
-        await(() -> f.filterParentFragment != null && f.filterParentFragment.mFilterFragment.mLRecyclerView.findViewHolderForAdapterPosition(1) != null);
-        f.filterParentFragment.mFilterFragment.mLRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.resRl).performClick();
+        await(() -> f.filterParentFragment != null);
+        row(f.filterParentFragment.mFilterFragment, "warm").findViewById(R.id.resRl).performClick();
         await(() -> fx("", "warm") != null); // downloaded, then applied at full strength
         assertEquals(1f, fx("", "warm").getFilterIntensity(), 0);
 
@@ -237,5 +254,49 @@ public class ShootActivityTest {
         assertEquals(MeishePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(0, preview.getIntExtra("WIDTHRATIO", -1));
         assertNotNull(BitmapFactory.decodeFile(preview.getStringExtra("PATH")));
+    }
+
+    @Test
+    public void aTapAfterAVideoIsAPhotoAgain() {
+        ShootActivity shoot = shoot();
+        touch(shoot.meiSheFragment.rpv, MotionEvent.ACTION_DOWN);
+        run(2_000);
+        touch(shoot.meiSheFragment.rpv, MotionEvent.ACTION_UP);
+        assertTrue(next().getStringExtra("PATH").endsWith(".mp4"));
+        touch(shoot.meiSheFragment.rpv, MotionEvent.ACTION_DOWN);
+        touch(shoot.meiSheFragment.rpv, MotionEvent.ACTION_UP);
+        run(200);
+        assertTrue(next().getStringExtra("PATH").endsWith(".jpg"));
+    }
+
+    @Test
+    public void theEffectsTabListsTheServersEffectsAndAppliesTheChosenOne() {
+        Store store = Backend.get().store;
+        store.uploads.put("glow.videofx", new Store.Upload("glow.videofx", "application/octet-stream", new byte[4096]));
+        store.cameraAssets.add(JSONObject.parseObject("{id:'glow', name:'光晕', type:18, aspectRatio:31, categoryId:0, version:1,"
+                + " packageUrl:'http://dev.app.apphost.example/files/glow.videofx'}"));
+        MeiSheFragment f = shoot().meiSheFragment;
+        f.tvFilter.performClick();
+        await(() -> f.filterParentFragment != null && f.filterParentFragment.mSpecialEffectFragment.mAdapter != null);
+        f.filterParentFragment.filterTab.getTabAt(1).select();
+        row(f.filterParentFragment.mSpecialEffectFragment, "glow").findViewById(R.id.resRl).performClick();
+        await(() -> fx("", "glow") != null);
+        assertEquals(2, NvsStreamingContext.getInstance().getCaptureVideoFxCount()); // beauty and the effect
+    }
+
+    @Test
+    public void aFilterWhosePackageCannotBeFetchedIsNotAppliedAndCanBeTriedAgain() {
+        Backend.get().store.cameraAssets.add(JSONObject.parseObject("{id:'gone', name:'褪色', type:2, aspectRatio:31, categoryId:0,"
+                + " version:1, packageUrl:'http://dev.app.apphost.example/files/gone.videofx'}"));
+        MeiSheFragment f = shoot().meiSheFragment;
+        f.tvFilter.performClick();
+        await(() -> f.filterParentFragment != null);
+        FilterFragment page = f.filterParentFragment.mFilterFragment;
+        View row = row(page, "gone");
+        row.findViewById(R.id.resRl).performClick();
+        NvAsset gone = page.mAssetDataList.stream().filter(a -> a != null && "gone".equals(a.uuid)).findFirst().get();
+        await(() -> gone.downloadStatus == 5);
+        assertNull(fx("", "gone"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.downIv).getVisibility());
     }
 }
