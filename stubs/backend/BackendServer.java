@@ -60,6 +60,7 @@ public class BackendServer {
         AnalyticsRoutes.register(this);
         CreditRoutes.register(this);
         ChatRoutes.register(this);
+        CameraRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */

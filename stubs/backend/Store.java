@@ -54,6 +54,7 @@ public class Store {
     public final Map<String, Family> families = new ConcurrentHashMap<>();
     public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
 <<<<<<< HEAD
+<<<<<<< HEAD
     public final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
     /** Voice room categories: id to name. */
     public final Map<String, String> roomCategories = new LinkedHashMap<>();
@@ -63,6 +64,11 @@ public class Store {
     /** Sent blessings and urges: familyId, from uid, to uid, text (urges: position). */
     public final List<String[]> blessings = new java.util.concurrent.CopyOnWriteArrayList<>(), urges = new java.util.concurrent.CopyOnWriteArrayList<>();
 >>>>>>> i10
+=======
+    /** The camera's beauty presets and Meishe assets {id, name, cover, type, aspectRatio, categoryId, version, packageUrl}. */
+    public final List<JSONObject> skinCares = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<JSONObject> cameraAssets = new java.util.concurrent.CopyOnWriteArrayList<>();
+>>>>>>> i8
     private final AtomicInteger ids = new AtomicInteger(10000);
 
     public String newId() { return String.valueOf(ids.incrementAndGet()); }

@@ -29,7 +29,9 @@ import com.gallevex.gallery.fragment.SkinCareFragment;
 import com.gallevex.gallery.meishe.NvAsset;
 import com.gallevex.gallery.meishe.PathUtils;
 import com.gallevex.util.AppToast;
+import com.gallevex.util.BitmapUtil;
 import com.gallevex.util.DensityUtil;
+import com.gallevex.util.FileUtil;
 import com.gallevex.util.SystemUtil;
 import com.gallevex.util.log.LogUtil;
 import com.gallevex.widget.RingProgressView;
@@ -39,8 +41,11 @@ import com.meicam.sdk.NvsLiveWindow;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsVideoFrameRetriever;
 
+<<<<<<< HEAD
 import com.gallevex.util.BitmapUtil;
 import com.gallevex.util.FileUtil;
+=======
+>>>>>>> i8
 import permission.request.PermissionCallback;
 import permission.request.PermissionRequest;
 
@@ -247,6 +252,7 @@ public class MeiSheFragment extends BaseFragment implements View.OnClickListener
                         }
                         if (mStreamingContext.startRecording(videoFile.getAbsolutePath())) {
                             isRecording = true;
+                            currentRecordDuration = 0;
                             // The progress callback fires when the ring reaches its end, which
                             // stops and delivers the video without waiting for the finger to lift.
                             needHidePannel = recordLayoutAnimatorManager.initThenStartProgress(new RecordLayoutAnimatorManager.ProgressListener() {
