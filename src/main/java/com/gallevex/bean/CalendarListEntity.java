@@ -7,6 +7,10 @@ import java.util.List;
  */
 public class CalendarListEntity {
     public List<FamilyTaskEntity> matters;
+    public List<BigDayEntity> importantdays;
+    public List<BigDayEntity> festivals;
 
     public List<FamilyTaskEntity> getMatters() { return matters; }
+    public List<BigDayEntity> getImportantdays() { return importantdays; }
+    public List<BigDayEntity> getFestivals() { return festivals; }
 }

@@ -18,4 +18,8 @@ public class DateUtil {
     public static String getCurrentDateWithTime() {
         return convertDate(new Date(), "yyyy-MM-dd HH:mm:ss");
     }
+
+    public static String getCurrentHourMinute() {
+        return convertDate(new Date(), "HH:mm");
+    }
 }
