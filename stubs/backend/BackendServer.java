@@ -47,6 +47,7 @@ public class BackendServer {
 
     public final Store store = new Store();
     public final AnalyticsRoutes.State analytics = new AnalyticsRoutes.State();
+    public final CalendarRoutes.State calendar = new CalendarRoutes.State();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -56,6 +57,7 @@ public class BackendServer {
         FamilyRoutes.register(this);
         FileRoutes.register(this);
         AnalyticsRoutes.register(this);
+        CalendarRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */
