@@ -91,7 +91,6 @@ public class Calendar implements Serializable {
     public int getSchemeColor() { return schemeColor; }
     public void setSchemeColor(int schemeColor) { this.schemeColor = schemeColor; }
     public boolean isCurrentDay() { return currentDay; }
-    public boolean isCurrentMonth() { return currentMonth; }
     public Calendar getLunarCalendar() { return lunarCalendar; }
     public String getGregorianFestival() { return gregorianFestival; }
     public String getTraditionFestival() { return traditionFestival; }
