@@ -48,6 +48,7 @@ public class BackendServer {
     public final Store store = new Store();
     public final AnalyticsRoutes.State analytics = new AnalyticsRoutes.State();
     public final CreditRoutes.State credit = new CreditRoutes.State();
+    public final CalendarRoutes.State calendar = new CalendarRoutes.State();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -61,6 +62,7 @@ public class BackendServer {
         CreditRoutes.register(this);
         ChatRoutes.register(this);
         CameraRoutes.register(this);
+        CalendarRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */

@@ -19,6 +19,7 @@ public class DateUtil {
         return convertDate(new Date(), "yyyy-MM-dd HH:mm:ss");
     }
 <<<<<<< HEAD
+<<<<<<< HEAD
 =======
 
     /** A server time in seconds as "MM月dd日 HH:mm". */
@@ -26,4 +27,10 @@ public class DateUtil {
         return convertDate(new Date(seconds * 1000), "MM月dd日 HH:mm");
     }
 >>>>>>> i10
+=======
+
+    public static String getCurrentHourMinute() {
+        return convertDate(new Date(), "HH:mm");
+    }
+>>>>>>> i11
 }
