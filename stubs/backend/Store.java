@@ -53,22 +53,16 @@ public class Store {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Family> families = new ConcurrentHashMap<>();
     public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
-<<<<<<< HEAD
-<<<<<<< HEAD
     public final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
     /** Voice room categories: id to name. */
     public final Map<String, String> roomCategories = new LinkedHashMap<>();
     /** uid to the uids that user blacked, latest first. */
     public final Map<String, List<String>> blacklists = new ConcurrentHashMap<>();
-=======
     /** Sent blessings and urges: familyId, from uid, to uid, text (urges: position). */
     public final List<String[]> blessings = new java.util.concurrent.CopyOnWriteArrayList<>(), urges = new java.util.concurrent.CopyOnWriteArrayList<>();
->>>>>>> i10
-=======
     /** The camera's beauty presets and Meishe assets {id, name, cover, type, aspectRatio, categoryId, version, packageUrl}. */
     public final List<JSONObject> skinCares = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final List<JSONObject> cameraAssets = new java.util.concurrent.CopyOnWriteArrayList<>();
->>>>>>> i8
     private final AtomicInteger ids = new AtomicInteger(10000);
 
     public String newId() { return String.valueOf(ids.incrementAndGet()); }
@@ -110,10 +104,10 @@ public class Store {
         return null;
     }
 
-<<<<<<< HEAD
     public List<String> blacklist(String uid) {
         return blacklists.computeIfAbsent(uid, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
-=======
+    }
+
     /** Records a user's latest news (shown in the family's recent list). */
     public void news(User u, String event) {
         u.event = event;
@@ -127,7 +121,6 @@ public class Store {
             List<Family> left = familiesOf(u.uid);
             u.homeId = left.isEmpty() ? null : left.get(0).id;
         }
->>>>>>> i10
     }
 
     public List<Family> familiesOf(String uid) {

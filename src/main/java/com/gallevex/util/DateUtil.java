@@ -18,19 +18,13 @@ public class DateUtil {
     public static String getCurrentDateWithTime() {
         return convertDate(new Date(), "yyyy-MM-dd HH:mm:ss");
     }
-<<<<<<< HEAD
-<<<<<<< HEAD
-=======
 
     /** A server time in seconds as "MM月dd日 HH:mm". */
     public static String getDate2(long seconds) {
         return convertDate(new Date(seconds * 1000), "MM月dd日 HH:mm");
     }
->>>>>>> i10
-=======
 
     public static String getCurrentHourMinute() {
         return convertDate(new Date(), "HH:mm");
     }
->>>>>>> i11
 }

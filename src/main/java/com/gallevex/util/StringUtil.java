@@ -1,7 +1,6 @@
 package com.gallevex.util;
 
 /**
-<<<<<<< HEAD
  * String helpers.
  */
 public class StringUtil {
@@ -10,16 +9,12 @@ public class StringUtil {
         if (path == null) return "";
         int dot = path.lastIndexOf('.');
         return dot < 0 || dot < path.lastIndexOf('/') ? "" : path.substring(dot + 1);
-=======
- * Text helpers.
- */
-public class StringUtil {
+    }
 
     /** Length as input limits count it: a Chinese (non-ASCII) character counts 2, any other 1. */
     public static int getTextLength(String text) {
         int length = 0;
         for (int i = 0; i < text.length(); i++) length += text.charAt(i) > 0x7f ? 2 : 1;
         return length;
->>>>>>> i11
     }
 }

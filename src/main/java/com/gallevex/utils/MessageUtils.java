@@ -1,6 +1,5 @@
 package com.gallevex.utils;
 
-<<<<<<< HEAD
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -60,21 +59,5 @@ public class MessageUtils {
         intent.setClassName(context.getPackageName(), "com.gallevex.component.activity." + screen);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-=======
-import android.content.Context;
-
-import com.gallevex.controller.WebStartController;
-
-/**
- * Opens the page a message, channel or card points at, in the app's web page; source names where it came from.
- */
-public class MessageUtils {
-    public static void openMessageDetail(Context context, String source, String url) {
-        WebStartController.startWeb(context, url, "", source, true, false);
-    }
-
-    public static void openDetail(Context context, String source, String url) {
-        openMessageDetail(context, source, url);
->>>>>>> i10
     }
 }

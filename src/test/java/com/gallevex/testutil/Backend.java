@@ -35,10 +35,11 @@ public final class Backend {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-            System.clearProperty("http.nonProxyHosts");
         }
+        // each Robolectric sandbox has its own server: point the proxy at this one
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.clearProperty("http.nonProxyHosts");
         return server;
     }
 

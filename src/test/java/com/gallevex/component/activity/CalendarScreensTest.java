@@ -31,6 +31,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import com.gallevex.testutil.Wheels;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -183,7 +185,7 @@ public class CalendarScreensTest {
         assertEquals("2026-12-20", screen.allDayTimeTV.getText().toString());
         screen.repeatLL.performClick();
         android.app.Dialog repeat = ShadowDialog.getLatestDialog();
-        dragOneUp(repeat.findViewById(R.id.repeatWV));
+        Wheels.dragOneUp((com.gallevex.widget.picker.WheelView) repeat.findViewById(R.id.repeatWV));
         repeat.findViewById(R.id.confirmTV).performClick();
         assertEquals("每天", screen.repeatTV.getText().toString());
         screen.chooseJoinMemberTV.performClick();
@@ -209,19 +211,6 @@ public class CalendarScreensTest {
         Backend.await(() -> Backend.get().calendar.matters.isEmpty());
     }
 
-    /** Drags a wheel up by one row, slowly, so it settles on the next item (as DatePickerDialogTest does). */
-    private static void dragOneUp(View wheel) {
-        long t = SystemClock.uptimeMillis();
-        float row = wheel.getResources().getDisplayMetrics().scaledDensity * 16 * 2.4f;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, 200 - row / 2, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, 50, 200 - row, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 50, 200 - row, 0));
-        for (int i = 0; i < 40; i++) {
-            SystemClock.sleep(15);
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-    }
 
     private com.gallevex.bean.CalendarListEntity calendar(String homeId) {
         CalendarViewModel model = new CalendarViewModel(RuntimeEnvironment.getApplication());

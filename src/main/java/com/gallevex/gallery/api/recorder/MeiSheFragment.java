@@ -41,11 +41,8 @@ import com.meicam.sdk.NvsLiveWindow;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsVideoFrameRetriever;
 
-<<<<<<< HEAD
 import com.gallevex.util.BitmapUtil;
 import com.gallevex.util.FileUtil;
-=======
->>>>>>> i8
 import permission.request.PermissionCallback;
 import permission.request.PermissionRequest;
 
