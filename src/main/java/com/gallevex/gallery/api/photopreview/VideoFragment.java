@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.jzvd.JZUtils;
 import cn.jzvd.Jzvd;
-import cn.jzvd.JzvdStd;
+import com.gallevex.gallery.ui.widget.CustomJzvdStd;
 import com.cyteno.media.preview.base.OnBlankClickListener;
 
 import com.gallevex.gallery.R;
@@ -35,7 +35,7 @@ public class VideoFragment extends BaseFragment {
     public String mImgUrl;
     /*封面链接Path*/
     public String mImgPath;
-    public JzvdStd jzvdStd;
+    public CustomJzvdStd jzvdStd;
     public ItemClickListener onClickBlankListener;
 
     /**
@@ -146,7 +146,7 @@ public class VideoFragment extends BaseFragment {
         // playing. Otherwise the paused player is resumed.
         if (JZUtils.getSavedProgress(mContext, TextUtils.isEmpty(mFilePath) ? mFileUrl : mFilePath) == 0) {
             jzvdStd.setUp(TextUtils.isEmpty(mFilePath) ? mFileUrl : mFilePath, "");
-            jzvdStd.start(true);
+            jzvdStd.startVideo(true);
         } else {
             Jzvd.goOnPlayOnResume();
         }

@@ -13,9 +13,8 @@ import com.gallevex.net.progress.OnProgressListener;
 import com.gallevex.util.AppToast;
 import com.gallevex.util.FileUtil;
 import com.humrousz.sequence.AnimationSequenceDrawable;
+import com.humrousz.sequence.BaseSequenceFactory;
 import com.humrousz.sequence.FrescoSequence;
-
-import animation.sequence.decoder.SequenceDecoder;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,9 +51,9 @@ public class SoundPlayerManager {
         if (isPlay) {
             try {
                 InputStream input = imgView.getContext().getResources().getAssets().open("audio_play.gif");
-                SequenceDecoder mDecoder = FrescoSequence.a(2);
-                AnimationSequenceDrawable mAnimationSequenceDrawable = new AnimationSequenceDrawable(mDecoder.a(input));
-                mAnimationSequenceDrawable.a(2);
+                BaseSequenceFactory mDecoder = FrescoSequence.getSequenceFactory(FrescoSequence.GIF);
+                AnimationSequenceDrawable mAnimationSequenceDrawable = new AnimationSequenceDrawable(mDecoder.createSequence(input));
+                mAnimationSequenceDrawable.setLoopBehavior(AnimationSequenceDrawable.LOOP_INF);
                 imgView.setImageDrawable(mAnimationSequenceDrawable);
             } catch (IOException e) {
                 e.printStackTrace();
