@@ -225,7 +225,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 // was and opens nothing.
                 return;
             }
-            final List<AlbumFile> localList = new ArrayList<>();
+            final ArrayList<AlbumFile> localList = new ArrayList<>();
             // net pictures are taken out of the list, the index only moves on for local files
             for (int i = 0; i < list.size(); ) {
                 AlbumFile albumFile = list.get(i);

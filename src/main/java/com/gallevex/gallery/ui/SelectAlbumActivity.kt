@@ -38,7 +38,7 @@ class SelectAlbumActivity : BaseActivity() {
      */
     override fun initViews(view: View) {
         titleBarHelper.hideTitleBar()
-        findViewById<ImageView>(R.id.cancelIv).setOnClickListener {
+        findViewById<ImageView>(R.id.cancelIv)!!.setOnClickListener {
             onBackPressed()
         }
     }
@@ -49,7 +49,7 @@ class SelectAlbumActivity : BaseActivity() {
     override fun loadData() {
         // The extra is written only by startSelf; the album list fetch and the push both use this
         // id.
-        picId = intent.getStringExtra("picId")
+        picId = intent.getStringExtra("picId")!!
         viewModel = ViewModelProviders.of(this, GalleryViewModel.Factory(application)).get(GalleryViewModel::class.java)
         viewModel?.selectAlbumObservable?.observe(this, Observer {
             if (!it.isNullOrEmpty()) {
@@ -73,7 +73,7 @@ class SelectAlbumActivity : BaseActivity() {
                 // Re-delivered lists only replace the adapter data, because the adapter, grid
                 // layout and listener are built once, on the first non-empty list. An empty or
                 // null list leaves the previous list on screen.
-                mAdapter?.dataList = it
+                mAdapter?.setDataList(it)
             }
         })
         viewModel?.pushAlbumObservable?.observe(this, Observer {

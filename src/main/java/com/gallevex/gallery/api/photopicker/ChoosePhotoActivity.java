@@ -15,6 +15,7 @@ import com.gallevex.base.component.BaseActivity;
 import com.gallevex.gallery.R;
 import com.gallevex.gallery.adapter.ChooseAlbumAdapter;
 import com.gallevex.gallery.api.photopreview.preview1.PreviewActivity;
+import com.gallevex.gallery.api.photopreview.preview1.PreviewBean;
 import com.gallevex.bean.AlbumFile;
 import com.gallevex.gallery.viewmodel.AlbumSelectViewModel;
 import com.gallevex.gallery.viewmodel.loader.MediaReader;
@@ -95,8 +96,9 @@ public class ChoosePhotoActivity extends BaseActivity {
                         startShoot();
                     }
                 } else {
-                    PreviewActivity.startSelf(mContext,
-                            mediaType,
+                    ArrayList<PreviewBean> previews = new ArrayList<>();
+                    for (AlbumFile file : mChooseAlbumAdapter.getDataList()) if (file != null) previews.add(new PreviewBean(null, file.getPath(), ""));
+                    PreviewActivity.startSelf(mContext, previews,
                             mChooseAlbumAdapter.getDataList().get(0) == null ? position - 1 : position);
                 }
             }
