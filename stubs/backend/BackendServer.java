@@ -47,6 +47,7 @@ public class BackendServer {
 
     public final Store store = new Store();
     public final AnalyticsRoutes.State analytics = new AnalyticsRoutes.State();
+    public final GalleryRoutes.State gallery = new GalleryRoutes.State();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -55,11 +56,15 @@ public class BackendServer {
         LoginRoutes.register(this);
         FamilyRoutes.register(this);
         FileRoutes.register(this);
+        GalleryRoutes.register(this);
         AnalyticsRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */
     public void route(String key, Route route) { routes.put(key, route); }
+
+    /** The endpoint registered under key (to extend it). */
+    public Route routeOf(String key) { return routes.get(key); }
 
     /** Seeds an account that can sign in with the password login; returns its uid. */
     public String addUser(String phone, String password, String name) { return store.addUser(phone, password, name).uid; }
