@@ -430,19 +430,21 @@ public class PreviewWithInfoActivity extends BaseActivity
                 // org.json's getJSONArray throws rather than returning null, so a missing list
                 // ends in the catch block.
                 if (listArray == null) return;
+                List<PreviewEntity> more = new ArrayList<>();
                 for (int i = 0; i < listArray.length(); i++) {
                     JSONObject childData = listArray.getJSONObject(i);
                     JSONArray list = childData.getJSONArray("list");
                     if (list != null && list.length() > 0) {
                         List<PreviewEntity> itemList = JSON.parseArray(list.toString(), PreviewEntity.class);
-                        addDataList(itemList);
+                        more.addAll(itemList);
                     }
                 }
-                // The adapter is rebuilt so the pager picks up the appended items. currentPos is
-                // restored so the view stays on the same item.
+                // The items are appended and the adapter rebuilt on the main thread, so the pager
+                // picks up the appended items. currentPos is restored so the view stays on the same item.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        addDataList(more);
                         mAdapter = new PreviewAdapter(
                                 mContext, getSupportFragmentManager(), mPreviewDataList, 2);
                         mViewPager.setAdapter(mAdapter);
