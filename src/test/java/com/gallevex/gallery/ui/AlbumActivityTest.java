@@ -48,7 +48,10 @@ public class AlbumActivityTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("RESULT", new ArrayList<>(Collections.singletonList(photo(7700)))));
         Intent[] editor = new Intent[1];
-        await(() -> (editor[0] = shadowOf(screen).peekNextStartedActivity()) != null && editor[0].hasExtra("Web") || shadowOf(screen).getNextStartedActivity() == null);
+        await(() -> {
+            for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) if (i.hasExtra("Web")) editor[0] = i;
+            return editor[0] != null;
+        });
         assertTrue(editor[0].getStringExtra("Web").endsWith("/album/pages/template-editor/index?pid=71"));
         assertTrue(APPSharedUtils.getUploadPicList(screen).contains("/files/"));
     }
