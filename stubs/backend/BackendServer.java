@@ -49,6 +49,7 @@ public class BackendServer {
     public final AnalyticsRoutes.State analytics = new AnalyticsRoutes.State();
     public final CreditRoutes.State credit = new CreditRoutes.State();
     public final CalendarRoutes.State calendar = new CalendarRoutes.State();
+    public final GalleryRoutes.State gallery = new GalleryRoutes.State();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -58,6 +59,7 @@ public class BackendServer {
         FamilyRoutes.register(this);
         CareRoutes.register(this);
         FileRoutes.register(this);
+        GalleryRoutes.register(this);
         AnalyticsRoutes.register(this);
         CreditRoutes.register(this);
         ChatRoutes.register(this);
@@ -67,6 +69,9 @@ public class BackendServer {
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */
     public void route(String key, Route route) { routes.put(key, route); }
+
+    /** The endpoint registered under key (to extend it). */
+    public Route routeOf(String key) { return routes.get(key); }
 
     /** Seeds an account that can sign in with the password login; returns its uid. */
     public String addUser(String phone, String password, String name) { return store.addUser(phone, password, name).uid; }

@@ -8,7 +8,7 @@ public class CameraRoutes {
     static void register(BackendServer s) {
         Store store = s.store;
         // GalleryApi.getSkinCareList: the presets {id, name, params (JSON text), coverUrl}.
-        s.route("/api/v1/camera/skincare/list", r -> new java.util.ArrayList<>(store.skinCares));
+        s.route("/api/proxyalbum/api/v3/photograph/beauty-list", r -> new java.util.ArrayList<>(store.skinCares));
         // NvAssetManager.downloadRemoteAssetsInfo: one page of the assets of a type, fitting the aspect-ratio bits and category (0: any).
         s.route("/api/v1/camera/assets", r -> {
             int type = Integer.parseInt(r.need("type")), ratio = Integer.parseInt(r.need("aspectRatio"));

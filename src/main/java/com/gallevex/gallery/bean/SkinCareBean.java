@@ -1,14 +1,11 @@
 package com.gallevex.gallery.bean;
 
 /**
- * A beauty preset from the server: params is a JSON object of beauty effect values by name; a preset with a name
- * only (no id, no cover, no params) is the "none" entry.
+ * A beauty preset from the server: params is the JSON of the effect's values; a preset with no cover is
+ * the local "none" entry.
  */
 public class SkinCareBean {
-    public String id;
-    public String name;
-    public String params;
-    public String coverUrl;
+    public String id, name, params, coverUrl;
 
     public SkinCareBean() {
     }
@@ -17,19 +14,12 @@ public class SkinCareBean {
         this.name = name;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getParams() {
-        return params;
-    }
-
-    public String getCoverUrl() {
-        return coverUrl;
-    }
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getParams() { return params; }
+    public void setParams(String params) { this.params = params; }
+    public String getCoverUrl() { return coverUrl; }
+    public void setCoverUrl(String coverUrl) { this.coverUrl = coverUrl; }
 }
