@@ -56,6 +56,7 @@ public class BackendServer {
         FamilyRoutes.register(this);
         FileRoutes.register(this);
         AnalyticsRoutes.register(this);
+        FamilyBookRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */

@@ -9,6 +9,7 @@ import com.gallevex.base.common.APPConfigs;
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.base.common.sp.APPSharedUtils;
 import com.gallevex.base.component.ActivityManager;
+import com.gallevex.util.LocalManager;
 
 /**
  * The application: keeps its context for the code that asks for it and, at start, sets up the global dialogs,
@@ -27,6 +28,7 @@ public class App extends Application {
         context = this;
         APPConfigs.getInstance().setAppContext(this);
         GlobalDialogManager.getInstance().init(this);
+        LocalManager.getInstance().init(this);
         registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         SjkAgent.setBaseUrl("http://sdk.apphost.example/sjk", "http://sdk.apphost.example", "sdk.apphost.example");
         SjkAgent.init(this);

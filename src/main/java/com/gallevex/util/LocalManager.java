@@ -87,7 +87,7 @@ public class LocalManager {
                 } else {
                     List<NearLocation> locations = new ArrayList<>();
                     for (com.amap.api.services.core.PoiItem poiItem : pois) {
-                        NearLocation nearLocation = new NearLocation(poiItem.c(), poiItem.a(), poiItem.b());
+                        NearLocation nearLocation = new NearLocation(poiItem.getTitle(), poiItem.getSnippet(), poiItem.getCityName());
                         locations.add(nearLocation);
                     }
 
@@ -161,7 +161,7 @@ public class LocalManager {
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date = new Date(amapLocation.getTime());
                         df.format(date);//定位时间
-                        if(locationListener!=null) locationListener.onResult(amapLocation.getLatitude(), amapLocation.getLongitude(), new String[]{amapLocation.e(),amapLocation.b(),amapLocation.a()});
+                        if(locationListener!=null) locationListener.onResult(amapLocation.getLatitude(), amapLocation.getLongitude(), new String[]{amapLocation.getCity(),amapLocation.getAddress(),amapLocation.getAdCode()});
                     } else {
                         //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息。
                         Log.e("AmapError", "location Error, ErrCode:"

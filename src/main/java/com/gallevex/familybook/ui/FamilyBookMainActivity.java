@@ -172,7 +172,7 @@ public class FamilyBookMainActivity extends BaseActivity implements View.OnClick
                         .viewFetcher(R.id.vvp, new OnViewFetcher() {
                             @Override
                             public void onFetcher(View dialogView, View contentView) {
-                                ((VpViewPager) contentView).setAdapter(new VpViewAdapter<>(new VpFactory<View>() {
+                                ((VpViewPager) contentView).setAdapter(new VpViewAdapter(new VpFactory<View>() {
                                     @Override
                                     public int totalCount() {
                                         // pics is captured from the emission, so the pager shows
@@ -212,7 +212,7 @@ public class FamilyBookMainActivity extends BaseActivity implements View.OnClick
 
                 // The pager adapter is rebuilt on every emission. Its count comes from
                 // bookTypeList at render time.
-                vpBig.setAdapter(new VpViewAdapter<>(new VpFactory<View>() {
+                vpBig.setAdapter(new VpViewAdapter(new VpFactory<View>() {
                     @Override
                     public int totalCount() {
                         return bookTypeList.size();
