@@ -65,6 +65,7 @@ public class BackendServer {
         ChatRoutes.register(this);
         CameraRoutes.register(this);
         CalendarRoutes.register(this);
+        FamilyBookRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */

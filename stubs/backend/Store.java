@@ -63,6 +63,8 @@ public class Store {
     /** The camera's beauty presets and Meishe assets {id, name, cover, type, aspectRatio, categoryId, version, packageUrl}. */
     public final List<JSONObject> skinCares = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final List<JSONObject> cameraAssets = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Family-book drafts (status 0) and letters (status 1) by id, under the names BookEntity reads. */
+    public final Map<Integer, JSONObject> books = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(10000);
 
     public String newId() { return String.valueOf(ids.incrementAndGet()); }
