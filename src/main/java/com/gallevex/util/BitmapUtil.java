@@ -53,9 +53,4 @@ public class BitmapUtil {
         }
     }
 
-    public static String bitmapToBase64(Bitmap bitmap) {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-    }
 }

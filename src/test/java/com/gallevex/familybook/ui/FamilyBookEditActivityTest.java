@@ -83,7 +83,7 @@ public class FamilyBookEditActivityTest {
 
     @Test
     public void aLetterWithPictureDatePlaceAndTagIsPublishedIntoItsCategorysList() {
-        signInWithFamily("13900000201");
+        signInWithFamily("13900000901");
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.23);
@@ -119,7 +119,7 @@ public class FamilyBookEditActivityTest {
         assertEquals(BookListActivity.class.getName(), list.getComponent().getClassName());
         BookListActivity books = Robolectric.buildActivity(BookListActivity.class, list).setup().get();
         Backend.await(() -> texts(books.mRv).contains("第一次上学"));
-        assertEquals(List.of("成长记录", "成长记录", "第一次上学", "用户13900000201", today, "1页", "#上学"), texts(books.mRv));
+        assertEquals(List.of("成长记录", "成长记录", "第一次上学", "用户13900000901", today, "1页", "#上学"), texts(books.mRv));
         JSONObject letter = Backend.get().store.books.values().stream().filter(b -> b.getIntValue("status") == 1).findFirst().get();
         assertEquals("人民公园", letter.getString("occur_location"));
         assertEquals("501", letter.getString("cover_id"));
@@ -127,7 +127,7 @@ public class FamilyBookEditActivityTest {
 
     @Test
     public void theAutosavedDraftIsListedReopensInTheEditorAndIsDeletedAfterTheConfirm() {
-        signInWithFamily("13900000202");
+        signInWithFamily("13900000902");
         FamilyBookEditActivity editor = editorWithAPicture("草稿一");
         Backend.await(() -> "保存成功".equals(editor.mTvSaveTips.getText().toString()));
         editor.timer.cancel();

@@ -53,7 +53,7 @@ public class FamilyBookMainActivityTest {
 
     @Test
     public void categoriesFromTheServerShowInGridAndPagerAndTheModeIsRemembered() {
-        signInWithFamily("13900000101");
+        signInWithFamily("13900000801");
         FamilyBookMainActivity main = Robolectric.buildActivity(FamilyBookMainActivity.class).setup().get();
         Backend.await(() -> texts(main.rvSmall).contains("家风家训"));
         assertEquals(View.VISIBLE, main.rvSmall.getVisibility());
@@ -76,7 +76,7 @@ public class FamilyBookMainActivityTest {
 
     @Test
     public void writeAsksForACategoryAndHelpPlaysTheIntroVideo() {
-        signInWithFamily("13900000102");
+        signInWithFamily("13900000802");
         FamilyBookMainActivity main = Robolectric.buildActivity(FamilyBookMainActivity.class).setup().get();
         Backend.await(() -> main.bookTypeList.size() == 5);
         next();
