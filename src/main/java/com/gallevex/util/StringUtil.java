@@ -1,5 +1,7 @@
 package com.gallevex.util;
 
+import android.text.InputFilter;
+
 /**
  * String helpers.
  */
@@ -17,4 +19,10 @@ public class StringUtil {
         for (int i = 0; i < text.length(); i++) length += text.charAt(i) > 0x7f ? 2 : 1;
         return length;
     }
+
+    /** Numbers of at most four digits (a count of days, a red-packet amount). */
+    public static final InputFilter inputFilterForeNumber = new InputFilter.LengthFilter(4);
+
+    /** Text of at most 20 characters (a reward). */
+    public static final InputFilter inputFilter20 = new InputFilter.LengthFilter(20);
 }
