@@ -96,7 +96,7 @@ public class GalleryRoutes {
             return p.id;
         });
         // GalleryApi/IAppApi.publishPhoto (JSON body): a photo post to each family of "familys"; "detail" names the
-        // pictures by their local ids, which the uploads carry as uniquePic.
+        // pictures by their local ids, which the uploads carry as uniquePic; "labels" names themes (albums) they go into.
         s.route("/api/proxyalbum/api/v3/content/save", r -> {
             Store.User u = r.user();
             JSONObject body = JSON.parseObject(new String(r.body, "UTF-8"));
@@ -107,12 +107,18 @@ public class GalleryRoutes {
                 Post p = post(store, g, member(store, u, String.valueOf(f)), u);
                 p.fields.put("title", body.getString("title"));
                 p.fields.put("type", body.get("type"));
+                p.fields.put("audio", body.get("audio"));
+                p.fields.put("labels", body.get("labels"));
                 synchronized (g) {
+                    JSONArray labels = body.getJSONArray("labels");
                     if (detail != null) for (Object local : detail) {
                         Pic pic = new Pic(store.newId(), p.familyId, u.uid, p.id, String.valueOf(local));
                         Pic done = uploaded(g, u.uid, pic.localId);
                         if (done != null) { pic.url = done.url; pic.videoUrl = done.videoUrl; g.pics.remove(done.id); }
                         g.pics.put(pic.id, pic);
+                        // The themes (labels) are albums of the family: the pictures go into them.
+                        for (Album a : g.albums.getOrDefault(p.familyId, new ArrayList<>()))
+                            if (labels != null && labels.contains(Integer.parseInt(a.cateId))) a.picIds.add(pic.id);
                     }
                 }
                 if (first == null) first = p.id;

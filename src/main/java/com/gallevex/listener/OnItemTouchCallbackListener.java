@@ -28,22 +28,28 @@ public interface OnItemTouchCallbackListener {
          *
          * @param position 删除item 的下标
          */
-        void onSwiped(int position);
+        default void onSwiped(int position) {
+        }
 
         /**
          * 当用户释放按钮并且交换拖动完成。
          */
-        void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y);
+        default void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+        }
 
         /**
          * item 表达式支持拖拽
          * @return 是否允许item 拖动
          */
-        boolean isLongPressDragEnabled();
+        default boolean isLongPressDragEnabled() {
+            return true;
+        }
 
         /**
          * item 支持划动
          * @return 是否允许item 侧滑
          */
-        boolean isItemViewSwipeEnabled();
+        default boolean isItemViewSwipeEnabled() {
+            return false;
+        }
     }
