@@ -13,6 +13,7 @@ import java.util.concurrent.Executors;
 public class AppExecutors {
     private static final AppExecutors instance = new AppExecutors();
     private final ExecutorService computeIO = Executors.newFixedThreadPool(3);
+    private final ExecutorService diskIO = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static AppExecutors getInstance() {
@@ -21,6 +22,10 @@ public class AppExecutors {
 
     public Executor computeIO() {
         return computeIO;
+    }
+
+    public Executor diskIO() {
+        return diskIO;
     }
 
     public Executor mainThread() {
