@@ -68,6 +68,7 @@ public class BackendServer {
         CalendarRoutes.register(this);
         FamilyBookRoutes.register(this);
         PublishRoutes.register(this);
+        OldPhotoRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */
