@@ -36,8 +36,10 @@ public class AnalyticsTest {
 
     @Test
     public void nothingIsSentOnceTheServerBlacklistsTheApp() throws InterruptedException {
-        AnalyticsRoutes.State server = SdkTestSupport.start();
+        // blacklisted before the SDK starts, so the config it fetches at start carries the flag
+        AnalyticsRoutes.State server = com.gallevex.testutil.Backend.get().analytics;
         server.blacklisted = true;
+        SdkTestSupport.start();
         server.events.clear();
         try {
             await(() -> ConfigStore.getInstance().getBoolean(ConfigStore.ConfigKey.IS_IN_BLACK_LIST));

@@ -40,13 +40,22 @@ public class CalendarActivityTest {
         task.put("homeId", homeId);
         task.put("start_date", today + " 00:00:00");
         task.put("end_date", today + " 23:59:00");
-        Backend.get().calendar.matters.put("1", task);
+        Backend.get().calendar.matters.put("job1-task", task);
         JSONObject day = JSONObject.parseObject("{importantdayId:'2',typeName:'生日',name:'奶奶',showCalendar:'1',remind:'10080',remark:''}");
         day.put("uid", uid);
         day.put("familyId", homeId);
         day.put("solarDate", today.plusDays(3).minusYears(70).toString());
-        Backend.get().calendar.importantdays.put("2", day);
+        Backend.get().calendar.importantdays.put("job1-day", day);
 
+        try {
+            openAndPage();
+        } finally {
+            Backend.get().calendar.matters.remove("job1-task");
+            Backend.get().calendar.importantdays.remove("job1-day");
+        }
+    }
+
+    private static void openAndPage() {
         CalendarActivity.newInstance(Robolectric.buildActivity(Activity.class).setup().get());
         CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class, next()).setup().get();
         assertEquals(FirstGuideActivity.class.getName(), next().getComponent().getClassName());
