@@ -66,6 +66,7 @@ public class BackendServer {
         CameraRoutes.register(this);
         CalendarRoutes.register(this);
         FamilyBookRoutes.register(this);
+        ClockInRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */

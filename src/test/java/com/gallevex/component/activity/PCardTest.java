@@ -1,0 +1,154 @@
+package com.gallevex.component.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gallevex.R;
+import com.gallevex.base.common.UserConfigs;
+import com.gallevex.bean.PCardEntity;
+import com.gallevex.testutil.Backend;
+import com.gallevex.testutil.Views;
+import com.gallevex.testutil.Wheels;
+import com.gallevex.widget.picker.WheelView;
+import com.gallevex.viewmodel.PCardViewModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PCardTest {
+    private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static <T extends Activity> T open(Class<T> type) {
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        return Robolectric.buildActivity(type, request).setup().get();
+    }
+
+    /** Signs in and seeds the user's family with grandma; returns grandma's uid. */
+    private static String family(String phone) {
+        UserConfigs.getInstance().clear();
+        Backend.signIn(phone);
+        String grandma = Backend.get().addUser("1" + phone, Backend.PASSWORD, "奶奶");
+        String me = UserConfigs.getInstance().getUid();
+        UserConfigs.getInstance().setHomeId(Backend.get().store.addFamily("李家", me, grandma).id);
+        return grandma;
+    }
+
+    /** A goal set through the app's view model: running for the given days, a 20 yuan red packet. */
+    private static PCardEntity goal(String executor, String days) {
+        PCardViewModel model = new PCardViewModel(RuntimeEnvironment.getApplication());
+        Map<String, String> map = new HashMap<>();
+        map.put("executorUid", executor);
+        map.put("typeId", "4");
+        map.put("familyId", UserConfigs.getInstance().getHomeId());
+        map.put("rewardContent", "20");
+        map.put("rewardType", "1");
+        map.put("successCount", days);
+        model.addPCard(RuntimeEnvironment.getApplication(), map);
+        Backend.await(() -> model.getAddPCardObservable().getValue() != null);
+        return model.getAddPCardObservable().getValue();
+    }
+
+    @Test
+    public void createsAGoalForGrandmaFromATypeOfTheList() {
+        family("13911000001");
+        CreatePCardActivity1.newInstance(caller, null);
+        CreatePCardActivity1 types = open(CreatePCardActivity1.class);
+        Backend.await(() -> types.adapter.getItemCount() == 2);
+        Views.text(types.getWindow().getDecorView(), "运动").performClick();
+        CreatePCardActivity2 form = open(CreatePCardActivity2.class);
+        Backend.await(() -> form.mFamiliesEntities.size() == 3);
+        form.findViewById(R.id.pCardUNameTV).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Wheels.dragOneUp((WheelView) dialog.findViewById(R.id.repeatWV));
+        dialog.findViewById(R.id.confirmTV).performClick();
+        form.pCardDayCountEV.setText("21");
+        form.pCardRedPacketEV.setText("20");
+        form.findViewById(R.id.createPCardTV).performClick();
+        Backend.await(form::isFinishing);
+        CreatePCardSuccessActivity done = open(CreatePCardSuccessActivity.class);
+        assertEquals("运动", ((TextView) done.findViewById(R.id.pCardTypeTV)).getText().toString());
+        assertEquals("奶奶", done.uName);
+        assertEquals("20 元红包", done.award);
+    }
+
+    @Test
+    public void aCustomTypeIsKeptAndGoesOnToTheSecondScreen() {
+        family("13911000002");
+        CreatePCardActivity1.newInstance(caller, null);
+        CreatePCardActivity1 types = open(CreatePCardActivity1.class);
+        types.findViewById(R.id.addPCardLL).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.valueET)).setText("练字");
+        dialog.findViewById(R.id.confirmTV).performClick();
+        Backend.await(() -> types.pCardViewModel.getCustomTypeObservable().getValue() != null);
+        CreatePCardActivity2 form = open(CreatePCardActivity2.class);
+        assertEquals("练字", form.typeName);
+        CreatePCardActivity1.newInstance(caller, null);
+        CreatePCardActivity1 again = open(CreatePCardActivity1.class);
+        Backend.await(() -> again.adapter.getItemCount() == 3);
+        assertEquals(form.typeId, again.mData.get(2).getLists().get(0).getId());
+    }
+
+    @Test
+    public void firstVisitShowsTheIntroThenACheckInOpensTheCameraWithTheGoal() {
+        family("13911000003");
+        goal(UserConfigs.getInstance().getUid(), "1");
+        PCardActivity.newInstance(caller);
+        open(PCardDescActivity.class).findViewById(R.id.jumpTV).performClick();
+        PCardActivity list = open(PCardActivity.class);
+        Backend.await(() -> list.adapter.getGroupCount() == 1);
+        TextView checkIn = Views.text(list.getWindow().getDecorView(), "立即打卡");
+        checkIn.performClick();
+        Backend.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.closeIV) != null));
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.closeIV) != null).findFirst().get().findViewById(R.id.confirmTV).performClick();
+        PCardCameraActivity camera = open(PCardCameraActivity.class);
+        assertEquals("1", camera.pCardDayCountTV.getText().toString());
+        assertEquals("目标: 运动，连续打卡1天", camera.pCardTypeTV.getText().toString());
+        camera.findViewById(R.id.captureButton).performClick();
+        Backend.await(() -> camera.picBitmap != null);
+        assertNotNull(camera.previewBitmap);
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.backButton).getVisibility());
+        camera.onBackPressed();
+        assertEquals("1", open(PCardSuccessActivity.class).currentPCardEntity.getStatus());
+    }
+
+    @Test
+    public void recordsListFinishedGoalsAndOpenTheirCard() {
+        family("13911000004");
+        PCardEntity e = goal(UserConfigs.getInstance().getUid(), "1");
+        PCardViewModel model = new PCardViewModel(RuntimeEnvironment.getApplication());
+        model.pCard(caller, e.getEventId());
+        Backend.await(() -> model.getPCardObservable().getValue() != null);
+        model.pCard(caller, e.getEventId());
+        Backend.await(() -> model.getPCardObservable().getValue() == null);
+        assertEquals("今天已经打过卡了", ShadowToast.getTextOfLatestToast());
+        PCardRecordActivity.newInstance(caller);
+        PCardRecordActivity records = open(PCardRecordActivity.class);
+        Backend.await(() -> records.adapter.getGroupCount() == 1);
+        View root = records.getWindow().getDecorView();
+        assertNotNull(Views.text(root, "共挑战1次, 累计打卡1天"));
+        root.findViewById(R.id.shareTV).performClick();
+        assertEquals(e.getEventId(), open(PCardSuccessActivity.class).currentPCardEntity.getEventId());
+    }
+}
