@@ -69,6 +69,7 @@ public class BackendServer {
         FamilyBookRoutes.register(this);
         PublishRoutes.register(this);
         OldPhotoRoutes.register(this);
+        ClockInRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */
