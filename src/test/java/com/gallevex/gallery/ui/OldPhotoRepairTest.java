@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.gallevex.base.common.sp.APPSharedUtils;
@@ -61,7 +62,14 @@ public class OldPhotoRepairTest {
         assertEquals(100 * scale, crop.autoPoints[0].x, 2);
         assertEquals(250 * scale, crop.autoPoints[2].y, 2);
 
-        crop.findViewById(R.id.tv_yes).performClick();
+        float[] corner = {crop.autoPoints[0].x, crop.autoPoints[0].y}; // the user drags the top-left corner in
+        crop.ivCrop.getImageMatrix().mapPoints(corner);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            crop.ivCrop.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, corner[0] + (action == 0 ? 0 : 10), corner[1] + (action == 0 ? 0 : 10), 0));
+        }
+        assertEquals(View.VISIBLE, crop.tvOk.getVisibility());
+        assertTrue(crop.manulPoints[0].x > crop.autoPoints[0].x);
+        crop.tvOk.performClick();
         RepairOldPhotoActivity repair = Robolectric.buildActivity(RepairOldPhotoActivity.class, shadowOf(crop).getNextStartedActivity()).setup().get();
         run(() -> repair.findViewById(R.id.ll_color_btns).getVisibility() == View.VISIBLE);
         List<OldPhotoEntity> saved = RoomDb.getInstance(app).oldPhotoDao().queryAll();

@@ -3,6 +3,8 @@ package com.gallevex.gallery.api.photopreview.preview1;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * One page of a preview: a picture (fileUrl or filePath), or a video (fileUrl or filePath) with its cover
  * (imgUrl or imgPath); des is the shooting time in seconds. mediaType 1 = picture, 2 = video.
@@ -68,6 +70,17 @@ public class PreviewBean implements Parcelable {
 
     @Override
     public int describeContents() { return 0; }
+
+    /** The same page: lists handed on through an Intent hold copies, found again by value. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PreviewBean)) return false;
+        PreviewBean b = (PreviewBean) o;
+        return Objects.equals(id, b.id) && Objects.equals(fileUrl, b.fileUrl) && Objects.equals(filePath, b.filePath);
+    }
+
+    @Override
+    public int hashCode() { return Objects.hash(id, fileUrl, filePath); }
 
     public static final Creator<PreviewBean> CREATOR = new Creator<PreviewBean>() {
         @Override
