@@ -754,4 +754,16 @@ public class MainViewModel extends AndroidViewModel {
                 });
     }
 
+    /** Saves an uploaded image as the current family's cover, then reloads the family so the header shows it. */
+    public void uploadFamilyCover(final Context context, String url) {
+        RetrofitManager.getRetrofit().create(IAppApi.class).updateFamily(UserConfigs.getInstance().getHomeId(), url, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JsonConsumer<String>(context) {
+                    @Override
+                    public void onSuccess(String s) throws Exception {
+                        getFamilyDetail(context, UserConfigs.getInstance().getHomeId());
+                    }
+                }, new ThrowableConsumer(context));
+    }
 }

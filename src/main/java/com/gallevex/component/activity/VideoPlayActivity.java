@@ -97,7 +97,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     public void loadData() {
         // 加载封面
-        String coverUrl = !TextUtils.isEmpty(imgUrl) ? imgUrl : ThumbnailUtil.getThumbnailForVideo(videoUrl);
+        Object coverUrl = !TextUtils.isEmpty(imgUrl) ? imgUrl : ThumbnailUtil.getThumbnailForVideo(videoUrl);
         // With no cover URL, a thumbnail derived from the video is used; default_img covers both
         // loading and failure.
         GlideUtil.loadImageFitCenter(this, coverUrl, jzVideo.thumbImageView, R.mipmap.default_img, R.mipmap.default_img);
@@ -110,7 +110,7 @@ public class VideoPlayActivity extends BaseActivity {
             jzVideo.setUp(videoUrl, "");
         }
         // Playback starts as soon as data loads; no tap is needed.
-        jzVideo.start(true);
+        jzVideo.startVideo(true);
         if (fullScreen) {
             jzVideo.setPlayProgressListener(new CustomJzvdStd.PlayProgressListener() {
                 @Override

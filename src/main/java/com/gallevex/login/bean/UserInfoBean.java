@@ -13,6 +13,7 @@ public class UserInfoBean {
     public String avatar;
     public String phone;
     public String gender;
+    public int age;
     public String birthday;
     public String lunarBirthday;
     public String accountType;
@@ -40,6 +41,7 @@ public class UserInfoBean {
     public String getPhone() { return phone; }
     public void setPhone(String phone) { this.phone = phone; }
     public String getGender() { return gender; }
+    public int getAge() { return age; }
     public void setGender(String gender) { this.gender = gender; }
     public String getBirthday() { return birthday; }
     public void setBirthday(String birthday) { this.birthday = birthday; }

@@ -1,0 +1,41 @@
+package com.gallevex.component.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * A see-through screen over whatever is showing that presents a pushed message as a dialog: the
+ * message's title and content, with its type; it closes when the dialog does.
+ */
+public class TransparentActivity extends Activity {
+
+    public static void newInstance(Context context, int type, Object item) {
+        Intent intent = new Intent(context, TransparentActivity.class);
+        intent.putExtra("type", type);
+        if (item != null) intent.putExtra("item", JSON.toJSONString(item));
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String json = getIntent().getStringExtra("item");
+        JSONObject item = json == null ? new JSONObject() : JSON.parseObject(json);
+        String title = item.getString("title"), content = item.getString("content");
+        if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
+            finish();
+            return;
+        }
+        new AlertDialog.Builder(this).setTitle(title).setMessage(content)
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(d -> finish()).show();
+    }
+}
