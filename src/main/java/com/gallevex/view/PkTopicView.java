@@ -158,7 +158,7 @@ public class PkTopicView extends RelativeLayout {
     }
 
 
-    public PkTopicView setProgressData(int agreeNum, int disAgreeNum, int total) {
+    public PkTopicView setProgressData(int total, int agreeNum, int disAgreeNum) {
         // This calls init() on the progress view each time, which finds its children again and
         // resets both fills to 100.
         pkProgressView.init()

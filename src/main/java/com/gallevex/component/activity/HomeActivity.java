@@ -20,7 +20,6 @@ import com.gallevex.controller.UserGuideController;
 import com.gallevex.familybook.ui.FamilyBookMainActivity;
 import com.gallevex.gallery.ui.GatherActivity;
 import com.gallevex.gallery.ui.OldPhotoMainActivity;
-import com.gallevex.login.app.LoginUserInfoActivity;
 import com.gallevex.login.app.QuickLoginActivity;
 import com.gallevex.net.RetrofitManagerUD;
 import com.gallevex.net.progress.OnProgressListener;
@@ -165,7 +164,7 @@ public class HomeActivity extends BaseActivity implements DialogLunarCalendar.Lu
                 startActivity(intent);
                 break;
             case R.id.WXGuide:
-                LoginUserInfoActivity.newInstance(mContext);
+                UserInfoEditActivity.newInstance(mContext);
                 break;
             case R.id.PCardGuide:
                 UserGuideController.startUserGuidePCard(mContext);

@@ -47,7 +47,6 @@ import com.gallevex.component.fragment.discovery.DiscoveryVideosFragment;
 import com.gallevex.http.AppObserver;
 import com.gallevex.http.IAppApi;
 import com.gallevex.login.app.LoginActivity;
-import com.gallevex.login.app.LoginUserInfoActivity;
 import com.gallevex.net.RetrofitManager;
 import com.gallevex.net.http.base.BaseResultEntity;
 import com.gallevex.tim.ConversationFragment;
@@ -214,7 +213,7 @@ public class MainActivity extends BaseActivity {
                 if (position == 3) { //点击的是消息
                     //是否没有设置过出生日期
                     if ((!TextUtils.isEmpty(UserConfigs.getInstance().getBirthday()) && UserConfigs.getInstance().getBirthday().contains("1900"))) {
-                        LoginUserInfoActivity.newInstance(mContext);
+                        UserInfoEditActivity.newInstance(mContext);
                         return false;
                     }
                 }

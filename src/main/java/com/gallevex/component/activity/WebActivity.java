@@ -561,12 +561,8 @@ public class WebActivity extends BaseActivity implements DiscoveryCommentInputMa
                                 .layoutId(R.layout.dialog_album_share)
                                 .viewText(R.id.tv_title, shareAlbumEntity.getExten().getTitle())
                                 .viewFetcher(R.id.gs_preview, (dialog1, itemView) -> {
-                                    ((GallerySwitcher) itemView).setDataList(photoList, new GallerySwitcher.OnItemClickListener() {
-                                        @Override
-                                        public void onItemClicked(GallerySwitcher switcher, ImageView gameIV, ImageView itemIV, ShapeLinearLayout container, List<String> list, int index) {
-                                            GalleryUtil.toWebPreview(mContext, list, index);
-                                        }
-                                    });
+                                    ((GallerySwitcher) itemView).setDataList(photoList, (u, iv) -> GlideUtil.loadIcon(mContext, u, iv, R.mipmap.default_img));
+                                    itemView.setOnClickListener(v -> GalleryUtil.toWebPreview(mContext, photoList, ((GallerySwitcher) itemView).currentPos));
                                 })
                                 .viewClickListener(R.id.wechatTv, (d, itemView) -> {
                                     MobAgentUtils.addAgent(mContext, 3, "slideshow_share_wechat");

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.gallevex.DiscoverTopicAdapter;
+import com.gallevex.adapter.PublishSelectTopicAdapter;
 import com.gallevex.R;
 import com.gallevex.base.common.MobAgentUtils;
 import com.gallevex.component.activity.TopicDetailActivity;
@@ -37,7 +37,7 @@ public class DiscoverTopicFragment extends BaseFragment {
 
     public LRecyclerView themeRv;
 
-    public DiscoverTopicAdapter mTopicAdapter;
+    public PublishSelectTopicAdapter mTopicAdapter;
 
     public DiscoveryViewModel viewModel;
 
@@ -57,7 +57,7 @@ public class DiscoverTopicFragment extends BaseFragment {
         // Reuses the adapter when initViews runs again on a recreated view, so the existing data
         // list stays attached to the new RecyclerView.
         if (mTopicAdapter == null) {
-            mTopicAdapter = new DiscoverTopicAdapter(mContext);
+            mTopicAdapter = new PublishSelectTopicAdapter(mContext);
         }
 
         themeRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));

@@ -32,6 +32,7 @@ import com.gallevex.utils.DiscoveryCommentInputManager;
 import com.gallevex.viewmodel.DiscoveryViewModel;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
+import permission.request.PermissionCallback;
 import permission.request.PermissionRequest;
 
 import java.io.File;
@@ -233,9 +234,9 @@ public abstract class DiscoveryCommentAbsFragment extends BottomSheetDialogFragm
      */
     private void recordAudio() {
 
-        PermissionRequest.request(new PermissionRequest.Callback() {
+        PermissionRequest.request(new PermissionCallback() {
             @Override
-            public void callback(boolean allGranted, List<String> permissions) {
+            public void onComplete(boolean allGranted, String message) {
                 if (!allGranted) {
                     return;
                 }
