@@ -771,7 +771,7 @@ public class DiscoveryDynamicAdapter extends ListBaseAdapter<DiscoveryDynamicEnt
                 @Override
                 public void onCompleted() {
                     // Restarting on completion makes the inline video loop.
-                    jzVideo.start(false);
+                    jzVideo.startVideo(false);
                 }
             });
 

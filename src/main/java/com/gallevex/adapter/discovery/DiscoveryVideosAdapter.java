@@ -173,7 +173,7 @@ public class DiscoveryVideosAdapter extends ListBaseAdapter<DiscoveryDynamicEnti
             public void onCompleted() {
                 // Restarts playback when a video finishes. The argument depends on whether a sound
                 // clip is currently playing.
-                jzVideo.start(!SoundPlayerManager.getInstance().isPlaying());
+                jzVideo.startVideo(!SoundPlayerManager.getInstance().isPlaying());
             }
 
             @Override

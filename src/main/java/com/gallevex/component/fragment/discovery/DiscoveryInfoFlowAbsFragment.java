@@ -166,15 +166,15 @@ public abstract class DiscoveryInfoFlowAbsFragment extends BaseFragment implemen
             case TAG_AUTO_PLAY_VIDEO:
                 // Autoplay is limited to Wi-Fi and is skipped when the player already reports
                 // state 5.
-                if (jzvdStd.getState() != 5 && JZUtils.isWifiConnected(getContext())) {
-                    jzvdStd.start(false);
+                if (jzvdStd.state != 5 && JZUtils.isWifiConnected(getContext())) {
+                    jzvdStd.startVideo(false);
                 }
                 break;
 
             case TAG_PAUSE_VIDEO:
                 // Pausing goes through the start button's click handler, so the player's normal
                 // toggle logic runs. It is skipped when the player reports state 6.
-                if (jzvdStd.getState() != 6) {
+                if (jzvdStd.state != 6) {
                     jzvdStd.startButton.performClick();
                 }
                 break;
@@ -730,7 +730,7 @@ public abstract class DiscoveryInfoFlowAbsFragment extends BaseFragment implemen
                     int type2 = discoveryDynamicEntity.getType();
                     // For type 1 entries the topic comes from the category theme. For other types
                     // it comes from the entry's own id and title.
-                    int topicId = type2 == 1 ? discoveryDynamicEntity.getCates().getThemeId() : discoveryDynamicEntity.getId();
+                    int topicId = type2 == 1 ? discoveryDynamicEntity.getCates().getTagId() : discoveryDynamicEntity.getId();
                     if (!TextUtils.isEmpty(discoveryDynamicEntity.getAdId())) {
                         viewModel.uploadAdsHit(discoveryDynamicEntity.getAdId());
                     }

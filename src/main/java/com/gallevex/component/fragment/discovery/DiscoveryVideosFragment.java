@@ -572,10 +572,10 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
                         continue;
                     }
                     // 跳过已暂停的视频
-                    if (thisVideo.getState() == 5) {
+                    if (thisVideo.state == 5) {
                         continue;
                     }
-                    thisVideo.start(!SoundPlayerManager.getInstance().isPlaying());
+                    thisVideo.startVideo(!SoundPlayerManager.getInstance().isPlaying());
                     break;
                 }
 
@@ -592,7 +592,7 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
         View currentItemView = rvInfoFlow.getChildAt(0);
         DiscoveryVideosJzvdStd jzVideo = currentItemView.findViewById(R.id.jzVideo);
         if (jzVideo != null) {
-            jzVideo.start(!SoundPlayerManager.getInstance().isPlaying());
+            jzVideo.startVideo(!SoundPlayerManager.getInstance().isPlaying());
         }
     }
 
@@ -953,7 +953,7 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
                 DiscoveryDynamicEntity entity = (DiscoveryDynamicEntity) params;
                 // For type 1 items the topic id comes from the category. Otherwise the item's own
                 // id is used.
-                int themeId = entity.getType() == 1 ? entity.getCates().getThemeId() : entity.getId();
+                int themeId = entity.getType() == 1 ? entity.getCates().getTagId() : entity.getId();
                 if (!TextUtils.isEmpty(entity.getAdId())) {
                     viewModel.uploadAdsHit(entity.getAdId());
                 }
