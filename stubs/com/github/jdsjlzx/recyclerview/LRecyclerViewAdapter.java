@@ -1,4 +1,4 @@
-// Stand-in for LRecyclerView (com.github.jdsjlzx): wraps an adapter, adds header views above its rows and row clicks.
+// Stand-in for LRecyclerView (com.github.jdsjlzx): wraps an adapter, adds header views above its rows, footer views below them, and row clicks.
 package com.github.jdsjlzx.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
@@ -12,9 +12,9 @@ import java.util.List;
 
 public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int TYPE_HEADER = 10002;
+    private static final int TYPE_HEADER = 10002, TYPE_FOOTER = 20002;
     private final RecyclerView.Adapter mInnerAdapter;
-    private final List<View> mHeaderViews = new ArrayList<>();
+    private final List<View> mHeaderViews = new ArrayList<>(), mFooterViews = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
 
     public LRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
@@ -57,6 +57,17 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
+    /** Removes all header views. */
+    public void removeHeaderView() {
+        mHeaderViews.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addFooterView(View view) {
+        mFooterViews.add(view);
+        notifyDataSetChanged();
+    }
+
     /** isCallback: a row position to a data position; otherwise a data position to its row position. */
     public int getAdapterPosition(boolean isCallback, int position) {
         return isCallback ? position - mHeaderViews.size() : position + mHeaderViews.size();
@@ -72,12 +83,14 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return mHeaderViews.size() + mInnerAdapter.getItemCount();
+        return mHeaderViews.size() + mInnerAdapter.getItemCount() + mFooterViews.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         if (position < mHeaderViews.size()) return TYPE_HEADER + position;
+        int inner = mInnerAdapter.getItemCount();
+        if (position >= mHeaderViews.size() + inner) return TYPE_FOOTER + position - mHeaderViews.size() - inner;
         return mInnerAdapter.getItemViewType(position - mHeaderViews.size());
     }
 
@@ -85,6 +98,9 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + mHeaderViews.size()) {
             return new RecyclerView.ViewHolder(mHeaderViews.get(viewType - TYPE_HEADER)) { };
+        }
+        if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + mFooterViews.size()) {
+            return new RecyclerView.ViewHolder(mFooterViews.get(viewType - TYPE_FOOTER)) { };
         }
         return mInnerAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -96,7 +112,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        if (position < mHeaderViews.size()) return;
+        if (position < mHeaderViews.size() || position >= mHeaderViews.size() + mInnerAdapter.getItemCount()) return;
         final int adjPosition = position - mHeaderViews.size();
         mInnerAdapter.onBindViewHolder(holder, adjPosition, payloads);
         if (mOnItemClickListener != null) {

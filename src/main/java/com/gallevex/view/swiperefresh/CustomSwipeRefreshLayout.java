@@ -8,12 +8,20 @@ import android.view.ViewConfiguration;
 
 /**
  * Pull-to-refresh layout that leaves mostly sideways drags to its children (pagers, horizontal lists).
+ * A listener of its own OnRefreshListener also hears how far a pull has gone and when it is let go.
  */
 public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
     private final int touchSlop;
     private float startX, startY;
     private boolean horizontalDrag;
+    private SwipeRefreshLayout.OnRefreshListener listener;
+
+    public interface OnRefreshListener extends SwipeRefreshLayout.OnRefreshListener {
+        void onPullDown(float distance);
+
+        void onPullUp();
+    }
 
     public CustomSwipeRefreshLayout(Context context) {
         this(context, null);
@@ -42,5 +50,21 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
                 break;
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
+        super.setOnRefreshListener(listener);
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (listener instanceof OnRefreshListener) {
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_MOVE) ((OnRefreshListener) listener).onPullDown(ev.getY() - startY);
+            else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) ((OnRefreshListener) listener).onPullUp();
+        }
+        return super.onTouchEvent(ev);
     }
 }
