@@ -51,6 +51,7 @@ public class BackendServer {
     public final CalendarRoutes.State calendar = new CalendarRoutes.State();
     public final GalleryRoutes.State gallery = new GalleryRoutes.State();
     public final PublishRoutes.State publish = new PublishRoutes.State();
+    public final DiscoveryRoutes.State discovery = new DiscoveryRoutes.State();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -70,6 +71,7 @@ public class BackendServer {
         PublishRoutes.register(this);
         OldPhotoRoutes.register(this);
         ClockInRoutes.register(this);
+        DiscoveryRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */

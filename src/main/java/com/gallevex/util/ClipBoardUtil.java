@@ -4,36 +4,42 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import org.json.JSONObject;
+
 /**
- * Clipboard marker that asks the publish screens to hand over to a home tab: a clip labelled
- * {@link #GO_INDEX} whose text is the tab index.
+ * Clipboard helpers. A copied JSON text with a "goIndex" number asks the app to open the screen at
+ * that index; getGoIndex gives -1 for any other content.
  */
 public class ClipBoardUtil {
 
-    public static final String GO_INDEX = "goIndex";
+    public static String getClipBoardLabel(ClipboardManager cm) {
+        ClipData clip = cm.getPrimaryClip();
+        return clip == null || clip.getDescription().getLabel() == null ? "" : clip.getDescription().getLabel().toString();
+    }
+
+    public static String getClipBoardContent(ClipboardManager cm) {
+        ClipData clip = cm.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) return "";
+        return clip.getItemAt(0).getText().toString();
+    }
+
+    public static int getGoIndex(ClipboardManager cm) {
+        try {
+            return new JSONObject(getClipBoardContent(cm)).optInt("goIndex", -1);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 
     public static int getGoIndex(Context context) {
         return getGoIndex((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE));
     }
 
-    /** The tab index of the marker, or -1 when the clipboard holds none. */
-    public static int getGoIndex(ClipboardManager manager) {
-        ClipData clip = manager == null ? null : manager.getPrimaryClip();
-        if (clip == null || clip.getItemCount() == 0 || clip.getDescription().getLabel() == null
-                || !GO_INDEX.equals(clip.getDescription().getLabel().toString())) {
-            return -1;
-        }
-        try {
-            return Integer.parseInt(String.valueOf(clip.getItemAt(0).getText()).trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+    public static void clear(Context context) {
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
     }
 
-    public static void clear(Context context) {
-        ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (manager != null) {
-            manager.setPrimaryClip(ClipData.newPlainText("", ""));
-        }
+    public static void copyTextToClipboard(Context context, String label, String text) {
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(label, text));
     }
 }
