@@ -46,6 +46,7 @@ public final class Backend {
     /** Seeds an account with {@link #PASSWORD} and signs it in on LoginByPwdActivity; returns that screen. */
     public static LoginByPwdActivity signIn(String phone) {
         get().addUser(phone, PASSWORD, "用户" + phone);
+        UserConfigs.getInstance().clear(); // the user of an earlier test outlives Robolectric's per-test app
         LoginByPwdActivity screen = Robolectric.buildActivity(LoginByPwdActivity.class).setup().get();
         screen.userNameET.setText(phone);
         screen.userPwdET.setText(PASSWORD);
