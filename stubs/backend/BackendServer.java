@@ -50,6 +50,7 @@ public class BackendServer {
     public final CreditRoutes.State credit = new CreditRoutes.State();
     public final CalendarRoutes.State calendar = new CalendarRoutes.State();
     public final GalleryRoutes.State gallery = new GalleryRoutes.State();
+    public final FeedRoutes.State feed = new FeedRoutes.State();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -66,6 +67,7 @@ public class BackendServer {
         CameraRoutes.register(this);
         CalendarRoutes.register(this);
         FamilyBookRoutes.register(this);
+        FeedRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */

@@ -35,8 +35,12 @@ public class UploadStartControllerTest {
 
         ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, start).create().startCommand(0, 1);
         GalleryRoutes.Pic[] sent = new GalleryRoutes.Pic[1];
-        await(() -> (sent[0] = Backend.get().gallery.pics.values().stream()
-                .filter(p -> me().uid.equals(p.uid) && "7400".equals(p.localId)).findFirst().orElse(null)) != null);
+        await(() -> {
+            synchronized (Backend.get().gallery) {
+                return (sent[0] = Backend.get().gallery.pics.values().stream()
+                        .filter(p -> me().uid.equals(p.uid) && "7400".equals(p.localId)).findFirst().orElse(null)) != null;
+            }
+        });
         assertEquals(before + 1, Backend.get().store.uploads.size());
         Store.Upload kept = Backend.get().store.uploads.get(sent[0].url.substring(sent[0].url.lastIndexOf('/') + 1));
         assertEquals("image/jpeg", kept.type);

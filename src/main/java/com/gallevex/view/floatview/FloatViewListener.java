@@ -1,0 +1,9 @@
+package com.gallevex.view.floatview;
+
+public interface FloatViewListener {
+    void onClick();
+
+    void onDoubleClick();
+
+    void onClose();
+}

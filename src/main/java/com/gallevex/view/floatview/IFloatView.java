@@ -1,0 +1,5 @@
+package com.gallevex.view.floatview;
+
+public interface IFloatView {
+    void setFloatViewListener(FloatViewListener listener);
+}
