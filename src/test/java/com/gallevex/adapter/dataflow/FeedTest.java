@@ -48,11 +48,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The home feed as MainFragment joins it: the server's items, the generator's rows, a card's like and comment. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final BackendServer server = Backend.get();
+    final Application app = RuntimeEnvironment.getApplication();
+    final BackendServer server = Backend.get();
     private InfoFlowEntity feed;
 
-    private Store.Family family(String phone) {
+    Store.Family family(String phone) {
+        UserConfigs.getInstance().clear();
         Backend.signIn(phone);
         Store.Family f = server.store.addFamily("家" + phone, UserConfigs.getInstance().getUid());
         UserConfigs c = UserConfigs.getInstance();
@@ -69,7 +70,7 @@ public class FeedTest {
         }
     }
 
-    private List<IDynamicVisitable> load(String familyId) {
+    List<IDynamicVisitable> load(String familyId) {
         feed = null;
         RetrofitManager.getRetrofit().create(IAppApi.class).getFlowInfo2(familyId, 0)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -83,7 +84,7 @@ public class FeedTest {
         return DynamicVisiableGenerator.getVisiableList(feed.getLists());
     }
 
-    private void post(String familyId, String... fields) {
+    void post(String familyId, String... fields) {
         Map<String, String> map = new HashMap<>();
         map.put("familyId", familyId);
         for (int i = 0; i < fields.length; i += 2) map.put(fields[i], fields[i + 1]);
