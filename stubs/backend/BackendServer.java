@@ -52,6 +52,7 @@ public class BackendServer {
     public final GalleryRoutes.State gallery = new GalleryRoutes.State();
     public final PublishRoutes.State publish = new PublishRoutes.State();
     public final DiscoveryRoutes.State discovery = new DiscoveryRoutes.State();
+    public final FeedRoutes.State feed = new FeedRoutes.State();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -72,6 +73,7 @@ public class BackendServer {
         OldPhotoRoutes.register(this);
         ClockInRoutes.register(this);
         DiscoveryRoutes.register(this);
+        FeedRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */
