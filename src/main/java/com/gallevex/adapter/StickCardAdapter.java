@@ -57,7 +57,7 @@ public class StickCardAdapter extends ListBaseAdapter<CardStruct> {
                 mLlBtns,
                 refDimension,
                 null,
-                null,
+                0,
                 null);
     }
 

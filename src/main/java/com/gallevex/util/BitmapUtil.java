@@ -53,4 +53,15 @@ public class BitmapUtil {
         }
     }
 
+    /** Writes a Base64 picture (a data: URL prefix is skipped) to file; false when it cannot. */
+    public static boolean base64ToFile(String base64, File file) {
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Base64.decode(base64.substring(base64.indexOf(',') + 1), Base64.DEFAULT));
+            return true;
+        } catch (IOException | IllegalArgumentException e) {
+            return false;
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.gallevex.bean.CardEntity;
 import com.gallevex.bean.infoflow.datastruct.ItemFrom;
 import com.gallevex.util.PushIntentUtils;
 
@@ -22,6 +23,11 @@ public class MessageUtils {
 
     public static void openMessageDetail(Context context, String source, String url, String from) {
         openDetail(context, from, url);
+    }
+
+    /** A home banner opens its link. */
+    public static void openDetail(Activity activity, Context context, CardEntity card) {
+        openDetail(activity == null ? context : activity, "", card.getUrl());
     }
 
     public static void openDetail(Context context, String from, String url) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.cyteno.media.preview.base.OnBlankClickListener;
 
-import com.gallevex.DiscoverGalleryAdapter;
+import com.gallevex.adapter.dataflow.GalleryAdapter;
 import com.gallevex.R;
 import com.gallevex.adapter.dataflow.holder.HeaderManager;
 import com.gallevex.adapter.listener.ItemBtnClickListener;
@@ -644,7 +644,7 @@ public class DiscoveryDynamicAdapter extends ListBaseAdapter<DiscoveryDynamicEnt
                 }
                 // Only the first three items are shown. size - 3 is passed as the overflow count,
                 // so 5 pictures give 2, and counts of 3 or fewer give 0 or less.
-                DiscoverGalleryAdapter galleryAdapter = new DiscoverGalleryAdapter(mContext, discoveryDynamicEntity.getPics().size() - 3);
+                GalleryAdapter galleryAdapter = new GalleryAdapter(mContext, discoveryDynamicEntity.getPics().size() - 3);
                 rvGallery.setAdapter(galleryAdapter);
                 galleryAdapter.setDataList(discoveryDynamicEntity.getPics().size() <= 3 ? discoveryDynamicEntity.getPics() : discoveryDynamicEntity.getPics().subList(0, 3));
                 galleryAdapter.setOnItemClickListener(new OnItemClickListener() {

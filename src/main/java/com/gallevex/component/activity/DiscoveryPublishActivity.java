@@ -677,7 +677,7 @@ public class DiscoveryPublishActivity extends BaseActivity {
         final String content = mEtInput.getText().toString();
         final String titleContent = titleInput.getText().toString();
         if (photoAlbumObject != null) {
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("is_homebook", photoAlbumObject.optString("is_homebook", "2"));
             map.put("cover_url", photoAlbumObject.optString("img"));
             map.put("homebook_id", photoAlbumObject.optInt("id") + "");

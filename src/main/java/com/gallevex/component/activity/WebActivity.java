@@ -1331,7 +1331,7 @@ public class WebActivity extends BaseActivity implements DiscoveryCommentInputMa
                 }
 
                 final List<PicToH5> netPicList = new ArrayList<>();
-                final List<AlbumFile> localList = new ArrayList<>();
+                final ArrayList<AlbumFile> localList = new ArrayList<>();
                 int i = 0;
                 while (i < list.size()) {
                     AlbumFile albumFile = list.get(i);

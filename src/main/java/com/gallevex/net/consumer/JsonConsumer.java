@@ -11,6 +11,10 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 
+import com.gallevex.net.http.base.BaseResultEntity;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import okhttp3.ResponseBody;
 
@@ -18,8 +22,9 @@ import okhttp3.ResponseBody;
  * Reads the server's {code, message, data} answer: on code 200 the data goes to {@link #onSuccess(Object)}
  * (or {@link #onSuccess(List)} when it is a list) as the type argument T; any other code is thrown as a
  * {@link CodeException}, which the stream hands to its error consumer (a {@link ThrowableConsumer}).
+ * Subscribed to a stream of already parsed answers, it is their observer and hands failures to {@link #onErr}.
  */
-public abstract class JsonConsumer<T> implements Consumer<ResponseBody> {
+public abstract class JsonConsumer<T> implements Consumer<ResponseBody>, Observer<BaseResultEntity<?>> {
     public final Context context;
     public final boolean showError;
 
@@ -45,6 +50,30 @@ public abstract class JsonConsumer<T> implements Consumer<ResponseBody> {
     }
 
     public void onSuccess(T t) throws Exception {
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onNext(BaseResultEntity<?> result) {
+        try {
+            if (result.getCode() != 200) throw new CodeException(result.getCode(), result.getMessage());
+            onSuccess((T) result.getData());
+        } catch (Exception e) {
+            onErr(e);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        onErr(e);
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onComplete() {
     }
 
     public void onSuccess(List<T> list) throws Exception {
