@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity {
         final float scale = getResources().getDisplayMetrics().scaledDensity;
         if (isPlay) {
             try {
-                final SVGAImageView imageView = btns.get(1).findViewById(R.id.bottom_discovery_iv);
+                final SVGAImageView imageView = btns.get(2).findViewById(R.id.bottom_discovery_iv);
                 imageView.setFillMode(SVGAImageView.FillMode.Forward);
                 SVGAParser svgaParser = new SVGAParser(imageView.getContext());
                 svgaParser.parse("discovery_tab.svga", new SVGAParser.ParseCompletion() {
