@@ -6,20 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import backend.Store;
 
 import com.gallevex.base.common.UserConfigs;
+import com.gallevex.component.fragment.LivePageFragment;
 import com.gallevex.net.consumer.JsonConsumer;
 import com.gallevex.net.consumer.ThrowableConsumer;
 import com.gallevex.testutil.Backend;
+import com.gallevex.testutil.Views;
 import com.tencent.liteav.trtcvoiceroom.R;
 import com.tencent.liteav.trtcvoiceroom.RtcRoomManager;
 import com.tencent.liteav.trtcvoiceroom.constant.RtcUserSig;
 import com.tencent.liteav.trtcvoiceroom.entity.CreateVoiceRoomResponse;
+import com.tencent.liteav.trtcvoiceroom.entity.LiveCategoryBean;
 import com.tencent.liteav.trtcvoiceroom.model.TRTCVoiceRoom;
 import com.tencent.liteav.trtcvoiceroom.ui.base.TipOffUserEntity;
 
@@ -117,6 +122,27 @@ public class VoiceRoomTest {
         listener.findViewById(R.id.tv_exit).performClick();
         Backend.await(listener::isFinishing);
         assertEquals(Collections.singletonList(room.uid), room.mics);
+    }
+
+    @Test
+    public void aCategoryPageListsItsRoomsAndATapEntersAsAListener() {
+        Backend.get().addUser("13800001515", Backend.PASSWORD, "歌手");
+        Store.Room room = seedRoom(Backend.get().store.byAccount("13800001515").uid);
+        voiceLogin("13800001516");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ArrayList<LiveCategoryBean> categories = new ArrayList<>();
+        categories.add(new LiveCategoryBean(1, "聊天"));
+        categories.add(new LiveCategoryBean(2, "唱歌"));
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LivePageFragment page = LivePageFragment.newInstance(categories, 1);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Backend.await(() -> page.liveListAdapter.getDataList().size() == 1);
+        page.mRView.measure(0, 0);
+        page.mRView.layout(0, 0, 1080, 1920);
+        Views.row(screen, "一起唱歌").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VoiceRoomAudienceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(room.id, next.getIntExtra(VoiceRoomBaseActivity.ROOM_ID, -1));
     }
 
     @Test
