@@ -144,7 +144,7 @@ public class CareRoutes {
             store.urges.add(new String[]{f.id, u.uid, FamilyRoutes.member(f, r.need("receiveUid")), r.get("position")});
             return "ok";
         });
-        // IAppApi.getUserMemberDetail(uid, familyId): a member's page (UserPersonalEntity).
+        // IAppApi.getUserMemberDetail(uid, familyId): a member's page (UserPersonalEntity): blessings received, urge sent, photos.
         s.route("/api/v1/personal/home", r -> {
             Store.User u = r.user();
             Store.Family f = FamilyRoutes.mine(store, r, u);
@@ -162,8 +162,13 @@ public class CareRoutes {
             o.put("isUrge", store.urges.stream().anyMatch(x -> x[1].equals(u.uid) && x[2].equals(m.uid)) ? 1 : 0);
             o.put("position", m.profile.get("position"));
             o.put("weather", m.profile.get("weather"));
-            o.put("photoNumber", "0");
-            o.put("photoLists", new JSONArray());
+            JSONArray photos = new JSONArray(); // the member's pictures in the family, newest first
+            synchronized (s.gallery) {
+                for (GalleryRoutes.Pic p : s.gallery.pics.values()) if (p.url != null && p.uid.equals(m.uid) && p.familyId.equals(f.id)) photos.add(0, p.url);
+            }
+            o.put("photoNumber", String.valueOf(photos.size()));
+            o.put("photoLists", photos);
+            o.put("photoJumpUrl", "http://h5.dev.apphost.example/album?familyId=" + f.id + "&uid=" + m.uid);
             return o;
         });
     }

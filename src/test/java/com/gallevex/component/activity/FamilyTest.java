@@ -4,6 +4,7 @@ import static com.gallevex.testutil.Views.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.gallevex.base.common.UserConfigs;
 import com.gallevex.bean.FamiliesEntity;
 import com.gallevex.bean.FamilyEntity;
 import com.gallevex.login.app.CreateFamilyActivity;
+import com.gallevex.login.app.LoginByPwdActivity;
 import com.gallevex.testutil.Backend;
 
 import java.util.ArrayList;
@@ -45,6 +47,14 @@ public class FamilyTest {
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Signs in as the first user of a new family of both (made by the server's admin side). */
+    private LoginByPwdActivity signInWith(String phone, String member) {
+        store.addFamily("七家", user(phone, "我"), member);
+        LoginByPwdActivity login = Backend.signIn(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return login;
     }
 
     private String user(String phone, String name) {
@@ -161,5 +171,53 @@ public class FamilyTest {
         Backend.await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertArrayEquals(new String[]{f.id, me, granny, "平安喜乐，福寿绵长"}, store.blessings.get(store.blessings.size() - 1));
+    }
+
+    @Test
+    public void recentNewsListsEachMemberAndOpensTheirPageOrCareAccountCreation() {
+        String b = user("13910000402", "小华");
+        LoginByPwdActivity login = signInWith("13910000401", b);
+        store.news(store.users.get(b), "发布了3张照片");
+        FamilyHomeActivity.newInstance(login);
+        FamilyHomeActivity screen = Robolectric.buildActivity(FamilyHomeActivity.class, next()).setup().get();
+        Backend.await(() -> row(screen, "发布了3张照片") != null);
+        assertNotNull(row(screen, "他还没发过照片"));
+        row(screen, "发布了3张照片").performClick();
+        Intent member = next();
+        assertEquals(UserMemberActivity.class.getName(), member.getComponent().getClassName());
+        assertEquals(b, member.getStringExtra("uid"));
+        row(screen, "创建关爱账号").performClick();
+        assertEquals(CreateCareAccountActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void memberPageShowsPhotosAndTakesABlessingAndAnUrge() {
+        String b = user("13910000404", "小丽");
+        LoginByPwdActivity login = signInWith("13910000403", b);
+        Store.User m = store.users.get(b);
+        m.profile.put("position", "杭州");
+        m.profile.put("weather", "晴");
+        Backend.get().gallery.addPicture(store, m.homeId, b, "http://h5.dev.apphost.example/p.jpg", null);
+        UserMemberActivity.newInstance(login, b, null);
+        UserMemberActivity screen = Robolectric.buildActivity(UserMemberActivity.class, next()).setup().get();
+        Backend.await(() -> "照片视频: 1张".equals(screen.pictureCountTV.getText().toString()));
+        assertEquals("小丽", screen.userNameTV.getText().toString());
+        assertEquals("地理位置: 杭州", screen.positionTV.getText().toString());
+        assertEquals(View.VISIBLE, screen.userPictureRV.getVisibility());
+
+        screen.sendBlessingTV.performClick();
+        Intent send = next();
+        BlessingActivity blessing = Robolectric.buildActivity(BlessingActivity.class, send).setup().get();
+        Backend.await(() -> row(blessing, "天天开心，笑口常开") != null);
+        row(blessing, "天天开心，笑口常开").performClick();
+        Backend.await(blessing::isFinishing);
+        shadowOf(screen).receiveResult(send, Activity.RESULT_OK, null);
+        Backend.await(() -> "收到祝福: 1次".equals(screen.blessingCountTV.getText().toString()));
+        assertEquals("来自: 我1次", screen.blessingDetailTV.getText().toString());
+
+        screen.weatherRemindTV.performClick();
+        Backend.await(() -> screen.weatherRemindedTV.getVisibility() == View.VISIBLE);
+        assertEquals("您已叮嘱小丽注意: 杭州 明天天气: 晴", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentTV)).getText().toString());
+        assertArrayEquals(new String[]{m.homeId, UserConfigs.getInstance().getUid(), b, "杭州"}, store.urges.get(store.urges.size() - 1));
     }
 }
