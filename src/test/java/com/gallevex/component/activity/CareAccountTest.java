@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import backend.Store;
 
 import com.gallevex.R;
 import com.gallevex.base.common.UserConfigs;
+import com.gallevex.gallery.api.photopicker.CropActivity;
 import com.gallevex.testutil.Backend;
+import com.gallevex.testutil.MediaStoreFake;
+import com.cyteno.media.scan.ui.GalleryActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +57,51 @@ public class CareAccountTest {
         f.roles.put(c.uid, "1");
         c.managers.put(f.id, new ArrayList<>(Arrays.asList(me)));
         return c;
+    }
+
+    /** Signs in as the admin of a new family with care accounts "care<phone end><i>" of these names. */
+    private Store.Family signInWithCare(String phone, String... names) {
+        me = Backend.get().addUser(phone, Backend.PASSWORD, "我");
+        Store.Family f = store.addFamily("关爱家", me);
+        for (int i = 0; i < names.length; i++) care(f, "care" + phone.substring(7) + i, names[i]);
+        Backend.signIn(phone);
+        return f;
+    }
+
+    /** The screen the last activity asked a result of. */
+    private static <A extends Activity> A open(Class<A> type) {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the result of a screen back to the one that opened it. */
+    private static void answer(Activity host, Activity screen) {
+        shadowOf(host).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the phone's one picture in the album and crops it, as the avatar pickers ask. */
+    private static void pickAvatar(Activity host) {
+        GalleryActivity gallery = open(GalleryActivity.class);
+        RecyclerView grid = gallery.findViewById(com.cyteno.media.R.id.rv_files);
+        Backend.await(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 600, 3000);
+            return grid.getChildCount() > 1; // the camera cell, then the picture
+        });
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(com.cyteno.media.R.id.fl_select_state).performClick(); // a single pick returns at once
+        answer(host, gallery);
+        CropActivity crop = open(CropActivity.class);
+        crop.getWindow().getDecorView().findViewWithTag("SURE").performClick();
+        answer(host, crop);
+    }
+
+    /** Confirms the open birthday dialog on its lunar wheels (today). */
+    private static void lunarBirthday() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.lunarTV).performClick();
+        dialog.findViewById(R.id.confirmBtn).performClick();
     }
 
     private JoinFamilyActivity families(Store.User c, String shown) {
@@ -122,5 +175,91 @@ public class CareAccountTest {
         screen.findViewById(R.id.confirmBtn).performClick();
         Backend.await(screen::isFinishing);
         assertEquals("newpass1", c.password);
+    }
+
+    @Test
+    public void aCareAccountIsCreatedWithAvatarAndLunarBirthdayAndListed() {
+        MediaStoreFake.install();
+        MediaStoreFake.addImage("DCIM/Camera", "head.jpg", 60, 60, 1000, 0, 0);
+        signInWithCare("13910000501");
+        CareAccountActivity screen = Robolectric.buildActivity(CareAccountActivity.class).setup().get();
+        Backend.await(() -> screen.noDataLL.getVisibility() == View.VISIBLE);
+        screen.createCareAccountBtn.performClick();
+        CreateCareAccountActivity page = open(CreateCareAccountActivity.class);
+        page.findViewById(R.id.childRB).performClick();
+        page.userNameET.setText("豆豆");
+        page.userNumberET.setText("care0501");
+        page.userPwdET.setText("pass0501");
+        page.updateBirthDayLL.performClick();
+        lunarBirthday();
+        page.updateHeadTV.performClick();
+        pickAvatar(page);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        page.confirmBtn.performClick();
+        Backend.await(page::isFinishing);
+        Store.User c = store.byAccount("care0501");
+        assertEquals(c.uid, next().getStringExtra("careUid"));
+        assertEquals(page.userBirthDayTV.getText().toString(), c.profile.get("lunarBirthday"));
+        assertEquals("2", c.profile.get("type"));
+        assertTrue(store.uploads.containsKey(c.profile.getString("avatar").replaceAll(".*/", "")));
+        assertEquals(Arrays.asList(me), c.managers.get(c.homeId));
+        answer(screen, page);
+        Backend.await(() -> row(screen, "豆豆") != null);
+    }
+
+    @Test
+    public void theEditPageRenamesChangesBirthdayAndAvatarAndDeletes() {
+        MediaStoreFake.install();
+        MediaStoreFake.addImage("DCIM/Camera", "new.jpg", 60, 60, 1000, 0, 0);
+        signInWithCare("13910000502", "老李");
+        CareAccountActivity screen = Robolectric.buildActivity(CareAccountActivity.class).setup().get();
+        Backend.await(() -> row(screen, "老李") != null);
+        row(screen, "老李").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.editCareAccountTV).performClick();
+        EditCareAccountActivity page = open(EditCareAccountActivity.class);
+        Store.User c = store.byAccount("care05020");
+        Backend.await(() -> page.userInfo != null);
+
+        page.updateUserNameTV.performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.valueET)).setText("李奶奶");
+        rename.findViewById(R.id.confirmTV).performClick();
+        Backend.await(() -> "李奶奶".equals(page.userNameTV.getText().toString()));
+        assertEquals("李奶奶", c.profile.get("nickname"));
+        page.updateBirthDayLL.performClick();
+        lunarBirthday();
+        Backend.await(() -> page.userBirthDayTV.getText().toString().equals(c.profile.get("lunarBirthday")));
+        page.updateHeadTV.performClick();
+        pickAvatar(page);
+        Backend.await(() -> c.profile.getString("avatar").contains("/files/"));
+
+        page.deleteBtn.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTV).performClick();
+        Backend.await(page::isFinishing);
+        assertFalse(store.users.containsKey(c.uid));
+        answer(screen, page);
+        Backend.await(() -> screen.noDataLL.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void switchingLoginSignsInAsAManagedCareAccountOnly() {
+        Store.Family f = signInWithCare("13910000503", "太爷爷", "太奶奶");
+        Store.User c = store.byAccount("care05030");
+        store.byAccount("care05031").managers.put(f.id, Arrays.asList(Backend.get().addUser("13910000504", Backend.PASSWORD, "小林")));
+        CareAccountActivity screen = Robolectric.buildActivity(CareAccountActivity.class).setup().get();
+        Backend.await(() -> row(screen, "太奶奶") != null);
+        row(screen, "太奶奶").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.editCareAccountTV).isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.switchLoginTV).performClick();
+        Backend.await(() -> "没有权限切换到该账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(me, UserConfigs.getInstance().getUid());
+
+        row(screen, "太爷爷").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.switchLoginTV).performClick();
+        Backend.await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(c.uid, UserConfigs.getInstance().getUid());
+        assertEquals(c.token, UserConfigs.getInstance().getToken());
+        assertEquals(me, c.assistUid);
     }
 }
