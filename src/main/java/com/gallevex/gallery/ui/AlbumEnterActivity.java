@@ -209,7 +209,7 @@ public class AlbumEnterActivity extends BaseActivity implements View.OnClickList
             Intent familyIntent = new Intent();
             familyIntent.setClassName(this.getPackageName(), "com.gallevex.component.activity.WebActivity");
             // The H5 base URL is joined with a fixed path and a version query parameter.
-            familyIntent.putExtra("Web", NetContants.getH5DetailBaseURL() + "/album/pages/family-list/family-list" + "?version=9");
+            familyIntent.putExtra("Web", NetContants.getH5URL() + "/album/pages/family-list/family-list" + "?version=9");
             startActivity(familyIntent);
         } else if (id == R.id.iv_close) {
             finish();

@@ -147,7 +147,7 @@ public class MapActivity extends BaseActivity implements
 		builder.include(ZHONGGUANCUN);
 		builder.include(JIAOQU);
 		LatLngBounds bounds = builder.build();
-		aMap.a(CameraUpdateFactory.newLatLngBounds(bounds, 10));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
 		Toast.makeText(mContext, "map load compareFinish!", Toast.LENGTH_SHORT).show();
 	}
 
