@@ -96,7 +96,7 @@ public class GalleryRoutes {
             return p.id;
         });
         // GalleryApi/IAppApi.publishPhoto (JSON body): a photo post to each family of "familys"; "detail" names the
-        // pictures by their local ids, which the uploads carry as uniquePic; "labels" names themes (albums) they go into.
+        // pictures by their local ids, which the uploads carry as uniquePic, or by the ids of repaired old photos; "labels" names themes (albums) they go into.
         s.route("/api/proxyalbum/api/v3/content/save", r -> {
             Store.User u = r.user();
             JSONObject body = JSON.parseObject(new String(r.body, "UTF-8"));
@@ -115,6 +115,7 @@ public class GalleryRoutes {
                         Pic pic = new Pic(store.newId(), p.familyId, u.uid, p.id, String.valueOf(local));
                         Pic done = uploaded(g, u.uid, pic.localId);
                         if (done != null) { pic.url = done.url; pic.videoUrl = done.videoUrl; g.pics.remove(done.id); }
+                        else if (store.uploads.containsKey(local + ".jpg")) pic.url = "http://" + r.host + "/files/" + local + ".jpg"; // a repaired old photo
                         g.pics.put(pic.id, pic);
                         // The themes (labels) are albums of the family: the pictures go into them.
                         for (Album a : g.albums.getOrDefault(p.familyId, new ArrayList<>()))

@@ -7,6 +7,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -112,7 +113,7 @@ public class PublishOldPhotoActivity extends BaseActivity implements View.OnClic
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         if (entity != null) {
-            intent.putExtra("TAG_ENTITY", entity);//主题
+            intent.putExtra("TAG_ENTITY", (Parcelable) entity);//主题
         }
         if (dataList != null) {
             intent.putParcelableArrayListExtra("RESULT", dataList);//选择的相册图片路径
@@ -505,7 +506,7 @@ public class PublishOldPhotoActivity extends BaseActivity implements View.OnClic
                 .fillDatas(familyEntityList)
                 .bindItem(R.layout.layout_item_family, new DataBinder<FamilyEntity>() {
                     @Override
-                    public void bind(RecyclerView.ViewHolder holder, FamilyEntity familyEntity) {
+                    public void bind(View rootView, RecyclerView.ViewHolder holder, FamilyEntity familyEntity) {
                         TextView tvTitle = holder.itemView.findViewById(R.id.tv_title);
                         tvTitle.setText(familyEntity.getFamilyName());
                         List<FamiliesEntity> users = familyEntity.getUsers();
@@ -538,9 +539,9 @@ public class PublishOldPhotoActivity extends BaseActivity implements View.OnClic
                 .size(1, -2)
                 .viewClickWithResultListener(R.id.tv_share, new OnClickWithResultListener<FamilyEntity>() {
                     @Override
-                    public void onClick(View rootView, View currView, List<FamilyEntity> list) {
+                    public boolean onClick(View rootView, View currView, List<FamilyEntity> list) {
                         if (list == null || list.isEmpty()) {
-                            return;
+                            return false;
                         }
                         String[] familyIds = new String[list.size()];
                         for (int i = 0; i < list.size(); i++) {
@@ -552,6 +553,7 @@ public class PublishOldPhotoActivity extends BaseActivity implements View.OnClic
                         // for the same reason.
                         currView.setEnabled(false);
                         publishPhoto(familyIds);
+                        return false;
                     }
                 })
                 .show();
@@ -563,7 +565,7 @@ public class PublishOldPhotoActivity extends BaseActivity implements View.OnClic
      */
     private void publishPhoto(String[] homeIds) {
         tvUpload.setEnabled(false);
-        ArrayList<Integer> fileIds = new ArrayList<>();
+        ArrayList<String> fileIds = new ArrayList<>();
         for (OldPhotoEntity bean : oldPhotoList) {
             if (bean == null) {
                 continue;
@@ -573,7 +575,7 @@ public class PublishOldPhotoActivity extends BaseActivity implements View.OnClic
             if (bean.getId() <= 0) {
                 continue;
             }
-            fileIds.add(bean.getId());
+            fileIds.add(String.valueOf(bean.getId()));
         }
         String inputText = mEtInput.getText().toString().trim();
         if(!TextUtils.isEmpty(inputText)) {
@@ -602,7 +604,7 @@ public class PublishOldPhotoActivity extends BaseActivity implements View.OnClic
         // The audio id is sent only while the recording view is visible. After the recording is
         // closed, 0 is sent even if an upload had completed.
         viewModel.publishPhoto(mContext, 4, homeIds, inputText,
-                tagIds.toArray(new Integer[0]), fileIds.toArray(new Integer[0]),
+                tagIds.toArray(new Integer[0]), fileIds.toArray(new String[0]),
                 flAudio.getVisibility() == View.VISIBLE ? audioId : 0,
                 null);
     }
