@@ -20,7 +20,7 @@ import com.gallevex.controller.UserGuideController;
 import com.gallevex.familybook.ui.FamilyBookMainActivity;
 import com.gallevex.gallery.ui.GatherActivity;
 import com.gallevex.gallery.ui.OldPhotoMainActivity;
-import com.gallevex.login.app.QuickLoginActivity;
+import com.gallevex.login.app.LoginActivity;
 import com.gallevex.net.RetrofitManagerUD;
 import com.gallevex.net.progress.OnProgressListener;
 import com.gallevex.util.AppToast;
@@ -172,7 +172,7 @@ public class HomeActivity extends BaseActivity implements DialogLunarCalendar.Lu
             case R.id.photoGuide:
                 // Both screens are launched one after the other, and the later one ends up on top.
                 UserGuideController.startUserGuideInvalidNew(mContext, null, false);
-                QuickLoginActivity.newInstance(mContext);
+                LoginActivity.newInstance(mContext);
                 break;
             case R.id.old_photo:
                 OldPhotoMainActivity.startSelf(mContext);
