@@ -19,6 +19,7 @@ import com.gallevex.R;
 import com.gallevex.UploadService;
 import com.gallevex.bean.AlbumFile;
 import com.gallevex.gallery.FakeMediaStore;
+import com.gallevex.repo.RoomDb;
 import com.gallevex.testutil.Backend;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class GatherActivityTest {
         AlbumFile[] shots = new AlbumFile[6];
         for (int i = 0; i < shots.length; i++) shots[i] = photo(7300 + i);
         FakeMediaStore.install(shots);
+        RoomDb.INSTANCE = null; // no times gathered before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GatherActivity.startSelf(home);
