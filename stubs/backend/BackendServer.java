@@ -53,6 +53,7 @@ public class BackendServer {
     public final PublishRoutes.State publish = new PublishRoutes.State();
     public final DiscoveryRoutes.State discovery = new DiscoveryRoutes.State();
     public final FeedRoutes.State feed = new FeedRoutes.State();
+    public final MessageRoutes.State message = new MessageRoutes.State();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -74,6 +75,7 @@ public class BackendServer {
         ClockInRoutes.register(this);
         DiscoveryRoutes.register(this);
         FeedRoutes.register(this);
+        MessageRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */

@@ -2,6 +2,8 @@ package com.gallevex;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bratador.analysis.SjkAgent;
 import com.cyteno.dialog.GlobalDialogManager;
@@ -9,11 +11,13 @@ import com.gallevex.base.common.APPConfigs;
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.base.common.sp.APPSharedUtils;
 import com.gallevex.base.component.ActivityManager;
+import com.gallevex.receiver.MessageReceiver;
 import com.gallevex.util.LocalManager;
 
 /**
  * The application: keeps its context for the code that asks for it and, at start, sets up the global dialogs,
- * the open-screen list, the analytics SDK (on its stand-in's hosts) and the signed-in user.
+ * the open-screen list, the analytics SDK (on its stand-in's hosts), the signed-in user and the receiver of
+ * pushed messages (MyJPushReceiver hands them on as local broadcasts).
  */
 public class App extends Application {
     private static Context context;
@@ -32,6 +36,7 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         SjkAgent.setBaseUrl("http://sdk.apphost.example/sjk", "http://sdk.apphost.example", "sdk.apphost.example");
         SjkAgent.init(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new MessageReceiver(), new IntentFilter(MessageReceiver.MESSAGE_RECEIVED_ACTION));
         if (APPSharedUtils.hasUserInfo(this)) UserConfigs.loadUserInfo(APPSharedUtils.getUserInfo(this));
     }
 }

@@ -26,7 +26,7 @@ import com.gallevex.bean.MessageItem;
 import com.gallevex.bean.web.TitleEntity;
 import com.gallevex.component.activity.CalendarActivity;
 import com.gallevex.component.activity.PCardActivity;
-import com.gallevex.component.activity.WebActivity;
+import com.gallevex.controller.WebStartController;
 import com.gallevex.login.app.LoginActivity;
 import com.gallevex.login.bean.LoginResponseBean;
 import com.gallevex.util.AppToast;
@@ -188,7 +188,7 @@ public class OpenClickActivity extends Activity {
                 .viewText(R.id.cancelTV, "不好").viewText(R.id.confirmTV, "挺好")
                 .viewClickListener(R.id.closeIV, (dialog, view) -> finish())
                 .viewClickListener(R.id.cancelTV, (dialog, view) -> {
-                    WebActivity.newInstance(context, APPSharedUtils.getShareUrls(context).getContactUrl(), true, false);
+                    WebStartController.startWeb(context, APPSharedUtils.getShareUrls(context).getContactUrl(), true, false);
                     finish();
                 })
                 .viewClickListener(R.id.confirmTV, (dialog, view) -> showLoadingComment(context))
@@ -266,7 +266,7 @@ public class OpenClickActivity extends Activity {
                                     }
                                 } else if ("3".equals(dataList[0])) {
                                     TitleEntity entity = JSON.parseObject(dataList[1], TitleEntity.class);
-                                    WebActivity.newInstance(context, entity.getUrl(), entity.getTitle(), "", true, false);
+                                    WebStartController.startWeb(context, entity.getUrl(), entity.getTitle(), "", true, false);
                                     if (aDialog != null && aDialog.isShowing()) {
                                         mWebView.onDestroy();
                                         aDialog.dismiss();

@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSON;
 import com.gallevex.R;
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.bean.MessageItem;
-import com.gallevex.component.activity.WebActivity;
 import com.gallevex.http.AppObserver;
 import com.gallevex.http.IAppApi;
 import com.gallevex.net.RetrofitManager;
@@ -331,7 +330,7 @@ public class TestActivity extends Activity {
                 && !TextUtils.isEmpty(messageItem.getContentId())) {
             // The url is passed under the key "Web", which WebActivity must read under that same
             // key.
-            Intent intent = new Intent(this, WebActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.gallevex.component.activity.WebActivity");
             intent.putExtra("Web", messageItem.getUrl());
             startActivity(intent);
         }

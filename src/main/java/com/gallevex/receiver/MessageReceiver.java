@@ -11,7 +11,7 @@ import com.gallevex.base.common.UserConfigs;
 import com.gallevex.base.common.sp.APPSharedUtils;
 import com.gallevex.bean.MessageItem;
 import com.gallevex.component.activity.TransparentActivity;
-import com.gallevex.component.activity.WebActivity;
+import com.gallevex.controller.WebStartController;
 import com.gallevex.login.bean.LoginResponseBean;
 import com.gallevex.util.log.LogUtil;
 
@@ -144,7 +144,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     @Override
                     public void run() {
                         //跳转到健康
-                        WebActivity.newInstance(context, MessageReceiverManager.getInstance().getHealthUrl(), "health", true, false);
+                        WebStartController.startWeb(context, MessageReceiverManager.getInstance().getHealthUrl(), "", "health", true, false);
                     }
                 }, 500);
             }

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.gallevex.component.activity.JiguangActivity;
 import com.gallevex.jiguang.ExampleUtil;
-import com.gallevex.jiguang.JiguangActivity;
 import com.gallevex.jiguang.Logger;
 import com.gallevex.util.PushIntentUtils;
 

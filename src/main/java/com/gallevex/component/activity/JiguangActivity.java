@@ -17,11 +17,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.gallevex.R;
-import com.gallevex.base.common.APPSharedUtils;
+import com.gallevex.base.common.sp.APPSharedUtils;
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.base.component.StatusBarUtil;
 import com.gallevex.bean.MessageItem;
 import com.gallevex.bean.web.TitleEntity;
+import com.gallevex.controller.WebStartController;
 import com.gallevex.login.app.LoginActivity;
 import com.gallevex.login.bean.LoginResponseBean;
 import com.gallevex.net.NetContants;
@@ -96,7 +97,7 @@ public class JiguangActivity extends Activity {
             finish();
             return;
         }
-        Intent mIntent = new Intent(this, MainActivity.class);
+        Intent mIntent = new Intent().setClassName(this, "com.gallevex.component.activity.MainActivity");
         String messge = getIntent().getStringExtra(KEY_MESSAGE);
         String extras = getIntent().getStringExtra(KEY_EXTRAS);//JSON内容
         StringBuilder showMsg = new StringBuilder();
@@ -248,7 +249,7 @@ public class JiguangActivity extends Activity {
                                     }
                                 } else if ("3".equals(receivedValues[0])) {//跳转到其他页面
                                     TitleEntity titleEntity = JSON.parseObject(receivedValues[1], TitleEntity.class);
-                                    WebActivity.newInstance(context, titleEntity.getUrl(), titleEntity.getTitle(), "", true, false);
+                                    WebStartController.startWeb(context, titleEntity.getUrl(), titleEntity.getTitle(), "", true, false);
                                     if (null != aDialog && aDialog.isShowing()) {
                                         mWebView.onDestroy();
                                         aDialog.dismiss();
@@ -289,7 +290,7 @@ public class JiguangActivity extends Activity {
                 .viewText(R.id.confirmTV, "挺好")
                 .viewClickListener(R.id.closeIV, (v, fragDialog) -> finish())
                 .viewClickListener(R.id.cancelTV, (v, fragDialog) -> {
-                    WebActivity.newInstance(
+                    WebStartController.startWeb(
                             context,
                             NetContants.getZhiMakfUrl(
                                     UserConfigs.getInstance().getNickname(),

@@ -24,7 +24,6 @@ import com.gallevex.base.component.BaseFragment;
 import com.gallevex.bean.MessageItem;
 import com.gallevex.component.activity.CalendarActivity;
 import com.gallevex.component.activity.FollowListActivity;
-import com.gallevex.component.activity.MainActivity;
 import com.gallevex.component.activity.PCardActivity;
 import com.gallevex.component.activity.UserMemberActivity;
 import com.gallevex.login.bean.LoginResponseBean;
@@ -312,7 +311,7 @@ public class MessageFragment extends BaseFragment implements ItemBtnClickListene
 
                 break;
             case 7:
-                Intent intent = new Intent(mContext, MainActivity.class);
+                Intent intent = new Intent().setClassName(mContext, "com.gallevex.component.activity.MainActivity");
                 // A message carrying a family id switches the current home before returning to the
                 // main screen: the stored user info is rewritten with that home id and reloaded
                 // into UserConfigs.

@@ -1,0 +1,11 @@
+package com.gallevex.jiguang;
+
+import android.util.Log;
+
+/** The push code's log, on Android's log. */
+public class Logger {
+    public static void d(String tag, String msg) { Log.d(tag, msg); }
+    public static void i(String tag, String msg) { Log.i(tag, msg); }
+    public static void w(String tag, String msg) { Log.w(tag, msg); }
+    public static void e(String tag, String msg) { Log.e(tag, msg); }
+}
