@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.gallevex.R;
-import com.gallevex.base.common.APPSharedUtils;
+import com.gallevex.base.common.sp.APPSharedUtils;
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.base.component.StatusBarUtil;
 import com.gallevex.bean.MessageItem;
