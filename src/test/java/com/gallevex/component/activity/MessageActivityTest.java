@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.gallevex.R;
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.testutil.Backend;
+import com.gallevex.tim.ConversationFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,20 @@ public class MessageActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmTV).performClick();
         Backend.await(() -> screen.findViewById(R.id.mEmptyView).getVisibility() == View.VISIBLE);
         assertNull(row(screen, "欢迎来到家庭"));
-        assertTrue(server.message.messages.isEmpty());
+        assertTrue(server.message.messages.stream().noneMatch(m -> f.id.equals(m.getString("familyId"))));
+    }
+
+    @Test
+    public void theMainScreensMessageTabShowsTheFamilysUnreadCount() {
+        String me = server.addUser("13920000201", Backend.PASSWORD, "老陈");
+        Store.Family f = server.store.addFamily("陈家", me);
+        Backend.signIn("13920000201");
+        send(me, f, "3", "小明", "赞了你的照片", null);
+        send(me, f, "2", "小红", "真好看", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ConversationFragment messages = (ConversationFragment) main.mainPagerAdapter.getAttachedFragment(3);
+        Backend.await(() -> "2".equals(messages.mSysUnreadTV.getText().toString()));
+        assertEquals(View.VISIBLE, messages.mSysUnreadTV.getVisibility());
     }
 }
