@@ -65,11 +65,17 @@ public class MediaStoreFake extends ContentProvider {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        index(file, w, h, dateTaken, lat, lng);
+        return file.getAbsolutePath();
+    }
+
+    /** Puts a picture file into the store as the media scanner does; returns its row id. */
+    public static long index(File file, int w, int h, long dateTaken, double lat, double lng) {
         ContentValues v = new ContentValues();
         v.put("_id", nextId++);
         v.put("_data", file.getAbsolutePath());
         v.put("_size", file.length());
-        v.put("_display_name", name);
+        v.put("_display_name", file.getName());
         v.put("mime_type", "image/jpeg");
         v.put("width", w);
         v.put("height", h);
@@ -79,8 +85,7 @@ public class MediaStoreFake extends ContentProvider {
         v.put("date_added", dateTaken / 1000);
         v.put("bucket_id", String.valueOf(file.getParent().hashCode()));
         v.put("bucket_display_name", file.getParentFile().getName());
-        db.insert("images", null, v);
-        return file.getAbsolutePath();
+        return db.insert("images", null, v);
     }
 
     @Override

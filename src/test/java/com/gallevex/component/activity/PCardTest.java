@@ -7,20 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.GalleryRoutes;
+
 import com.gallevex.R;
+import com.gallevex.UploadService;
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.bean.PCardEntity;
 import com.gallevex.testutil.Backend;
+import com.gallevex.testutil.MediaStoreFake;
 import com.gallevex.testutil.Views;
 import com.gallevex.testutil.Wheels;
 import com.gallevex.widget.picker.WheelView;
 import com.gallevex.viewmodel.PCardViewModel;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,8 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PCardTest {
@@ -109,7 +122,9 @@ public class PCardTest {
     }
 
     @Test
-    public void firstVisitShowsTheIntroThenACheckInOpensTheCameraWithTheGoal() {
+    @Config(shadows = BinderScanner.class)
+    public void firstVisitShowsTheIntroThenACheckInPublishesTheCameraPhoto() {
+        MediaStoreFake.install();
         family("13911000003");
         goal(UserConfigs.getInstance().getUid(), "1");
         PCardActivity.newInstance(caller);
@@ -129,8 +144,46 @@ public class PCardTest {
         Backend.await(() -> camera.picBitmap != null);
         assertNotNull(camera.previewBitmap);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.backButton).getVisibility());
-        camera.onBackPressed();
+        camera.findViewById(R.id.backButton).performClick();
+        Intent[] upload = new Intent[1];
+        Backend.await(() -> (upload[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        Robolectric.buildService(UploadService.class, upload[0]).create().startCommand(0, 1);
+        String home = UserConfigs.getInstance().getHomeId();
+        Backend.await(() -> camera.isFinishing() && posted(home) != null);
+        assertEquals("[35]", posted(home).fields.getString("labels"));
         assertEquals("1", open(PCardSuccessActivity.class).currentPCardEntity.getStatus());
+    }
+
+    /** The family's post whose picture the upload has filled in, or null. */
+    private static GalleryRoutes.Post posted(String family) {
+        GalleryRoutes.State g = Backend.get().gallery;
+        synchronized (g) {
+            for (GalleryRoutes.Pic p : g.pics.values()) if (family.equals(p.familyId) && p.url != null) return g.posts.get(p.contentId);
+        }
+        return null;
+    }
+
+    /** The media scanner of the Android the app targets (9): it adds the file to the media store and answers on a binder thread. */
+    @Implements(MediaScannerConnection.class)
+    public static class BinderScanner {
+        @RealObject MediaScannerConnection real;
+
+        private MediaScannerConnection.MediaScannerConnectionClient client() {
+            return ReflectionHelpers.getField(real, "mClient");
+        }
+
+        @Implementation
+        protected void connect() {
+            client().onMediaScannerConnected();
+        }
+
+        @Implementation
+        protected void scanFile(String path, String mimeType) {
+            long id = MediaStoreFake.index(new File(path), 0, 0, System.currentTimeMillis(), 0, 0);
+            Thread binder = new Thread(() -> client().onScanCompleted(path, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
+            binder.setDaemon(true);
+            binder.start();
+        }
     }
 
     @Test
