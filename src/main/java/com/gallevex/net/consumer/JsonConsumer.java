@@ -41,7 +41,8 @@ public abstract class JsonConsumer<T> implements Consumer<ResponseBody> {
         Object data = json.get("data");
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         if (data instanceof JSONArray) onSuccess((List<T>) ((JSONArray) data).toJavaList(TypeUtils.getClass(type)));
-        else onSuccess(TypeUtils.<T>cast(data, type, null));
+        // an object is read from its text: only the parser builds a bean's non-static inner classes (EffectEntity.Pic)
+        else onSuccess(data instanceof JSONObject ? JSON.<T>parseObject(((JSONObject) data).toJSONString(), type) : TypeUtils.<T>cast(data, type, null));
     }
 
     public void onSuccess(T t) throws Exception {
