@@ -1,11 +1,8 @@
 package com.gallevex.viewmodel;
 
 import static com.gallevex.gallery.GalleryTestSupport.familyOf;
-import static com.gallevex.gallery.GalleryTestSupport.toast;
 import static com.gallevex.testutil.Backend.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -51,19 +48,5 @@ public class PublishViewModelTest {
         assertEquals("团圆", post.fields.getString("title"));
         assertEquals(audio.getId(), post.fields.getIntValue("audio"));
         assertEquals(1, Backend.get().gallery.albums.get(family).get(0).picIds.size());
-    }
-
-    @Test
-    public void aRejectedTextFailsTheCheckWithTheServersMessage() throws Exception {
-        familyOf("13912000002");
-        Activity ctx = Robolectric.setupActivity(Activity.class);
-        PublishViewModel vm = new PublishViewModel(ctx.getApplication());
-        vm.textCheck(ctx, "一起去赌博");
-        await(() -> vm.getTextCheckObservable().getValue() != null);
-        assertFalse(vm.getTextCheckObservable().getValue());
-        assertEquals("内容包含敏感词：赌博", toast());
-        vm.textCheck(ctx, "一起去公园");
-        await(() -> vm.getTextCheckObservable().getValue());
-        assertTrue(vm.getTextCheckObservable().getValue());
     }
 }

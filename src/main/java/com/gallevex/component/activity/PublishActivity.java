@@ -233,6 +233,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         mRvGallery.setLayoutManager(new GridLayoutManager(mContext, 3));
         selectedPhotoAdapter = new SelectedPhotoAdapter(mContext, mType);
         selectedPhotoAdapter.setLock(OldPhotoRepairLimitUtil.onlyCheck(mContext));
+        selectedPhotoAdapter.setDelete(true);
         mRvGallery.setAdapter(selectedPhotoAdapter);
         itemTouchHelper = new ItemTouchHelper(touchCallBack);
         itemTouchHelper.attachToRecyclerView(mRvGallery);
