@@ -3,8 +3,13 @@ package com.gallevex.testutil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
+
+import com.gallevex.family.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /** Installs WeChat on the test device, signed with WeChat's certificate as the OpenSDK checks it. */
 public final class WeChat {
@@ -18,5 +23,16 @@ public final class WeChat {
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature(CERT)};
         shadowOf(context.getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat's answer to the app's WXEntryActivity, signed the way the OpenSDK checks it. */
+    public static Intent answer(Context context, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        return new Intent(context, WXEntryActivity.class).putExtras(bundle).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 1)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"));
     }
 }

@@ -1618,7 +1618,7 @@ public class WebActivity extends BaseActivity implements DiscoveryCommentInputMa
     }
 
     private void saveImageResult(String status, int type, File file) {
-        mWv.callHandler("afterSavePic", "{\"status\":" + status + ",\"type\":" + type + "}", new CallBackFunction() {
+        mWv.callHandler("afterSavePic", "{\"status\":\"" + status + "\",\"type\":" + type + "}", new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
 

@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.gallevex.login.util.ShareCallback;
+import com.gallevex.login.util.ShareUtils;
 import com.gallevex.login.util.WXUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * WeChat's callback screen: WeChat answers the app's requests (sign-in, share) here, and the answer is
- * handed to {@link WXUtil#parseResult}.
+ * handed to {@link WXUtil#parseResult}, a share's answer to the share's callback.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -36,6 +39,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         WXUtil.parseResult(this, new WXUtil.ParseResultHandler(this), resp);
+        ShareCallback callback = ShareUtils.ShareCallbackHolder.getInstance().getShareCallback();
+        if (resp instanceof SendMessageToWX.Resp && callback != null) callback.callback(resp.errCode == BaseResp.ErrCode.ERR_OK);
         finish();
     }
 }

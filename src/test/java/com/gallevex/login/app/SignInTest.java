@@ -63,16 +63,8 @@ public class SignInTest {
         // WeChat answers with a code, signed the way the OpenSDK checks it.
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
-        Intent answer = new Intent(login, WXEntryActivity.class);
-        android.os.Bundle bundle = new android.os.Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        answer.putExtras(bundle).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 1)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"));
         LogUtil.printLog = true;
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, WeChat.answer(login, resp)).setup().get();
         assertTrue(entry.isFinishing());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> "code = wx-code-1".equals(l.msg)));
     }
