@@ -19,7 +19,7 @@ public class MainActivityTest {
 
     @Test
     public void theSignedInStartShowsTheHomeTabAndTheTabsSwitch() {
-        Backend.signIn("13918000001");
+        Backend.signIn("13919000001");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
