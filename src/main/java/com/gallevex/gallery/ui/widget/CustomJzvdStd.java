@@ -7,13 +7,11 @@ import android.view.View;
 
 import cn.jzvd.JzvdStd;
 
-import com.cyteno.media.preview.base.OnBlankClickListener;
-
 /**
  * Video player without the fullscreen button that forwards playback events to an optional
  * PlayProgressListener; every forward is skipped while no listener is set.
  */
-public class CustomJzvdStd extends JzvdStd {
+public class CustomJzvdStd extends com.cyteno.media.preview.base.CustomJzvdStd {
 
     public PlayProgressListener playProgressListener;
 
@@ -89,34 +87,6 @@ public class CustomJzvdStd extends JzvdStd {
 
         void onPausePlay();//暂停播放
 
-    }
-
-    public OnBlankClickListener onBlankClickListener;
-    public boolean playVoice = true;
-
-    public void setOnBlankClickListener(OnBlankClickListener onBlankClickListener) {
-        this.onBlankClickListener = onBlankClickListener;
-    }
-
-    @Override
-    public void onClickUiToggle() {
-        if (onBlankClickListener != null && onBlankClickListener.onClick(this)) return;
-        super.onClickUiToggle();
-    }
-
-    /**
-     * Starts playback with the sound on or muted.
-     */
-    public void startVideo(boolean playVoice) {
-        this.playVoice = playVoice;
-        super.startVideo();
-    }
-
-    @Override
-    public void onPrepared() {
-        super.onPrepared();
-        float volume = playVoice ? 1f : 0f;
-        mediaInterface.setVolume(volume, volume);
     }
 
     /**
