@@ -43,9 +43,9 @@ public final class Backend {
         return server;
     }
 
-    /** Seeds an account with {@link #PASSWORD} and signs it in on LoginByPwdActivity; returns that screen. */
+    /** Seeds an account with {@link #PASSWORD} (unless seeded already) and signs it in on LoginByPwdActivity; returns that screen. */
     public static LoginByPwdActivity signIn(String phone) {
-        get().addUser(phone, PASSWORD, "用户" + phone);
+        if (get().store.byAccount(phone) == null) get().addUser(phone, PASSWORD, "用户" + phone);
         UserConfigs.getInstance().clear(); // the user of an earlier test outlives Robolectric's per-test app
         LoginByPwdActivity screen = Robolectric.buildActivity(LoginByPwdActivity.class).setup().get();
         screen.userNameET.setText(phone);
