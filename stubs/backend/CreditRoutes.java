@@ -117,7 +117,7 @@ public class CreditRoutes {
     }
 
     /** A novice task stays done; a daily one starts again each day. */
-    static int status(Account a, String id) {
+    public static int status(Account a, String id) {
         Task t = a.tasks.get(id);
         if (t == null || (!"1".equals(id) && !t.day.equals(LocalDate.now()))) return 0;
         return "1".equals(t.status) ? 1 : 2;

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: sign-in and user endpoints (HttpLoginPostAPI, IAppApi.getUserInfo).
+// Stands in for the app's backend: sign-in and user endpoints (HttpLoginPostAPI, IAppApi.getUserInfo, getMyValue).
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,6 +31,13 @@ public class LoginRoutes {
             Store.User u = store.users.get(r.need("uid"));
             if (u == null) throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "用户不存在");
             return userInfo(store, u, false);
+        });
+        // IAppApi.getMyValue: the caller's counts: whom they follow, their fans, their points.
+        s.route("/api/v2/my/home", r -> {
+            Store.User u = r.user();
+            long fans = s.discovery.follows.values().stream().filter(f -> f.contains(u.uid)).count();
+            return new JSONObject().fluentPut("following", s.discovery.follows.getOrDefault(u.uid, java.util.Set.of()).size())
+                    .fluentPut("followers", fans).fluentPut("integral", s.credit.of(u.uid).integral);
         });
     }
 

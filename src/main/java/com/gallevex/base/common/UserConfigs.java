@@ -10,7 +10,6 @@ import com.gallevex.login.bean.LoginResponseBean;
 public class UserConfigs extends LoginResponseBean {
     private static UserConfigs instance = new UserConfigs();
 
-    public String assistUid = "";
     public String unionid = "";
     public String version = "";
 
@@ -31,8 +30,6 @@ public class UserConfigs extends LoginResponseBean {
         instance = new UserConfigs();
     }
 
-    public String getAssistUid() { return assistUid; }
-    public void setAssistUid(String assistUid) { this.assistUid = assistUid; }
     public String getUnionid() { return unionid; }
     public void setUnionid(String unionid) { this.unionid = unionid; }
     public String getVersion() { return version; }

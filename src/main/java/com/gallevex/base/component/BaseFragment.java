@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 /**
  * Base of the app's fragments: the content ({@link #layout()}) goes under the common title bar, then
  * {@link #initParams()}, {@link #initViews(View)} and {@link #loadData()} run; {@link #exeResume()} runs
- * each time the fragment is resumed while shown, and when it is shown again.
+ * each time the fragment is resumed while shown, and when it is shown again (unhidden, or its pager page selected).
  */
 public class BaseFragment extends Fragment {
     public Context mContext;
@@ -34,7 +34,13 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!isHidden()) exeResume();
+        if (!isHidden() && getUserVisibleHint()) exeResume();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) exeResume();
     }
 
     @Override

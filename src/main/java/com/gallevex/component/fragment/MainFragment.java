@@ -97,7 +97,6 @@ import com.gallevex.repo.RoomDb;
 import com.gallevex.repo.entity.OldPhotoEntity;
 import com.gallevex.util.AppToast;
 import com.gallevex.util.BitmapUtil;
-import com.gallevex.util.CommentInputManager;
 import com.gallevex.util.DateUtil;
 import com.gallevex.util.StringUtil;
 import com.gallevex.util.log.LogUtil;
@@ -662,7 +661,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         lMainAdapter.notifyItemChanged(lMainAdapter.getAdapterPosition(false, commentPosition));
                     }
                 }
-                CommentInputManager.getInstance().hideAll(mContext);
+                DiscoveryCommentInputManager.getInstance().hideAll(mContext);
             }
         });
     }

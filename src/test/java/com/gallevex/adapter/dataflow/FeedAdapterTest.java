@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** DynamicAdapter over the server's feed (out of the test compile until HeaderManager's UserMemberActivity joins). */
+/** DynamicAdapter over the server's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdapterTest {
     private final FeedTest feed = new FeedTest();
