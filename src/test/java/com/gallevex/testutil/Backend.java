@@ -43,7 +43,7 @@ public final class Backend {
         return server;
     }
 
-    /** Seeds an account with {@link #PASSWORD} (unless seeded before) and signs it in on LoginByPwdActivity; returns that screen. */
+    /** Seeds an account with {@link #PASSWORD} (unless seeded already) and signs it in on LoginByPwdActivity; returns that screen. */
     public static LoginByPwdActivity signIn(String phone) {
         if (get().store.byAccount(phone) == null) get().addUser(phone, PASSWORD, "用户" + phone);
         UserConfigs.getInstance().clear(); // the user of an earlier test outlives Robolectric's per-test app
