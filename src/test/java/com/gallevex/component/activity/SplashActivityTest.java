@@ -12,7 +12,6 @@ import android.view.View;
 import com.gallevex.R;
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.login.app.LoginActivity;
-import com.gallevex.testutil.Backend;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The start: the launcher under the app, as a phone starts it. It also saves the landing screen to target/start.png. */
+/** The start: the launcher under the app, as a phone starts it, with no user (MainActivityTest starts it signed in). It also saves the landing screen to target/start.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashActivityTest {
@@ -54,12 +53,5 @@ public class SplashActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    @Test
-    public void aSignedInUserGoesToTheMainScreen() {
-        Backend.signIn("13800000009");
-        Intent next = launch();
-        assertEquals("com.gallevex.component.activity.MainActivity", next.getComponent().getClassName());
     }
 }
