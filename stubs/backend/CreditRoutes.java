@@ -83,8 +83,8 @@ public class CreditRoutes {
             }
             return a.tasks.get(id).recordId;
         });
-        // IAppApi.getTaskStatus(taskId): "0" not done, "1" reward waiting, "2" done.
-        s.route("/api/v2/integral/task-status", r -> String.valueOf(status(st.of(r.user().uid), r.need("taskId"))));
+        // IAppApi.getTaskStatus(taskId): {"status": 0 not done, 1 reward waiting, 2 done}.
+        s.route("/api/v2/integral/task-status", r -> new JSONObject().fluentPut("status", status(st.of(r.user().uid), r.need("taskId"))));
         // IAppApi.getReceiveTask(recordId): the task's points join the user's and an income record is kept.
         s.route("/api/v2/integral/receive-task-rewards", r -> {
             String uid = r.user().uid, id = r.need("recordId");

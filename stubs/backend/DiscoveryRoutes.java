@@ -2,6 +2,7 @@
 // topics, follows and fans, nicknames, reports, shares, blocks).
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -15,68 +16,97 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 public class DiscoveryRoutes {
-    static final String[][] TOPICS = {{"1", "晒晒全家福"}, {"2", "家的味道"}, {"3", "带爸妈去旅行"}};
+    /** Topics: id, name, type (1 plain, 2 vote, 3 PK), question, then the vote items as id, text pairs. */
+    static final String[][] TOPICS = {{"1", "晒晒全家福", "1", "晒出你家的全家福"},
+            {"2", "家的味道", "2", "你家谁做饭最好吃？", "21", "爸爸", "22", "妈妈", "23", "爷爷奶奶"},
+            {"3", "带爸妈去旅行", "3", "旅行要不要带上爸妈？", "31", "要带", "32", "不带"}};
     static final String[][] REPORT_TYPES = {{"1", "色情低俗"}, {"2", "广告骚扰"}, {"3", "谩骂攻击"}, {"4", "其他"}};
     static final String[] QUICK_REPLIES = {"太棒了！", "好温馨", "点赞"};
 
-    /** Posts (newest first), comments by id, follows (uid to followed uids), praises ("uid@id"), reports, blocks. */
+    /** Posts (newest first), comments by id, follows (uid to followed uids), praises ("uid@id"), votes, reports, blocks. */
     public static class State {
         final AtomicInteger ids = new AtomicInteger(1);
         public final List<JSONObject> posts = new CopyOnWriteArrayList<>();
         public final Map<String, JSONObject> comments = new ConcurrentHashMap<>();
         public final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
-        final Set<String> praised = ConcurrentHashMap.newKeySet(), voted = ConcurrentHashMap.newKeySet();
+        final Set<String> praised = ConcurrentHashMap.newKeySet();
+        /** Topic id to the item each user voted for. */
+        public final Map<String, Map<String, String>> votes = new ConcurrentHashMap<>();
         public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+        public final List<String> adsHits = new CopyOnWriteArrayList<>();
         public final Map<String, Set<String>> blocked = new ConcurrentHashMap<>();
-        final Map<String, Integer> discussions = new ConcurrentHashMap<>();
+        /** Uploads of picked media by "uid@local id" (uniquePic): their URL and whether they are videos. */
+        final Map<String, JSONObject> uploads = new ConcurrentHashMap<>();
+
+        /** Adds a text post of uid, in topic cateId or none (the publish endpoint's start, and seeding). */
+        public JSONObject addPost(String uid, String content, String cateId) {
+            JSONObject p = new JSONObject().fluentPut("id", ids.getAndIncrement()).fluentPut("uid", uid).fluentPut("type", 1).fluentPut("content", content)
+                    .fluentPut("cateId", cateId).fluentPut("details", new JSONArray()).fluentPut("createdAt", System.currentTimeMillis() / 1000);
+            posts.add(0, p);
+            return p;
+        }
     }
 
     static void register(BackendServer s) {
         State st = s.discovery;
         Store store = s.store;
+        // Publish: details names picked media by local id (their uploads fill them in) or, with inter 1, pictures on the server.
         s.route("/api/v1/discovery/publish", r -> {
             Store.User u = r.user();
-            JSONObject p = new JSONObject();
-            p.put("id", st.ids.getAndIncrement());
-            p.put("uid", u.uid);
-            p.put("nickName", u.profile.getString("nickname"));
-            p.put("avatar", u.profile.getString("avatar"));
-            p.put("lifeShowName", u.profile.getString("lifeShowName"));
-            for (String k : new String[]{"title", "content", "contentTitle", "audio_id", "cover_url"}) p.put(k, r.get(k));
-            String cate = r.get("cateIds");
-            p.put("cateId", cate);
-            if (cate != null) st.discussions.merge(cate, 1, Integer::sum);
-            p.put("type", r.get("details") == null ? 1 : 2);
-            p.put("videoUrl", r.get("details"));
-            p.put("createdAt", System.currentTimeMillis() / 1000);
-            st.posts.add(0, p);
+            JSONArray cates = r.get("cateIds") == null ? new JSONArray() : JSON.parseArray(r.get("cateIds"));
+            JSONObject p = st.addPost(u.uid, r.get("content"), cates.isEmpty() ? null : cates.getString(0));
+            for (String k : new String[]{"title", "contentTitle", "inter"}) p.put(k, r.get(k));
+            if (r.get("details") != null) p.put("details", JSON.parseArray(r.get("details")));
+            if (r.get("is_homebook") != null) {
+                p.put("isHomebook", Integer.parseInt(r.get("is_homebook")));
+                p.put("homebookCoverUrl", r.get("cover_url"));
+                p.put("homebookId", r.get("homebook_id"));
+            }
+            for (String key : store.uploads.keySet())
+                if (r.get("audio_id") != null && key.startsWith(r.get("audio_id") + ".")) p.put("audioUrl", "http://" + r.host + "/files/" + key);
             return "";
         });
-        // Feeds: 1 recommend (most praised first), 2 the posts of whom I follow, 3 newest, 5 videos.
+        BackendServer.Route upload = s.routeOf("/api/v1/files/upload");
+        s.route("/api/v1/files/upload", r -> {
+            JSONObject o = (JSONObject) upload.handle(r);
+            if (r.get("uniquePic") != null) st.uploads.put(r.user().uid + "@" + r.get("uniquePic"), new JSONObject()
+                    .fluentPut("url", o.getString("url")).fluentPut("video", "mp4".equalsIgnoreCase(o.getString("extension"))));
+            return o;
+        });
+        // Feeds: 1 recommend (the vote and PK topics, then the most praised), 2 the posts of whom I follow, 3 newest, 5 videos.
         s.route("/api/v1/discovery/lists", r -> {
             Store.User u = r.user();
             int type = Integer.parseInt(r.need("type"));
             Set<String> mine = st.follows.getOrDefault(u.uid, Set.of());
-            List<JSONObject> l = feed(st, u, p -> type == 2 ? mine.contains(p.getString("uid")) : type != 5 || p.getString("videoUrl") != null);
-            if (type == 1) l.sort((a, b) -> b.getIntValue("praiseNum") - a.getIntValue("praiseNum"));
+            List<JSONObject> l = feed(s, u, r.host, p -> type == 2 ? mine.contains(p.getString("uid")) : type != 5 || p.getString("videoUrl") != null);
+            if (type == 1) {
+                l.sort((a, b) -> b.getIntValue("praiseNum") - a.getIntValue("praiseNum"));
+                for (int i = TOPICS.length - 1; i >= 0; i--) if (!"1".equals(TOPICS[i][2])) l.add(0, card(st, u, TOPICS[i]));
+            }
             return page(l, r.need("page"), 10);
         });
         s.route("/api/v1/discovery/works", r -> {
             Store.User u = r.user();
             String uid = r.need("uid");
-            return page(feed(st, u, p -> uid.equals(p.getString("uid"))), r.need("page"), 10);
+            return page(feed(s, u, r.host, p -> uid.equals(p.getString("uid"))), r.need("page"), 10);
         });
+        // A topic's page: type 0 its newest posts, 1 its most praised.
         s.route("/api/v1/discovery/theme", r -> {
             Store.User u = r.user();
-            String id = r.need("awesome_id");
-            JSONObject o = page(feed(st, u, p -> id.equals(p.getString("cateId"))), r.need("page"), 10);
-            o.put("type", Integer.parseInt(r.need("type")));
-            o.put("cate", topic(st, TOPICS[Math.floorMod(Integer.parseInt(id) - 1, TOPICS.length)]));
+            String[] t = topic(r.need("awesome_id"));
+            List<JSONObject> l = feed(s, u, r.host, p -> t[0].equals(p.getString("cateId")));
+            if ("1".equals(r.need("type"))) l.sort((a, b) -> b.getIntValue("praiseNum") - a.getIntValue("praiseNum"));
+            JSONObject o = page(l, r.need("page"), 10);
+            JSONObject cate = card(st, u, t);
+            cate.fluentPut("cateId", Integer.parseInt(t[0])).fluentPut("name", t[1]).fluentPut("cateContent", t[3]);
+            cate.put("discussions", String.valueOf(discussions(st, t[0])));
+            o.put("cate", cate);
+            o.put("shareUrl", "http://" + r.host + "/discovery/topic/" + t[0]);
             return o;
         });
         s.route("/api/v1/discovery/topics", r -> {
             JSONArray a = new JSONArray();
-            for (String[] t : TOPICS) a.add(topic(st, t));
+            for (String[] t : TOPICS) a.add(new JSONObject().fluentPut("id", t[0]).fluentPut("title", t[1]).fluentPut("discussions", String.valueOf(discussions(st, t[0]))));
             return a;
         });
         s.route("/api/v1/discovery/praise", r -> {
@@ -87,19 +117,26 @@ public class DiscoveryRoutes {
             p.put("praiseNum", p.getIntValue("praiseNum") + (on ? 1 : -1));
             return "";
         });
-        s.route("/api/v1/discovery/comment", r -> comment(st, r.user(), r.need("content_id"), r.get("com_detail"), null, r.get("audio_url")));
+        s.route("/api/v1/discovery/comment", r -> comment(st, r.user(), r.need("content_id"), r.get("com_detail"), null, r));
+        // A reply to comment_id, listed under its top comment.
         s.route("/api/v1/discovery/reply", r -> {
             JSONObject to = st.comments.get(r.need("comment_id"));
             if (to == null) throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "评论不存在");
-            return comment(st, r.user(), to.getString("contentId"), r.get("rep_detail"), to, r.get("audio_url"));
+            return comment(st, r.user(), to.getString("contentId"), r.get("rep_detail"), to, r);
         });
+        // A post's top comments (comment_id 0), each with its replies, or the replies of comment_id.
         s.route("/api/v1/discovery/comments", r -> {
-            r.user();
-            String id = r.need("id");
-            List<JSONObject> l = new ArrayList<>();
-            for (JSONObject c : st.comments.values()) if (id.equals(c.getString("contentId")) && c.get("replyId") == null) l.add(c);
-            l.sort((a, b) -> "1".equals(r.get("order_by_hot")) ? b.getIntValue("praiseNum") - a.getIntValue("praiseNum") : b.getIntValue("id") - a.getIntValue("id"));
-            return page(l, r.need("page"), Integer.parseInt(r.need("per_page")));
+            Store.User u = r.user();
+            String id = r.need("id"), top = r.get("comment_id") == null ? "0" : r.get("comment_id");
+            List<JSONObject> l = comments(st, u, c -> id.equals(c.getString("contentId")) && top.equals(c.getString("commentsId")));
+            if (top.equals("0")) l.sort((a, b) -> b.getIntValue("id") - a.getIntValue("id"));
+            for (JSONObject c : top.equals("0") ? l : List.<JSONObject>of()) {
+                List<JSONObject> replies = comments(st, u, x -> c.getString("id").equals(x.getString("commentsId")));
+                c.put("reply", new JSONObject().fluentPut("total", replies.size()).fluentPut("list", replies.subList(0, Math.min(2, replies.size()))));
+            }
+            JSONObject o = page(l, r.need("page"), Integer.parseInt(r.need("per_page")));
+            o.put("total", String.valueOf(l.size()));
+            return o;
         });
         s.route("/api/v1/discovery/comment/praise", r -> {
             Store.User u = r.user();
@@ -108,35 +145,32 @@ public class DiscoveryRoutes {
             boolean on = st.praised.add(u.uid + "@c" + c.get("id"));
             if (!on) st.praised.remove(u.uid + "@c" + c.get("id"));
             c.put("praiseNum", c.getIntValue("praiseNum") + (on ? 1 : -1));
-            c.put("isPraise", on);
             return "";
         });
+        // Deletes one's own comment with its replies.
         s.route("/api/v1/discovery/comment/delete", r -> {
             Store.User u = r.user();
             JSONObject c = st.comments.get(r.need("id"));
             if (c == null || !u.uid.equals(c.getString("uid"))) throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "无法删除");
-            st.comments.remove(c.getString("id"));
-            JSONObject p = post(st, c.getString("contentId"));
-            p.put("commentNum", p.getIntValue("commentNum") - 1);
+            st.comments.values().removeIf(x -> x == c || c.getString("id").equals(x.getString("commentsId")));
             return "";
         });
         s.route("/api/v1/discovery/comment/report", r -> report(st, r.user(), "comment", r.need("id"), ""));
-        s.route("/api/v1/discovery/quick-reply", r -> {
-            JSONArray a = new JSONArray();
-            for (String q : QUICK_REPLIES) a.add(q);
-            return a;
-        });
+        s.route("/api/v1/discovery/quick-reply", r -> JSON.toJSON(QUICK_REPLIES));
         s.route("/api/v1/discovery/nickname", r -> {
-            r.user().profile.put("lifeShowName", r.need("lifeShowName"));
+            Store.User u = r.user();
+            u.profile.put("lifeShowName", r.need("lifeShowName"));
+            u.profile.put("isEditLifeShowName", true);
             return "";
         });
+        // A vote in a vote or PK topic (id), for one of its items (voteId); once per user.
         s.route("/api/v1/discovery/vote", r -> {
             Store.User u = r.user();
-            JSONObject p = post(st, r.need("id"));
-            if (!st.voted.add(u.uid + "@" + p.get("id"))) throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "已投过票");
-            p.put("isVoted", true);
-            p.put("votedItemId", Integer.parseInt(r.need("voteId")));
-            p.put("sumNum", p.getIntValue("sumNum") + 1);
+            String[] t = topic(r.need("id"));
+            int i = List.of(t).subList(4, t.length).indexOf(r.need("voteId"));
+            if (i < 0 || i % 2 != 0) throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "选项不存在");
+            if (st.votes.computeIfAbsent(t[0], k -> new ConcurrentHashMap<>()).putIfAbsent(u.uid, r.need("voteId")) != null)
+                throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "已投过票");
             return "";
         });
         s.route("/api/v1/discovery/delete", r -> {
@@ -160,20 +194,22 @@ public class DiscoveryRoutes {
         });
         s.route("/api/v1/discovery/report-types", r -> {
             JSONArray a = new JSONArray();
-            for (String[] t : REPORT_TYPES) a.add(new JSONObject(Map.of("id", t[0], "title", t[1])));
+            for (String[] t : REPORT_TYPES) a.add(new JSONObject().fluentPut("id", t[0]).fluentPut("title", t[1]));
             return a;
         });
         s.route("/api/v1/discovery/report", r -> report(st, r.user(), "post", post(st, r.need("id")).getString("id"), r.need("reason")));
         s.route("/api/v1/discovery/banner", r -> new JSONArray());
-        s.route("/api/v1/discovery/ads-hit", r -> "");
+        s.route("/api/v1/discovery/ads-hit", r -> {
+            st.adsHits.add(r.need("url"));
+            return "";
+        });
         // Follow or unfollow followUid (a toggle); the message tells which.
         s.route("/api/v1/discovery/follow", r -> {
             Store.User u = r.user();
             String to = r.need("followUid");
+            if (store.users.get(to) == null || to.equals(u.uid)) throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "无法关注");
             Set<String> f = st.follows.computeIfAbsent(u.uid, k -> ConcurrentHashMap.newKeySet());
-            if (f.remove(to)) throw new BackendServer.ApiError(BackendServer.OK, "已取消关注");
-            f.add(to);
-            throw new BackendServer.ApiError(BackendServer.OK, "已关注");
+            throw new BackendServer.ApiError(BackendServer.OK, f.remove(to) ? "取消关注成功" : f.add(to) ? "关注成功" : "");
         });
         // Type 1 my fans, 2 whom I follow.
         s.route("/api/v1/discovery/fans", r -> {
@@ -192,17 +228,81 @@ public class DiscoveryRoutes {
         });
     }
 
-    static List<JSONObject> feed(State st, Store.User u, Predicate<JSONObject> keep) {
+    /** The posts kept by the filter, less those the user blocked, as the feed's rows read them. */
+    static List<JSONObject> feed(BackendServer s, Store.User u, String host, Predicate<JSONObject> keep) {
+        State st = s.discovery;
         Set<String> b = st.blocked.getOrDefault(u.uid, Set.of());
         Set<String> mine = st.follows.getOrDefault(u.uid, Set.of());
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject p : st.posts) {
-            if (!keep.test(p) || b.contains("1:" + p.getString("uid")) || b.contains("2:" + p.getString("id"))) continue;
             JSONObject o = (JSONObject) p.clone();
+            Store.User a = s.store.users.get(p.getString("uid"));
+            o.put("avatar", a.profile.getString("avatar"));
+            o.put("lifeShowName", a.profile.getString("lifeShowName"));
+            JSONArray pics = new JSONArray();
+            for (Object local : p.getJSONArray("details")) {
+                JSONObject up = st.uploads.get(p.getString("uid") + "@" + local);
+                GalleryRoutes.Pic pic = "1".equals(p.getString("inter")) ? s.gallery.pics.get(String.valueOf(local)) : null;
+                String url = up != null ? up.getString("url") : pic != null ? pic.url : null;
+                if (url == null) continue;
+                String video = up != null ? (up.getBooleanValue("video") ? url : null) : pic.videoUrl;
+                pics.add(new JSONObject().fluentPut("id", local).fluentPut("imgUrl", url).fluentPut("videoUrl", video));
+                if (video != null && o.get("videoUrl") == null) o.fluentPut("videoUrl", video).put("imgUrl", url);
+            }
+            o.put("pics", pics);
+            if (!keep.test(o) || b.contains("1:" + p.getString("uid")) || b.contains("2:" + p.getString("id"))) continue;
+            if (p.getString("cateId") != null) {
+                String[] t = topic(p.getString("cateId"));
+                o.put("cates", new JSONObject().fluentPut("tagId", Integer.parseInt(t[0])).fluentPut("tagName", t[1]).fluentPut("title", t[1]));
+            }
+            List<JSONObject> cs = comments(st, u, c -> p.getString("id").equals(c.getString("contentId")));
+            cs.sort((x, y) -> x.getIntValue("id") - y.getIntValue("id"));
+            JSONArray last = new JSONArray();
+            for (JSONObject c : cs.subList(Math.max(0, cs.size() - 3), cs.size()))
+                last.add(new JSONObject().fluentPut("commentId", c.get("id")).fluentPut("content", c.get("content")).fluentPut("uid", c.get("uid"))
+                        .fluentPut("uidNickname", c.get("nickName")).fluentPut("uidAvatar", c.get("avatar")).fluentPut("toUid", c.get("replyUid"))
+                        .fluentPut("toUidNickname", c.get("replyNickname")).fluentPut("audioUrl", c.get("voiceUrl")).fluentPut("audioTime", c.get("duration")));
+            o.put("comments", new JSONObject().fluentPut("total", cs.size()).fluentPut("list", last));
+            o.put("commentNum", cs.size());
             o.put("isPraise", st.praised.contains(u.uid + "@" + p.get("id")));
             o.put("isFollow", mine.contains(p.getString("uid")));
+            o.put("url", "http://" + host + "/discovery/detail/" + p.get("id"));
+            o.put("shareUrl", o.get("url"));
+            o.remove("details");
             l.add(o);
         }
+        return l;
+    }
+
+    /** A vote or PK topic as a feed card (and a topic page's header): its items with their votes and the user's. */
+    static JSONObject card(State st, Store.User u, String[] t) {
+        Map<String, String> v = st.votes.getOrDefault(t[0], Map.of());
+        JSONArray items = new JSONArray();
+        for (int i = 4; i < t.length; i += 2) {
+            String item = t[i];
+            items.add(new JSONObject().fluentPut("id", item).fluentPut("item", t[i + 1]).fluentPut("voteNum", v.values().stream().filter(item::equals).count()));
+        }
+        JSONObject o = new JSONObject().fluentPut("id", Integer.parseInt(t[0])).fluentPut("type", Integer.parseInt(t[2])).fluentPut("title", t[3]);
+        o.fluentPut("items", items).fluentPut("sumNum", v.size()).fluentPut("isVoted", v.containsKey(u.uid));
+        return o.fluentPut("votedItemId", Integer.parseInt(v.getOrDefault(u.uid, "0"))).fluentPut("comments", new JSONObject());
+    }
+
+    static int discussions(State st, String topicId) {
+        int n = 0;
+        for (JSONObject p : st.posts) if (topicId.equals(p.getString("cateId"))) n++;
+        return n;
+    }
+
+    static String[] topic(String id) {
+        for (String[] t : TOPICS) if (t[0].equals(id)) return t;
+        throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "话题不存在");
+    }
+
+    static List<JSONObject> comments(State st, Store.User u, Predicate<JSONObject> keep) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject c : st.comments.values())
+            if (keep.test(c)) l.add(((JSONObject) c.clone()).fluentPut("isPraise", st.praised.contains(u.uid + "@c" + c.get("id"))));
+        l.sort((a, b) -> a.getIntValue("id") - b.getIntValue("id"));
         return l;
     }
 
@@ -219,37 +319,31 @@ public class DiscoveryRoutes {
         throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "内容不存在");
     }
 
-    static JSONObject topic(State st, String[] t) {
-        JSONObject o = new JSONObject();
-        o.put("id", t[0]);
-        o.put("title", t[1]);
-        o.put("discussions", String.valueOf(st.discussions.getOrDefault(t[0], 0)));
-        return o;
-    }
-
-    static Object comment(State st, Store.User u, String postId, String content, JSONObject to, String voiceUrl) {
+    /** Stores a comment on a post, or a reply to comment to; answers its id. */
+    static Object comment(State st, Store.User u, String postId, String content, JSONObject to, BackendServer.Req r) {
         JSONObject p = post(st, postId);
         JSONObject c = new JSONObject();
         c.put("id", String.valueOf(st.ids.getAndIncrement()));
         c.put("contentId", p.getString("id"));
         c.put("uid", u.uid);
-        c.put("nickName", u.profile.getString("nickname"));
+        c.put("nickName", u.profile.getString("lifeShowName"));
         c.put("avatar", u.profile.getString("avatar"));
         c.put("content", content);
-        c.put("voiceUrl", voiceUrl);
+        c.put("voiceUrl", r.get("audio_url"));
+        c.put("duration", r.get("audio_time") == null ? 0 : Integer.parseInt(r.get("audio_time")));
         c.put("createdAt", String.valueOf(System.currentTimeMillis() / 1000));
+        c.put("commentsId", to == null ? "0" : "0".equals(to.getString("commentsId")) ? to.getString("id") : to.getString("commentsId"));
         if (to != null) {
             c.put("replyId", to.getString("id"));
             c.put("replyUid", to.getString("uid"));
             c.put("replyNickname", to.getString("nickName"));
         }
         st.comments.put(c.getString("id"), c);
-        p.put("commentNum", p.getIntValue("commentNum") + 1);
-        return c.getString("id");
+        return new JSONObject().fluentPut("id", c.getIntValue("id"));
     }
 
     static Object report(State st, Store.User u, String kind, String id, String reason) {
-        st.reports.add(new JSONObject(Map.of("uid", u.uid, "kind", kind, "id", id, "reason", reason)));
+        st.reports.add(new JSONObject().fluentPut("uid", u.uid).fluentPut("kind", kind).fluentPut("id", id).fluentPut("reason", reason));
         return "";
     }
 }

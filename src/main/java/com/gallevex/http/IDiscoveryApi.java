@@ -118,7 +118,7 @@ public interface IDiscoveryApi {
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})
     @POST("/api/v1/discovery/comments")
-    Observable<ResponseBody> getAllCommentsOrReply(@Field("id") int id, @Field("page") int page, @Field("per_page") int perPage, @Field("order_by_hot") int orderByHot);
+    Observable<ResponseBody> getAllCommentsOrReply(@Field("id") int id, @Field("comment_id") int commentId, @Field("page") int page, @Field("per_page") int perPage);
 
     @FormUrlEncoded
     @Headers({"HOST_TYPE:APP_BASE_URL"})

@@ -66,8 +66,9 @@ public class DiscoveryPublishViewModel extends PublishViewModel {
         if (!TextUtils.isEmpty(content)) {
             map.put("content", content);
         }
-        // details is always put, even when null, unlike the optional fields around it.
-        map.put("details", details);
+        if (details != null) {
+            map.put("details", details);
+        }
         if (cateIds != null) {
             map.put("cateIds", cateIds);
         }

@@ -21,7 +21,8 @@ import okhttp3.ResponseBody;
 /**
  * Reads the server's {code, message, data} answer: on code 200 the data goes to {@link #onSuccess(Object)}
  * (or {@link #onSuccess(List)} when it is a list) as the type argument T; any other code is thrown as a
- * {@link CodeException}, which the stream hands to its error consumer (a {@link ThrowableConsumer}).
+ * {@link CodeException}, which the stream hands to its error consumer (a {@link ThrowableConsumer}). A String T
+ * gets the data as JSON text, a list too.
  * Subscribed to a stream of already parsed answers, it is their observer and hands failures to {@link #onErr}.
  */
 public abstract class JsonConsumer<T> implements Consumer<ResponseBody>, Observer<BaseResultEntity<?>> {
@@ -45,7 +46,7 @@ public abstract class JsonConsumer<T> implements Consumer<ResponseBody>, Observe
         if (code != 200) throw new CodeException(code, json.getString("message"));
         Object data = json.get("data");
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        if (data instanceof JSONArray) onSuccess((List<T>) ((JSONArray) data).toJavaList(TypeUtils.getClass(type)));
+        if (data instanceof JSONArray && type != String.class) onSuccess((List<T>) ((JSONArray) data).toJavaList(TypeUtils.getClass(type)));
         else onSuccess(TypeUtils.<T>cast(data, type, null));
     }
 

@@ -13,7 +13,7 @@ import retrofit2.Retrofit;
 
 /**
  * Retrofit converters over fastjson: bodies are written as JSON and answers read by
- * {@link FastJsonResponseBodyConverter}; a plain ResponseBody is handed over as it is.
+ * {@link FastJsonResponseBodyConverter}; a plain ResponseBody is handed over as it is; form arrays as JSON.
  */
 public class FastJsonConverterFactory extends Converter.Factory {
 
@@ -29,5 +29,11 @@ public class FastJsonConverterFactory extends Converter.Factory {
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return value -> RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), JSON.toJSONBytes(value));
+    }
+
+    /** Form fields: an array (a field map's value) goes as a JSON array, anything else as its text. */
+    @Override
+    public Converter<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        return value -> value.getClass().isArray() ? JSON.toJSONString(value) : value.toString();
     }
 }

@@ -1,0 +1,77 @@
+package com.gallevex.component.fragment;
+
+import static com.gallevex.testutil.Backend.await;
+import static com.gallevex.testutil.Community.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.DiscoveryRoutes;
+import backend.Store;
+
+import com.alibaba.fastjson.JSONObject;
+import com.gallevex.R;
+import com.gallevex.component.activity.MainActivity;
+import com.gallevex.component.activity.SplashActivity;
+import com.gallevex.component.activity.TopicDetailActivity;
+import com.gallevex.component.fragment.discovery.DiscoveryInfoFlowAbsFragment;
+import com.gallevex.testutil.Backend;
+import com.gallevex.testutil.Community;
+import com.gallevex.utils.DiscoveryCommentInputManager;
+import com.gallevex.view.VoteTopicView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryFragmentTest {
+
+    @Test
+    public void theTabsPagesLoadAndAPostTakesALikeACommentAndAVote() throws InterruptedException {
+        DiscoveryRoutes.State server = Backend.get().discovery;
+        Store.User bob = Community.other("13917180002", "阿宝");
+        JSONObject post = server.addPost(bob.uid, "今天包饺子", null);
+        Store.User me = Community.signIn("13917180001", "小明");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.tab3).performClick();
+        DiscoveryFragment tab = null;
+        for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof DiscoveryFragment) tab = (DiscoveryFragment) f;
+        DiscoveryInfoFlowAbsFragment recommend = (DiscoveryInfoFlowAbsFragment) tab.vpFragmentAdapter.getAttachedFragment(0);
+        DiscoveryInfoFlowAbsFragment follow = (DiscoveryInfoFlowAbsFragment) tab.vpFragmentAdapter.getAttachedFragment(1);
+        DiscoveryInfoFlowAbsFragment newest = (DiscoveryInfoFlowAbsFragment) tab.vpFragmentAdapter.getAttachedFragment(2);
+        await(() -> newest.discoveryDynamicAdapter.getDataList().size() == 1 && recommend.discoveryDynamicAdapter.getDataList().size() == 3);
+        assertEquals(View.VISIBLE, follow.getEmptyView().getVisibility());
+
+        View row = row(newest.rvInfoFlow, R.id.ll_praise, 0);
+        row.findViewById(R.id.ll_praise).performClick();
+        await(() -> post.getIntValue("praiseNum") == 1);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise)).getText().toString());
+        row.findViewById(R.id.ll_comment).performClick();
+        await(() -> DiscoveryCommentInputManager.getInstance().et_input != null);
+        DiscoveryCommentInputManager.getInstance().et_input.setText("真香");
+        Thread.sleep(1000); // the input takes a send one second after it opened
+        DiscoveryCommentInputManager.getInstance().aDialog.findViewById(R.id.tv_send).performClick();
+        await(() -> newest.discoveryDynamicAdapter.getDataList().get(0).getComments().getTotal() == 1);
+        assertEquals("真香", server.comments.values().iterator().next().getString("content"));
+
+        VoteTopicView vote = row(recommend.rvInfoFlow, R.id.voteTopicView, 0).findViewById(R.id.voteTopicView);
+        vote.voteTopicChildContainer.getChildAt(1).findViewById(R.id.voteTopicChildLl).performClick();
+        await(() -> server.votes.containsKey("2"));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("22", server.votes.get("2").get(me.uid));
+        Intent topic = shadowOf(main).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(2, topic.getIntExtra("THEME_ID", 0));
+        assertTrue(((TextView) row(recommend.rvInfoFlow, R.id.voteTopicView, 0).findViewById(R.id.voteTopicBottomRightTextTv)).getText().toString().startsWith("1人"));
+    }
+}
