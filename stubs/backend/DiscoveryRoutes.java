@@ -124,7 +124,7 @@ public class DiscoveryRoutes {
             if (to == null) throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "评论不存在");
             return comment(st, r.user(), to.getString("contentId"), r.get("rep_detail"), to, r);
         });
-        // A post's top comments (comment_id 0), each with its replies, or the replies of comment_id.
+        // A post's top comments (comment_id 0), each with its first replies, or the replies of comment_id; total counts replies too.
         s.route("/api/v1/discovery/comments", r -> {
             Store.User u = r.user();
             String id = r.need("id"), top = r.get("comment_id") == null ? "0" : r.get("comment_id");
@@ -135,7 +135,7 @@ public class DiscoveryRoutes {
                 c.put("reply", new JSONObject().fluentPut("total", replies.size()).fluentPut("list", replies.subList(0, Math.min(2, replies.size()))));
             }
             JSONObject o = page(l, r.need("page"), Integer.parseInt(r.need("per_page")));
-            o.put("total", String.valueOf(l.size()));
+            o.put("total", String.valueOf(top.equals("0") ? comments(st, u, c -> id.equals(c.getString("contentId"))).size() : l.size()));
             return o;
         });
         s.route("/api/v1/discovery/comment/praise", r -> {

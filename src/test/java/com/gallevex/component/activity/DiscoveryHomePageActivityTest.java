@@ -30,7 +30,7 @@ public class DiscoveryHomePageActivityTest {
 
     @Test
     public void aUserPageShowsTheirWorksAndFollowsThemAndTheFollowListShowsFollowsAndFans() {
-        DiscoveryRoutes.State server = Backend.get().discovery;
+        DiscoveryRoutes.State server = Community.fresh();
         Store.User ann = Community.other("13917180022", "安安"), cat = Community.other("13917180023", "猫猫");
         server.addPost(ann.uid, "晒娃", null);
         server.addPost(ann.uid, "晒猫", null);

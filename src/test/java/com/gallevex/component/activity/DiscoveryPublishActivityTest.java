@@ -21,6 +21,7 @@ import com.gallevex.bean.DiscoveryDynamicEntity;
 import com.gallevex.component.fragment.DiscoveryFragment;
 import com.gallevex.component.fragment.discovery.DiscoveryInfoFlowAbsFragment;
 import com.gallevex.testutil.Backend;
+import com.gallevex.testutil.Community;
 import com.gallevex.util.UploadManager;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public class DiscoveryPublishActivityTest {
 
     @Test
     public void aFirstPostAsksForANicknameThenGoesUpWithTopicAndPhotoAndShowsInTheNewestFeed() throws Exception {
-        DiscoveryRoutes.State server = Backend.get().discovery;
+        DiscoveryRoutes.State server = Community.fresh();
         Backend.signIn("13917180041");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();

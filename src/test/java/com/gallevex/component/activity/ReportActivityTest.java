@@ -31,7 +31,7 @@ public class ReportActivityTest {
 
     @Test
     public void theReasonsComeFromTheServerAndTheReportIsStored() {
-        DiscoveryRoutes.State server = Backend.get().discovery;
+        DiscoveryRoutes.State server = Community.fresh();
         JSONObject post = server.addPost(Community.other("13917180032", "路人").uid, "广告", null);
         Community.signIn("13917180031", "小华");
         Activity host = Robolectric.setupActivity(Activity.class);

@@ -25,7 +25,7 @@ public class TopicDetailActivityTest {
 
     @Test
     public void aTopicShowsItsPostsByPraiseAndByTimeAndItsPkTakesAVote() {
-        DiscoveryRoutes.State server = Backend.get().discovery;
+        DiscoveryRoutes.State server = Community.fresh();
         Store.User ann = Community.other("13917180012", "安安");
         server.addPost(ann.uid, "去了海边", "3").put("praiseNum", 5);
         server.addPost(ann.uid, "爬了长城", "3");

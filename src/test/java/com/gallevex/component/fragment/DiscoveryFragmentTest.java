@@ -21,7 +21,6 @@ import com.gallevex.component.activity.TopicDetailActivity;
 import com.gallevex.component.fragment.discovery.DiscoveryInfoFlowAbsFragment;
 import com.gallevex.testutil.Backend;
 import com.gallevex.testutil.Community;
-import com.gallevex.utils.DiscoveryCommentInputManager;
 import com.gallevex.view.VoteTopicView;
 
 import java.util.concurrent.TimeUnit;
@@ -37,7 +36,7 @@ public class DiscoveryFragmentTest {
 
     @Test
     public void theTabsPagesLoadAndAPostTakesALikeACommentAndAVote() throws InterruptedException {
-        DiscoveryRoutes.State server = Backend.get().discovery;
+        DiscoveryRoutes.State server = Community.fresh();
         Store.User bob = Community.other("13917180002", "阿宝");
         JSONObject post = server.addPost(bob.uid, "今天包饺子", null);
         Store.User me = Community.signIn("13917180001", "小明");
@@ -56,11 +55,7 @@ public class DiscoveryFragmentTest {
         row.findViewById(R.id.ll_praise).performClick();
         await(() -> post.getIntValue("praiseNum") == 1);
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise)).getText().toString());
-        row.findViewById(R.id.ll_comment).performClick();
-        await(() -> DiscoveryCommentInputManager.getInstance().et_input != null);
-        DiscoveryCommentInputManager.getInstance().et_input.setText("真香");
-        Thread.sleep(1000); // the input takes a send one second after it opened
-        DiscoveryCommentInputManager.getInstance().aDialog.findViewById(R.id.tv_send).performClick();
+        Community.send(row.findViewById(R.id.ll_comment), "真香");
         await(() -> newest.discoveryDynamicAdapter.getDataList().get(0).getComments().getTotal() == 1);
         assertEquals("真香", server.comments.values().iterator().next().getString("content"));
 

@@ -18,7 +18,6 @@ import com.gallevex.component.activity.SplashActivity;
 import com.gallevex.component.fragment.DiscoveryFragment;
 import com.gallevex.testutil.Backend;
 import com.gallevex.testutil.Community;
-import com.gallevex.utils.DiscoveryCommentInputManager;
 import com.gallevex.viewmodel.DiscoveryViewModel;
 
 import cn.jzvd.Jzvd;
@@ -38,20 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryVideosFragmentTest {
 
-    /** Opens the comment input by a click on the view and sends the text (the input opens and sends a second after the last). */
-    static void send(View open, String text) throws InterruptedException {
-        DiscoveryCommentInputManager input = DiscoveryCommentInputManager.getInstance();
-        Thread.sleep(1000);
-        open.performClick();
-        await(() -> input.aDialog != null && input.aDialog.isShowing());
-        Thread.sleep(1000);
-        input.et_input.setText(text);
-        input.aDialog.findViewById(R.id.tv_send).performClick();
-    }
-
     @Test
     public void theVideoPagePlaysAndItsCommentSheetListsAddsRepliesAndDeletes() throws Exception {
-        DiscoveryRoutes.State server = Backend.get().discovery;
+        DiscoveryRoutes.State server = Community.fresh();
         String video = served("sea.mp4", new byte[64]);
         server.addPost(Community.other("13917180052", "阿海").uid, "海边日落", null).put("videoUrl", video);
         server.addPost(Community.other("13917180053", "阿山").uid, "没有视频", null);
@@ -81,11 +69,11 @@ public class DiscoveryVideosFragmentTest {
         DiscoveryCommentFragment sheet = (DiscoveryCommentFragment) videos.getFragmentManager().findFragmentByTag("comment");
         await(() -> sheet.mAdapter.getDataList().size() == 1);
         assertEquals("共1条评论", sheet.totalCommentTv.getText().toString());
-        send(sheet.commentInputLl, "再来一张");
+        Community.send(sheet.commentInputLl, "再来一张");
         await(() -> sheet.mAdapter.getDataList().size() == 2);
         assertEquals("再来一张", sheet.mAdapter.getDataList().get(0).content);
 
-        send(row(sheet.commentRv, R.id.contentLl, 1).findViewById(R.id.contentLl), "谢谢");
+        Community.send(row(sheet.commentRv, R.id.contentLl, 1).findViewById(R.id.contentLl), "谢谢");
         await(() -> sheet.mAdapter.getDataList().get(1).reply.total == 1);
         assertEquals("共3条评论", sheet.totalCommentTv.getText().toString());
         assertEquals(server.posts.get(1).getString("id"), server.comments.get(sheet.mAdapter.getDataList().get(1).reply.list.get(0).id).getString("contentId"));
