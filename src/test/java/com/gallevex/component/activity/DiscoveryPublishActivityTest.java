@@ -23,6 +23,7 @@ import com.gallevex.component.fragment.discovery.DiscoveryInfoFlowAbsFragment;
 import com.gallevex.testutil.Backend;
 import com.gallevex.testutil.Community;
 import com.gallevex.util.UploadManager;
+import com.gallevex.viewmodel.DiscoveryPublishViewModel;
 
 import java.util.List;
 
@@ -52,6 +53,7 @@ public class DiscoveryPublishActivityTest {
         await(() -> UserConfigs.getInstance().getIsEditLifeShowName());
         assertEquals("小美", Backend.get().store.byAccount("13917180041").profile.getString("lifeShowName"));
 
+        while (shadowOf(main).getNextStartedActivity() != null) ;
         tab.getView().findViewById(R.id.iv_publish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.publishDynamicTv).performClick();
         DiscoveryPublishActivity screen = Robolectric.buildActivity(DiscoveryPublishActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -80,5 +82,14 @@ public class DiscoveryPublishActivityTest {
         newest.refresh();
         await(() -> rows.get(0).getPics().size() == 1);
         assertEquals("家的味道", rows.get(0).getCates().getTitle());
+    }
+
+    @Test
+    public void aPostWithoutMediaGoesUpToo() {
+        DiscoveryRoutes.State server = Community.fresh();
+        Community.signIn("13917180042", "小雨");
+        new DiscoveryPublishViewModel(RuntimeEnvironment.getApplication()).publish(RuntimeEnvironment.getApplication(), "", "只有文字", null, null, "", 0, null, 0, false);
+        await(() -> !server.posts.isEmpty());
+        assertEquals("只有文字", server.posts.get(0).getString("content"));
     }
 }

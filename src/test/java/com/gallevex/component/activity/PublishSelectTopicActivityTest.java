@@ -20,7 +20,7 @@ public class PublishSelectTopicActivityTest {
 
     @Test
     public void theServersTopicsAreListedAndTheTappedOneIsReturned() {
-        Backend.signIn("13918000001");
+        Backend.signIn("13917180061");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PublishSelectTopicActivity.startSelf(from, 103);
         Intent next = shadowOf(from).getNextStartedActivityForResult().intent;

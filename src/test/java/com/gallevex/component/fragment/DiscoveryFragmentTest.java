@@ -60,6 +60,7 @@ public class DiscoveryFragmentTest {
         assertEquals("真香", server.comments.values().iterator().next().getString("content"));
 
         VoteTopicView vote = row(recommend.rvInfoFlow, R.id.voteTopicView, 0).findViewById(R.id.voteTopicView);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
         vote.voteTopicChildContainer.getChildAt(1).findViewById(R.id.voteTopicChildLl).performClick();
         await(() -> server.votes.containsKey("2"));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
