@@ -20,8 +20,9 @@ import okhttp3.ResponseBody;
 
 /**
  * Reads the server's {code, message, data} answer: on code 200 the data goes to {@link #onSuccess(Object)}
- * (or {@link #onSuccess(List)} when it is a list, unless T is String: that gets the JSON text) as the type argument T; any other code is thrown as a
- * {@link CodeException}, which the stream hands to its error consumer (a {@link ThrowableConsumer}).
+ * (or {@link #onSuccess(List)} when it is a list) as the type argument T; any other code is thrown as a
+ * {@link CodeException}, which the stream hands to its error consumer (a {@link ThrowableConsumer}). A String T
+ * gets the data as JSON text, a list too.
  * Subscribed to a stream of already parsed answers, it is their observer and hands failures to {@link #onErr}.
  */
 public abstract class JsonConsumer<T> implements Consumer<ResponseBody>, Observer<BaseResultEntity<?>> {
