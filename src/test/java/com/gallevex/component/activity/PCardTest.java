@@ -19,6 +19,7 @@ import backend.GalleryRoutes;
 
 import com.gallevex.R;
 import com.gallevex.UploadService;
+import com.gallevex.util.UploadManager;
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.bean.PCardEntity;
 import com.gallevex.testutil.Backend;
@@ -149,7 +150,7 @@ public class PCardTest {
         Backend.await(() -> (upload[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
         Robolectric.buildService(UploadService.class, upload[0]).create().startCommand(0, 1);
         String home = UserConfigs.getInstance().getHomeId();
-        Backend.await(() -> camera.isFinishing() && posted(home) != null);
+        Backend.await(() -> camera.isFinishing() && posted(home) != null && UploadManager.getInstance().getUploadingCount() == 0);
         assertEquals("[35]", posted(home).fields.getString("labels"));
         assertEquals("1", open(PCardSuccessActivity.class).currentPCardEntity.getStatus());
     }
