@@ -469,6 +469,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
                 refreshFuncList();
+                refreshBanner();
             }
         });
         viewModel.getFamilyListObservable().observe(this, new Observer<List<FamilyEntity>>() {

@@ -109,9 +109,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theSignedInStartShowsTheFeedTheTabsSwitchAndTheServersUpgradeIsForced() {
+    public void theSignedInStartShowsTheFeedAndBannerTheTabsSwitchAndTheServersUpgradeIsForced() {
+        server.feed.banners.add(new com.alibaba.fastjson.JSONObject().fluentPut("key", "b1").fluentPut("image", "").fluentPut("url", "https://h5.example/banner"));
         ActivityController<MainActivity> controller = start("13914000001", "王家");
         MainActivity main = controller.get();
+        shown(main, "");
+        ((ViewGroup) ((com.gallevex.widget.viewpager.AutoScrollViewPager) main.findViewById(R.id.taskListVP)).getViewPager()).getChildAt(0).performClick();
+        assertEquals("https://h5.example/banner", started(WebActivity.class).getStringExtra("Web")); // the banner card opens its link
         ViewPager pager = main.findViewById(R.id.vp);
         int[] tabs = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5};
         for (int i : new int[]{1, 2, 3, 4, 0}) {
