@@ -1,12 +1,15 @@
 package com.gallevex.component.activity;
 
 import static com.gallevex.gallery.GalleryTestSupport.toast;
+import static com.gallevex.gallery.GalleryTestSupport.served;
 import static com.gallevex.testutil.Backend.await;
+import static com.gallevex.testutil.Community.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import backend.DiscoveryRoutes;
@@ -18,12 +21,14 @@ import com.gallevex.component.fragment.FollowFragment;
 import com.gallevex.testutil.Backend;
 import com.gallevex.testutil.Community;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryHomePageActivityTest {
@@ -58,5 +63,32 @@ public class DiscoveryHomePageActivityTest {
         page.followStatusIv.performClick();
         await(() -> !page.isFollow);
         assertTrue(server.follows.get(me.uid).isEmpty());
+    }
+
+    @Test
+    public void myPageDeletesMyPostAndShowsMyAvatarLarge() throws Exception {
+        DiscoveryRoutes.State server = Community.fresh();
+        Store.User me = Community.signIn("13916180111", "小丽");
+        server.addPost(me.uid, "留着", null);
+        server.addPost(me.uid, "删掉", null);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String avatar = served("me.jpg", jpeg.toByteArray());
+        Activity host = Robolectric.setupActivity(Activity.class);
+        DiscoveryHomePageActivity.startSelf(host, me.uid, "小丽", avatar, false);
+        DiscoveryHomePageActivity page = Robolectric.buildActivity(DiscoveryHomePageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> page.mFragment.discoveryDynamicAdapter.getDataList().size() == 2);
+        row(page.mFragment.rvInfoFlow, R.id.rightMenuTv, 0).findViewById(R.id.rightMenuTv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> page.mFragment.discoveryDynamicAdapter.getDataList().size() == 1);
+        assertEquals("留着", page.mFragment.discoveryDynamicAdapter.getDataList().get(0).getContent());
+        assertEquals(1, server.posts.size());
+
+        page.findViewById(R.id.headIV).performClick();
+        HeaderLargeActivity large = Robolectric.buildActivity(HeaderLargeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        await(() -> large.photoViewIv.getDrawable() != null);
+        assertEquals(320, large.photoViewIv.getDrawable().getIntrinsicWidth()); // the avatar fitted to the screen, not the 8 px fallback
+        large.photoViewIv.performClick();
+        assertTrue(large.isFinishing());
     }
 }
