@@ -319,8 +319,8 @@ public class DiscoveryRoutes {
         throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "内容不存在");
     }
 
-    /** Stores a comment on a post, or a reply to comment to; answers its id. */
-    static Object comment(State st, Store.User u, String postId, String content, JSONObject to, BackendServer.Req r) {
+    /** Stores a comment on a post, or a reply to comment to (r gives its voice, if any); answers its id. */
+    public static Object comment(State st, Store.User u, String postId, String content, JSONObject to, BackendServer.Req r) {
         JSONObject p = post(st, postId);
         JSONObject c = new JSONObject();
         c.put("id", String.valueOf(st.ids.getAndIncrement()));
@@ -329,8 +329,8 @@ public class DiscoveryRoutes {
         c.put("nickName", u.profile.getString("lifeShowName"));
         c.put("avatar", u.profile.getString("avatar"));
         c.put("content", content);
-        c.put("voiceUrl", r.get("audio_url"));
-        c.put("duration", r.get("audio_time") == null ? 0 : Integer.parseInt(r.get("audio_time")));
+        c.put("voiceUrl", r == null ? null : r.get("audio_url"));
+        c.put("duration", r == null || r.get("audio_time") == null ? 0 : Integer.parseInt(r.get("audio_time")));
         c.put("createdAt", String.valueOf(System.currentTimeMillis() / 1000));
         c.put("commentsId", to == null ? "0" : "0".equals(to.getString("commentsId")) ? to.getString("id") : to.getString("commentsId"));
         if (to != null) {
