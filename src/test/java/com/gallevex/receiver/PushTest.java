@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.gallevex.component.activity.CalendarActivity;
 import com.gallevex.component.activity.JiguangActivity;
+import com.gallevex.component.activity.MainActivity;
 import com.gallevex.component.activity.TransparentActivity;
 import com.gallevex.jiguang.OpenClickActivity;
 import com.gallevex.testutil.Backend;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -59,5 +63,22 @@ public class PushTest {
                 .putExtra("JMessageExtra", "{\"msg_id\":\"7\",\"rom_type\":2,\"n_extras\":{\"showType\":\"6\"}}");
         OpenClickActivity open = Robolectric.buildActivity(OpenClickActivity.class, click).setup().get();
         assertEquals(CalendarActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A "joined a family" push is kept until the main screen shows, which then asks for a rating in the app store. */
+    @Test
+    public void joinedFamilyPushMakesTheMainScreenAskForARating() {
+        Backend.signIn("13920000103");
+        push("cn.jpush.android.intent.MESSAGE_RECEIVED", "{\"showType\":\"9\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        while (ask != null && !TransparentActivity.class.getName().equals(ask.getComponent().getClassName())) ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(110, ask.getIntExtra("type", 0));
+        Robolectric.buildActivity(TransparentActivity.class, ask).setup();
+        shadowOf(app).clearNextStartedActivities();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse("market://details?id=com.gallevex.family"), shadowOf(app).getNextStartedActivity().getData());
     }
 }

@@ -80,12 +80,8 @@ public class APPSharedUtils {
         SpManager.getInstance(context, SpContants.SpName.MESSAGE_TYPE).putBoolean(SpContants.NEED_REFRESH, needRefresh);
     }
 
-    /**
-     * Reads from the USER_INFO file while setJoinFamilyMessageType writes to MESSAGE_TYPE. The two
-     * share a key but live in different files, so a value set here is not the one read here.
-     */
     public static int getJoinFamilyMessageType(Context context) {
-        return SpManager.getInstance(context, SpContants.SpName.USER_INFO).getInt(SpContants.JOIN_FAMILY_MESSAGE_TYPE);
+        return SpManager.getInstance(context, SpContants.SpName.MESSAGE_TYPE).getInt(SpContants.JOIN_FAMILY_MESSAGE_TYPE);
     }
 
     public static void setJoinFamilyMessageType(Context context, int messageType) {
