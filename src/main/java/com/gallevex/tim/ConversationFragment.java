@@ -12,13 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gallevex.controller.MessageController;
 import com.tencent.qcloud.tim.uikit.base.BaseFragment;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 
 /**
- * The messages tab: the system messages' unread count above the IM conversations; a conversation opens its chat.
+ * The messages tab: the system messages' row (its unread count; it opens the message screen) above the IM
+ * conversations; a conversation opens its chat.
  * The list reloads on resume and when the IM login announces itself (package name + ".refresh_im_list").
  */
 public class ConversationFragment extends BaseFragment {
@@ -43,6 +45,7 @@ public class ConversationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.conversation_fragment, container, false);
         mSysUnreadTV = view.findViewById(R.id.tv_sys_unread);
+        view.findViewById(R.id.ll_sys_message).setOnClickListener(v -> MessageController.start(getActivity()));
         mConversationLayout = view.findViewById(R.id.conversation_layout);
         mConversationLayout.getConversationList().setOnItemClickListener(new ConversationListLayout.OnItemClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.gallevex.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import com.gallevex.component.activity.CalendarActivity;
 import com.gallevex.component.activity.JiguangActivity;
 import com.gallevex.component.activity.MainActivity;
 import com.gallevex.component.activity.TransparentActivity;
+import com.gallevex.component.activity.WebActivity;
 import com.gallevex.jiguang.OpenClickActivity;
 import com.gallevex.testutil.Backend;
 
@@ -47,6 +49,19 @@ public class PushTest {
         Robolectric.buildActivity(TransparentActivity.class, shown).setup();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("小明推荐你关注外婆", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void recommendationPushsButtonOpensItsLink() {
+        Backend.signIn("13926000001");
+        Intent shown = push("cn.jpush.android.intent.MESSAGE_RECEIVED", "{\"showType\":\"5\",\"content\":\"看看新活动\",\"url\":\"http://h5.apphost.example/event26\"}");
+        TransparentActivity screen = Robolectric.buildActivity(TransparentActivity.class, shown).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://h5.apphost.example/event26", web.getStringExtra("Web"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

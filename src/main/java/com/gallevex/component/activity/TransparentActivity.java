@@ -10,11 +10,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gallevex.utils.APPMarketUtils;
+import com.gallevex.utils.MessageUtils;
 
 /**
  * A see-through screen over whatever is showing that presents a pushed message as a dialog: the
- * message's title and content, with its type; it closes when the dialog does. Types 6 ("my rating") and 110
- * (after joining a family) come with no message: they ask for a rating in the app store.
+ * message's title and content, with its type; its button opens the message's url, if any; it closes when
+ * the dialog does. Types 6 ("my rating") and 110 (after joining a family) come with no message:
+ * they ask for a rating in the app store.
  */
 public class TransparentActivity extends Activity {
 
@@ -45,7 +47,7 @@ public class TransparentActivity extends Activity {
             return;
         }
         new AlertDialog.Builder(this).setTitle(title).setMessage(content)
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(android.R.string.ok, (d, w) -> MessageUtils.openDetail(this, "", item.getString("url")))
                 .setOnDismissListener(d -> finish()).show();
     }
 }

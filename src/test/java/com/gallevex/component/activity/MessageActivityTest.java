@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,16 +83,26 @@ public class MessageActivityTest {
     }
 
     @Test
-    public void theMainScreensMessageTabShowsTheFamilysUnreadCount() {
+    public void theMainScreensMessageTabShowsTheUnreadCountAndItsRowOpensTheMessages() {
         String me = server.addUser("13920000201", Backend.PASSWORD, "老陈");
         Store.Family f = server.store.addFamily("陈家", me);
         Backend.signIn("13920000201");
         send(me, f, "3", "小明", "赞了你的照片", null);
         send(me, f, "2", "小红", "真好看", null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ConversationFragment messages = (ConversationFragment) main.mainPagerAdapter.getAttachedFragment(3);
+        ConversationFragment messages = (ConversationFragment) controller.get().mainPagerAdapter.getAttachedFragment(3);
         Backend.await(() -> "2".equals(messages.mSysUnreadTV.getText().toString()));
         assertEquals(View.VISIBLE, messages.mSysUnreadTV.getVisibility());
+
+        messages.getView().findViewById(R.id.ll_sys_message).performClick();
+        Intent open = MainActivityTest.started(MessageActivity.class);
+        assertNotNull(open);
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        Backend.await(() -> row(screen, "小明:赞了你的照片") != null && row(screen, "小红:真好看") != null);
+        controller.pause().resume(); // back on the main screen, both read
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Backend.await(() -> "0".equals(messages.mSysUnreadTV.getText().toString()));
+        assertEquals(View.GONE, messages.mSysUnreadTV.getVisibility());
     }
 }
