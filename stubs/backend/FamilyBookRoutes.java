@@ -98,6 +98,15 @@ public class FamilyBookRoutes {
             o.put("list", tags);
             return o;
         });
+        // getCateById(id) (IAppApi, the web page's command 60): one category, which the editor opens on.
+        s.route(API + "query-album-cate", r -> {
+            r.user();
+            String[] c = CATES[Integer.parseInt(r.need("id")) - 1];
+            JSONObject o = new JSONObject();
+            o.put("cate_id", Integer.parseInt(c[0]));
+            o.put("cate_name", c[1]);
+            return o;
+        });
         // getHelpPics(): the tutorial pictures.
         s.route(API + "tutorial", r -> {
             JSONObject o = new JSONObject();

@@ -17,7 +17,7 @@ import com.gallevex.util.LocalManager;
 /**
  * The application: keeps its context for the code that asks for it and, at start, sets up the global dialogs,
  * the open-screen list, the analytics SDK (on its stand-in's hosts), the signed-in user and the receiver of
- * pushed messages (MyJPushReceiver hands them on as local broadcasts).
+ * pushed messages (MyJPushReceiver hands them on as local broadcasts) and of the WeChat mini-program's return.
  */
 public class App extends Application {
     private static Context context;
@@ -36,7 +36,9 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         SjkAgent.setBaseUrl("http://sdk.apphost.example/sjk", "http://sdk.apphost.example", "sdk.apphost.example");
         SjkAgent.init(this);
-        LocalBroadcastManager.getInstance(this).registerReceiver(new MessageReceiver(), new IntentFilter(MessageReceiver.MESSAGE_RECEIVED_ACTION));
+        IntentFilter messages = new IntentFilter(MessageReceiver.MESSAGE_RECEIVED_ACTION);
+        messages.addAction(MessageReceiver.MINIPROGRAM_BACK_RECEIVED_ACTION);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new MessageReceiver(), messages);
         if (APPSharedUtils.hasUserInfo(this)) UserConfigs.loadUserInfo(APPSharedUtils.getUserInfo(this));
     }
 }

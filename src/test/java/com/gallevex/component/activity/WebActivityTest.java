@@ -18,6 +18,7 @@ import com.gallevex.family.wxapi.WXEntryActivity;
 import com.gallevex.testutil.Backend;
 import com.gallevex.testutil.MediaStoreFake;
 import com.gallevex.testutil.WeChat;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
@@ -180,5 +181,28 @@ public class WebActivityTest {
         assertTrue(next().getComponent().getClassName().endsWith("LoginActivity"));
         assertEquals("", UserConfigs.getInstance().getToken());
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void createPictureBookOpensTheEditorOnTheCategory() throws Exception {
+        open("13929000001");
+        call("60", "{\"id\":2}");
+        Intent[] editor = new Intent[1];
+        Backend.await(() -> (editor[0] = next()) != null);
+        assertTrue(editor[0].getComponent().getClassName().endsWith("FamilyBookEditActivity"));
+        assertEquals(2, editor[0].getIntExtra("TAG_ID", 0));
+        assertEquals("成长记录", editor[0].getStringExtra("TAG_NAME"));
+    }
+
+    @Test
+    public void theMiniProgramsReturnReopensTheHealthPage() throws Exception {
+        open("13929000002");
+        WeChat.install(web);
+        call("14", "{\"syncSteps\":\"true\",\"url\":\"http://h5.dev.apphost.example/health\"}");
+        Robolectric.buildActivity(WXEntryActivity.class, WeChat.answer(web, new WXLaunchMiniProgram.Resp())).setup();
+        Intent[] health = new Intent[1];
+        Backend.await(() -> (health[0] = next()) != null);
+        assertEquals("http://h5.dev.apphost.example/health", health[0].getStringExtra("Web"));
+        assertEquals("health", health[0].getStringExtra("from"));
     }
 }

@@ -1,10 +1,18 @@
 package com.gallevex.login.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
 
 import com.gallevex.R;
 import com.gallevex.base.common.sp.APPSharedUtils;
+import com.gallevex.component.activity.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +33,16 @@ public class FirstGuideActivityTest {
         assertTrue(APPSharedUtils.getFirstXX(guide, "FIRST_CREDIT"));
         guide.findViewById(R.id.guideIV).performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void theShopPagesGuideShowsItsPicture() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActivity.newInstance(from, "http://h5.dev.apphost.example/shop", "shop", true, false);
+        Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("FIRST_SHOP", guide.getStringExtra("key"));
+        ImageView picture = Robolectric.buildActivity(FirstGuideActivity.class, guide).setup().get().findViewById(R.id.guideIV);
+        assertNotNull(picture.getDrawable());
     }
 }

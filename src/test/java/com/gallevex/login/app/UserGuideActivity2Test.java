@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.base.common.sp.APPSharedUtils;
+import com.gallevex.controller.UserGuideController;
 import com.gallevex.testutil.Backend;
+import com.gallevex.testutil.Views;
 import com.gallevex.testutil.WeChat;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,8 +31,9 @@ public class UserGuideActivity2Test {
         APPSharedUtils.setInviteFamiliesUrl(RuntimeEnvironment.getApplication(), "http://h5.dev.apphost.example/invite?familyId=42");
         WeChat.install(RuntimeEnvironment.getApplication());
 
-        UserGuideActivity2 guide = Robolectric.buildActivity(UserGuideActivity2.class).setup().get();
-        guide.nextBtn.performClick();
+        UserGuideController.startUserGuideInvalidNew(RuntimeEnvironment.getApplication(), null, false);
+        UserGuideActivity2 guide = Robolectric.buildActivity(UserGuideActivity2.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((View) Views.text(guide.getWindow().getDecorView(), "邀请家人").getParent()).performClick();
         assertTrue(guide.isFinishing());
         AtomicReference<Intent> sent = new AtomicReference<>();
         Backend.await(() -> sent.updateAndGet(i -> i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -38,7 +42,7 @@ public class UserGuideActivity2Test {
         assertEquals("加入咱们家庭：王家", sent.get().getStringExtra("_wxobject_title"));
 
         UserGuideActivity2 again = Robolectric.buildActivity(UserGuideActivity2.class).setup().get();
-        again.jumpTV.performClick();
+        Views.text(again.getWindow().getDecorView(), "跳过").performClick();
         assertTrue(again.isFinishing());
     }
 }

@@ -296,6 +296,8 @@ public class PhotoManager {
                 context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                         Uri.fromFile(imgFile)));
                 AlbumFile albumFile = new AlbumFile();
+                // Not from the media store yet: a negative id (ChoosePhotoActivity reads it back by path).
+                albumFile.setId(-1);
                 albumFile.setPath(imgFile.getAbsolutePath());
                 photos.add(albumFile);
                 callback.onResult(photos);

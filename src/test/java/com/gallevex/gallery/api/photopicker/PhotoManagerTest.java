@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
@@ -16,6 +21,8 @@ import com.gallevex.testutil.Backend;
 import com.gallevex.testutil.MediaStoreFake;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -73,5 +80,44 @@ public class PhotoManagerTest {
         crop.getWindow().getDecorView().findViewWithTag("SURE").performClick();
         answer(host, crop);
         assertTrue(new File(picked.get().get(0).getPath()).length() > 0);
+    }
+
+    @Test
+    public void theCameraCellsShotShowsPickedInTheGrid() throws Exception {
+        MediaStoreFake.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MediaStoreFake.addImage("DCIM/Camera", "old.jpg", 300, 300, 1000, 0, 0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicReference<List<AlbumFile>> picked = new AtomicReference<>();
+        PhotoManager.startMultiSelect(host, 1, 2, new ArrayList<>(), picked::set);
+        ChoosePhotoActivity choose = open(host, ChoosePhotoActivity.class);
+        RecyclerView grid = choose.findViewById(R.id.rv);
+        Backend.await(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            return grid.getChildCount() == 2;
+        });
+
+        grid.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent shoot = shadowOf(choose).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        // the camera writes its shot through the provider's URI; the media scanner indexes it
+        Uri out = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream os = choose.getContentResolver().openOutputStream(out)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        File shot = new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length()));
+        MediaStoreFake.index(shot, 64, 48, 2000, 0, 0);
+        shadowOf(choose).receiveResult(shoot, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(3, grid.getChildCount());
+        assertTrue(grid.getChildAt(1).findViewById(R.id.iv_flag).isSelected());
+        choose.getWindow().getDecorView().findViewWithTag("SURE").performClick();
+        answer(host, choose);
+        assertEquals(shot.getAbsolutePath(), picked.get().get(0).getPath());
     }
 }
