@@ -8,12 +8,18 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +28,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The app reaches it through the JVM proxy settings (http.proxyHost/http.proxyPort), so requests come with
@@ -54,6 +65,10 @@ public class BackendServer {
     public final DiscoveryRoutes.State discovery = new DiscoveryRoutes.State();
     public final FeedRoutes.State feed = new FeedRoutes.State();
     public final MessageRoutes.State message = new MessageRoutes.State();
+    public final WeChatRoutes.State weChat = new WeChatRoutes.State();
+    /** TLS for WeChat's https host: a key self-signed at start by the JDK's keytool; clients of this context trust it. */
+    public SSLContext tls;
+    private ServerSocket tunnel;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -76,6 +91,7 @@ public class BackendServer {
         DiscoveryRoutes.register(this);
         FeedRoutes.register(this);
         MessageRoutes.register(this);
+        WeChatRoutes.register(this);
     }
 
     /** Adds an endpoint. key: "/path", "host/path", or "/dir/" for every path in that folder. */
@@ -93,12 +109,75 @@ public class BackendServer {
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
         server.start();
+        tls = selfSigned("api.weixin.qq.com");
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        pool.execute(this::connect);
         return this;
     }
 
     public int port() { return server.getAddress().getPort(); }
 
-    public void stop() { server.stop(0); pool.shutdownNow(); }
+    /** The port that takes the proxy's CONNECT (https.proxyHost/https.proxyPort). */
+    public int tlsPort() { return tunnel.getLocalPort(); }
+
+    public void stop() throws IOException { server.stop(0); tunnel.close(); pool.shutdownNow(); }
+
+    private static SSLContext selfSigned(String host) throws IOException {
+        try {
+            File file = File.createTempFile("wechat", ".p12");
+            file.delete();
+            char[] pass = "changeit".toCharArray();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", file.getPath(),
+                    "-storepass", "changeit", "-alias", host, "-keyalg", "RSA", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host).inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) { keys.load(in, pass); }
+            file.delete();
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, pass);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            return context;
+        } catch (java.security.GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Each CONNECT: "200", then TLS as the host (api.weixin.qq.com), its requests piped to this server. */
+    private void connect() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                pool.execute(() -> {
+                    try {
+                        InputStream in = client.getInputStream();
+                        for (int last = 0, c; last != 0x0d0a0d0a; last = last << 8 | c) if ((c = in.read()) < 0) return;
+                        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                        SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+                        secure.setUseClientMode(false);
+                        Socket http = new Socket(InetAddress.getLoopbackAddress(), port());
+                        pool.execute(() -> pipe(secure, http));
+                        pipe(http, secure);
+                    } catch (IOException e) {
+                        System.err.println("backend: CONNECT " + e);
+                    }
+                });
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+        } finally {
+            try { to.close(); } catch (IOException ignored) { }
+        }
+    }
 
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
@@ -239,6 +318,7 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         BackendServer s = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
         System.out.println("backend stand-in on 127.0.0.1:" + s.port()
-                + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port() + ")");
+                + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + s.tlsPort() + ", trusting BackendServer.tls)");
     }
 }

@@ -10,14 +10,17 @@ public class LoginRoutes {
 
     static void register(BackendServer s) {
         Store store = s.store;
-        // HttpLoginPostAPI.login: password sign-in; a new token replaces the old one.
+        // HttpLoginPostAPI.login: password sign-in, or WeChat's (loginType 1, WeChatRoutes.user); a new token replaces the old one.
         s.route("/api/v1/user/login", r -> {
-            Store.User u = store.byAccount(r.need("account"));
-            if (u == null || !u.password.equals(r.get("password")))
+            Store.User u = "1".equals(r.get("loginType")) ? WeChatRoutes.user(s, r) : store.byAccount(r.need("account"));
+            if (u == null || !"1".equals(r.get("loginType")) && !u.password.equals(r.get("password")))
                 throw new BackendServer.ApiError(BackendServer.WRONG_PASSWORD, "账号或密码错误");
             u.token = UUID.randomUUID().toString().replace("-", "");
             return userInfo(store, u, true);
         });
+        // UserAgreementActivity's pages on the H5 host: the user agreement and the privacy policy.
+        s.route("/agreement", r -> page("用户协议", "使用本应用即表示您同意本协议。"));
+        s.route("/privacy", r -> page("隐私政策", "我们只为提供服务而使用您的信息。"));
         // HttpLoginPostAPI.editUserInfo: the fields sent are stored; the others stay.
         s.route("/api/v1/user/edit", r -> {
             Store.User u = r.user();
@@ -39,6 +42,11 @@ public class LoginRoutes {
             return new JSONObject().fluentPut("following", s.discovery.follows.getOrDefault(u.uid, java.util.Set.of()).size())
                     .fluentPut("followers", fans).fluentPut("integral", s.credit.of(u.uid).integral);
         });
+    }
+
+    static BackendServer.Raw page(String title, String line) {
+        return new BackendServer.Raw("text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + line + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** A user as LoginResponseBean / UserInfoBean read it, with the current family (homeId) when there is one. */

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.gallevex.family.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 /** Installs WeChat on the test device, signed with WeChat's certificate as the OpenSDK checks it. */
 public final class WeChat {
@@ -23,6 +24,13 @@ public final class WeChat {
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature(CERT)};
         shadowOf(context.getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat's answer to the app's sign-in request: a code that WeChat's stand-in takes once for its user openid. */
+    public static Intent signIn(Context context, String code, String openid, String nickname) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = Backend.get().weChat.issue(code, openid, nickname);
+        return answer(context, resp);
     }
 
     /** WeChat's answer to the app's WXEntryActivity, signed the way the OpenSDK checks it. */

@@ -221,6 +221,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             finish();
         }
         super.onNewIntent(intent);
+        // WXUtil.ParseResultHandler reopens this screen with WeChat's openid and access_token.
+        if (intent.getStringExtra("openid") != null) {
+            setIntent(intent);
+            weChatLogin();
+        }
     }
 
     /**
@@ -292,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void weChatLogin() {
-
+        LoginByPwdActivity.login(this, 1, getIntent().getStringExtra("openid"), getIntent().getStringExtra("access_token"));
     }
 
 

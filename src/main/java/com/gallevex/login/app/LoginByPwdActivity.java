@@ -114,7 +114,7 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
             } else if (!selectCB.isChecked()) {
                 AppToast.showShortText(mContext, getResources().getString(R.string.txt_toast_apply_agreement));
             } else {
-                login(userNameET.getText().toString().trim(), userPwdET.getText().toString().trim());
+                login(this, 2, userNameET.getText().toString().trim(), userPwdET.getText().toString().trim());
             }
         } else if (id == R.id.weChatLoginTV) {
             // Switching to WeChat login finishes this screen. LoginActivity.newInstance also sets
@@ -130,52 +130,53 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * 账号密码登录，成功后保存用户信息并跳转
+     * 账号密码登录，成功后保存用户信息并跳转. LoginActivity's WeChat sign-in shares it: loginType 1, with WeChat's
+     * openid and access_token for account and password (this screen sends 2).
      */
-    private void login(final String user, String pwd) {
+    static void login(final BaseActivity activity, int loginType, final String user, String pwd) {
         // The request sends the device as BRAND:MODEL, a pseudo device id, the push registration
         // id, the channel and a fixed client version string together with the credentials.
         RetrofitManager.getRetrofit()
                 .create(HttpLoginPostAPI.class)
-                .login(2,
+                .login(loginType,
                         Build.BRAND + ":" + Build.MODEL,
                         SystemUtil.getUniquePsuedoID(),
                         1,
-                        JPushInterface.getRegistrationID(this),
+                        JPushInterface.getRegistrationID(activity),
                         user,
                         pwd,
-                        MobAgentUtils.getChannelName(this),
+                        MobAgentUtils.getChannelName(activity),
                         "2.9.0"
                 )
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoginObserver<LoginResponseBean>(mContext, true) {
+                .subscribe(new LoginObserver<LoginResponseBean>(activity, true) {
                     @Override
                     public void onSuccees(BaseResultEntity<LoginResponseBean> loginResponseBeanBaseResultEntity) {
                         // A success response without data is treated as a failed login, and no
                         // stored state is touched.
                         if (loginResponseBeanBaseResultEntity.getData() == null) {
-                            AppToast.makeShortToast(LoginByPwdActivity.this.mContext, "登录失败");
+                            AppToast.makeShortToast(activity, "登录失败");
                             return;
                         }
                         // Any previous session is cleared before the new user is saved, so no data
                         // from another account is left behind.
-                        APPSharedUtils.logout(LoginByPwdActivity.this.mContext);
+                        APPSharedUtils.logout(activity);
                         UserInfoBean userInfoBean = loginResponseBeanBaseResultEntity.getData();
-                        APPSharedUtils.setCurrentFamiliesCount(LoginByPwdActivity.this.mContext, userInfoBean.getFamilyUserNum());
+                        APPSharedUtils.setCurrentFamiliesCount(activity, userInfoBean.getFamilyUserNum());
                         String jsonStr = JSON.toJSONString(userInfoBean);
                         // The in-memory config is loaded before routing, because isHasFamily()
                         // reads from it.
                         UserConfigs.loadUserInfo(jsonStr);
-                        APPSharedUtils.setUserInfo(LoginByPwdActivity.this.mContext, jsonStr);
+                        APPSharedUtils.setUserInfo(activity, jsonStr);
                         //判断跳转页面
                         if (!UserConfigs.getInstance().isHasFamily()) {
-                            CreateFamilyActivity.newInstance(LoginByPwdActivity.this, 1);
+                            CreateFamilyActivity.newInstance(activity, 1);
                         } else {
-                            PushIntentUtils.openTopActivity(LoginByPwdActivity.this, 0);
+                            PushIntentUtils.openTopActivity(activity, 0);
                         }
 
-                        LoginByPwdActivity.this.finish();
+                        activity.finish();
                     }
                 });
     }

@@ -11,6 +11,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.gallevex.base.common.sp.SpContants;
+import com.gallevex.base.common.sp.SpManager;
 import com.gallevex.family.wxapi.WXEntryActivity;
 import com.gallevex.login.app.LoginActivity;
 import com.gallevex.login.bean.WxBean;
@@ -56,6 +58,8 @@ public class WXUtil {
                 if (resp instanceof SendAuth.Resp) {
                     String code = ((SendAuth.Resp) resp).code;
                     LogUtil.d("code = " + code);
+                    NetworkUtil.sendWxAPI(handler, String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
+                            "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET", code), 1);
                 }
                 break;
 
@@ -167,6 +171,11 @@ public class WXUtil {
         }
 
         private void storeToSp(String openid, String access_token, String refresh_token, String scope) {
+            SpManager sp = SpManager.getInstance(wxEntryActivityWeakReference.get(), SpContants.SpName.SP_NAME_WX);
+            sp.putString(SpContants.WX_OPEN_ID, openid);
+            sp.putString(SpContants.WX_ACCESS_TOKEN, access_token);
+            sp.putString(SpContants.WX_REFRESH_TOKEN, refresh_token);
+            sp.putString(SpContants.WX_SCOPE, scope);
         }
     }
 

@@ -114,8 +114,7 @@ public class SpContants {
     public final static String FIRST_DOWNLOAD_XQD = "FIRST_DOWNLOAD_XQD";//第一次下载XQD
 
     /**
-     * These WeChat keys are not used by APPSharedUtils. SP_NAME_WX is the only file name here that
-     * looks meant for them.
+     * WeChat's sign-in answer, kept in the SP_NAME_WX file by WXUtil.ParseResultHandler.storeToSp.
      */
     public static String WX_ACCESS_TOKEN = "wx_access_token";//access_token
     public static String WX_REFRESH_TOKEN = "wx_refresh_token";//refresh_token，续期token用
