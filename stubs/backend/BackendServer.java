@@ -54,6 +54,7 @@ public class BackendServer {
     public final DiscoveryRoutes.State discovery = new DiscoveryRoutes.State();
     public final FeedRoutes.State feed = new FeedRoutes.State();
     public final MessageRoutes.State message = new MessageRoutes.State();
+    final Map<String, ClockInRoutes.Event> clockEvents = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;

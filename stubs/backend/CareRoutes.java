@@ -154,8 +154,14 @@ public class CareRoutes {
             JSONArray blessings = new JSONArray();
             from.forEach((uid, n) -> blessings.add(new JSONObject(new LinkedHashMap<>(Map.of("nickname", store.users.get(uid).profile.get("nickname"), "number", n)))));
             JSONObject o = new JSONObject();
-            o.put("clockNumber", 0);
-            o.put("clockLists", new JSONArray());
+            Map<String, JSONObject> clocks = new LinkedHashMap<>(); // the member's check-in goals in the family, by type
+            for (ClockInRoutes.Event e : s.clockEvents.values()) {
+                if (!f.id.equals(e.o.getString("familyId")) || !m.uid.equals(e.o.getString("uid"))) continue;
+                JSONObject c = clocks.computeIfAbsent(e.o.getString("type"), k -> new JSONObject().fluentPut("typeId", k).fluentPut("typeName", e.o.getString("typeName")));
+                c.put("clockNum", c.getIntValue("clockNum") + 1);
+            }
+            o.put("clockNumber", clocks.values().stream().mapToInt(c -> c.getIntValue("clockNum")).sum());
+            o.put("clockLists", new JSONArray(new ArrayList<>(clocks.values())));
             o.put("blessingNumber", from.values().stream().mapToInt(Integer::intValue).sum());
             o.put("blessingList", blessings);
             o.put("isBlessing", from.containsKey(u.uid) ? 1 : 0);

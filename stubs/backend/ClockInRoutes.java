@@ -24,7 +24,7 @@ public class ClockInRoutes {
     static void register(BackendServer s) {
         Store store = s.store;
         Map<String, String[]> custom = new ConcurrentHashMap<>();  // type id -> {uid, name}
-        Map<String, Event> events = new ConcurrentHashMap<>();
+        Map<String, Event> events = s.clockEvents;
         // getPCardTypeList: the catalogue by group, then the caller's own types.
         s.route("/api/v1/clock-in/types", r -> {
             Store.User u = r.user();

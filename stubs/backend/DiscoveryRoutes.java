@@ -34,6 +34,8 @@ public class DiscoveryRoutes {
         public final Map<String, Map<String, String>> votes = new ConcurrentHashMap<>();
         public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
         public final List<String> adsHits = new CopyOnWriteArrayList<>();
+        /** The recommend feed's banners (DiscoverBannerEntity), made on the server's admin pages. */
+        public final List<JSONObject> banners = new CopyOnWriteArrayList<>();
         public final Map<String, Set<String>> blocked = new ConcurrentHashMap<>();
         /** Uploads of picked media by "uid@local id" (uniquePic): their URL and whether they are videos. */
         final Map<String, JSONObject> uploads = new ConcurrentHashMap<>();
@@ -44,6 +46,14 @@ public class DiscoveryRoutes {
                     .fluentPut("cateId", cateId).fluentPut("details", new JSONArray()).fluentPut("createdAt", System.currentTimeMillis() / 1000);
             posts.add(0, p);
             return p;
+        }
+
+        /** A banner: type 1 opens jumpAddress as a web page, 2 reads it as JSON (a topic); a tap reports adId. */
+        public JSONObject addBanner(String title, String coverUrl, int type, String jumpAddress, String adId) {
+            JSONObject b = new JSONObject().fluentPut("id", ids.getAndIncrement()).fluentPut("title", title).fluentPut("cover_url", coverUrl)
+                    .fluentPut("banner_type", type).fluentPut("jump_address", jumpAddress).fluentPut("adId", adId);
+            banners.add(b);
+            return b;
         }
     }
 
@@ -198,7 +208,7 @@ public class DiscoveryRoutes {
             return a;
         });
         s.route("/api/v1/discovery/report", r -> report(st, r.user(), "post", post(st, r.need("id")).getString("id"), r.need("reason")));
-        s.route("/api/v1/discovery/banner", r -> new JSONArray());
+        s.route("/api/v1/discovery/banner", r -> st.banners);
         s.route("/api/v1/discovery/ads-hit", r -> {
             st.adsHits.add(r.need("url"));
             return "";

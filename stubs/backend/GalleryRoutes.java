@@ -114,7 +114,7 @@ public class GalleryRoutes {
                     if (detail != null) for (Object local : detail) {
                         Pic pic = new Pic(store.newId(), p.familyId, u.uid, p.id, String.valueOf(local));
                         Pic done = uploaded(g, u.uid, pic.localId);
-                        if (done != null) { pic.url = done.url; pic.videoUrl = done.videoUrl; g.pics.remove(done.id); }
+                        if (done != null) { pic.url = done.url; pic.videoUrl = done.videoUrl; }
                         else if (store.uploads.containsKey(local + ".jpg")) pic.url = "http://" + r.host + "/files/" + local + ".jpg"; // a repaired old photo
                         g.pics.put(pic.id, pic);
                         // The themes (labels) are albums of the family: the pictures go into them.
@@ -123,6 +123,9 @@ public class GalleryRoutes {
                     }
                 }
                 if (first == null) first = p.id;
+            }
+            synchronized (g) { // every family named has the uploads now
+                if (detail != null) for (Object local : detail) { Pic done = uploaded(g, u.uid, String.valueOf(local)); if (done != null) g.pics.remove(done.id); }
             }
             return first;
         });

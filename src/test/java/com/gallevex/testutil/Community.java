@@ -18,13 +18,14 @@ public final class Community {
     private Community() {
     }
 
-    /** The stand-in's community, emptied of the posts, comments, votes and reports of earlier tests. */
+    /** The stand-in's community, emptied of the posts, comments, votes, reports and banners of earlier tests. */
     public static DiscoveryRoutes.State fresh() {
         DiscoveryRoutes.State s = Backend.get().discovery;
         s.posts.clear();
         s.votes.clear();
         s.comments.clear();
         s.reports.clear();
+        s.banners.clear();
         return s;
     }
 

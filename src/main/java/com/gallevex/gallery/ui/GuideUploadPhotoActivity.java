@@ -148,9 +148,14 @@ public class GuideUploadPhotoActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void scanComplete(List<AlbumFolder> data) {
                             getTitleBarHelper().hideLoadingView();
-                            photoCountLL.setVisibility(View.GONE);
-                            mRv.setVisibility(View.GONE);
-                            bottomFL.setVisibility(View.GONE);
+                            if (data == null || data.isEmpty()) {
+                                photoCountLL.setVisibility(View.GONE);
+                                mRv.setVisibility(View.GONE);
+                                bottomFL.setVisibility(View.GONE);
+                                return;
+                            }
+                            tvCount.setText(String.format("找到%d段值得记录的时光", data.size()));
+                            gatherAdapter.setDataList(data);
                         }
                     }).execute();
                 }

@@ -11,22 +11,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.GalleryRoutes;
 import backend.Store;
 
 import com.gallevex.R;
+import com.gallevex.adapter.dataflow.holder.ContentDynamicViewHolder;
 import com.gallevex.base.common.UserConfigs;
 import com.gallevex.bean.FamiliesEntity;
 import com.gallevex.bean.FamilyEntity;
 import com.gallevex.login.app.CreateFamilyActivity;
 import com.gallevex.login.app.LoginByPwdActivity;
 import com.gallevex.testutil.Backend;
+import com.gallevex.viewmodel.PCardViewModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -219,5 +225,43 @@ public class FamilyTest {
         Backend.await(() -> screen.weatherRemindedTV.getVisibility() == View.VISIBLE);
         assertEquals("您已叮嘱小丽注意: 杭州 明天天气: 晴", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentTV)).getText().toString());
         assertArrayEquals(new String[]{m.homeId, UserConfigs.getInstance().getUid(), b, "杭州"}, store.urges.get(store.urges.size() - 1));
+    }
+
+    @Test
+    public void memberPageCountsTheCheckInGoalSetForTheMember() {
+        String b = user("13927000102", "小芳");
+        LoginByPwdActivity login = signInWith("13927000101", b);
+        Map<String, String> goal = new HashMap<>();
+        goal.put("executorUid", b);
+        goal.put("typeId", "4");
+        goal.put("familyId", store.users.get(b).homeId);
+        goal.put("rewardType", "1");
+        goal.put("rewardContent", "20");
+        goal.put("successCount", "7");
+        PCardViewModel model = new PCardViewModel(RuntimeEnvironment.getApplication());
+        model.addPCard(RuntimeEnvironment.getApplication(), goal);
+        Backend.await(() -> model.getAddPCardObservable().getValue() != null);
+        UserMemberActivity.newInstance(login, b, null);
+        UserMemberActivity screen = Robolectric.buildActivity(UserMemberActivity.class, next()).setup().get();
+        Backend.await(() -> "开心打卡: 1次".equals(screen.pCardCountTV.getText().toString()));
+        assertEquals("运动: 1次", screen.pCardDetailTV.getText().toString());
+    }
+
+    @Test
+    public void aMembersPhotoPostShowsItsTextAndPictureAmongTheirPosts() {
+        String b = user("13927000104", "小军");
+        LoginByPwdActivity login = signInWith("13927000103", b);
+        GalleryRoutes.Pic pic = Backend.get().gallery.addPicture(store, store.users.get(b).homeId, b, "http://h5.dev.apphost.example/q.jpg", null);
+        Backend.get().gallery.posts.get(pic.contentId).fields.put("title", "春游");
+        UserMemberActivity.newInstance(login, b, null);
+        UserMemberActivity screen = Robolectric.buildActivity(UserMemberActivity.class, next()).setup().get();
+        Backend.await(() -> screen.mUserPersonalEntity != null);
+        screen.checkUserDetailTV.performClick();
+        UserDynamicActivity posts = Robolectric.buildActivity(UserDynamicActivity.class, next()).setup().get();
+        Backend.await(() -> row(posts, "春游") != null);
+        RecyclerView list = posts.findViewById(R.id.mList);
+        ContentDynamicViewHolder holder = (ContentDynamicViewHolder) list.getChildViewHolder(row(posts, "春游"));
+        assertEquals(View.VISIBLE, holder.rvGallery.getVisibility());
+        assertEquals("http://h5.dev.apphost.example/q.jpg", holder.galleryAdapter.getDataList().get(0).getImgUrl());
     }
 }

@@ -30,6 +30,7 @@ import com.gallevex.testutil.Backend;
 import com.gallevex.testutil.MediaStoreFake;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -156,9 +157,8 @@ public class PublishActivityTest {
     }
 
     @Test
-    public void withTwoFamiliesTheTextIsCheckedAndARejectedOneStopsThePublish() throws Exception {
-        familyOf("13912000016");
-        Backend.get().store.addFamily("娘家", me().uid);
+    public void withTwoFamiliesARejectedTextStopsThePublishAndAnAcceptedOneGoesToBothWithItsPicture() throws Exception {
+        String home = familyOf("13912000016"), other = Backend.get().store.addFamily("娘家", me().uid).id;
         ArrayList<AlbumFile> files = new ArrayList<>();
         files.add(photo(1601));
         PublishActivity screen = open(files);
@@ -172,5 +172,8 @@ public class PublishActivityTest {
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.tv_share) != null));
         RecyclerView families = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
         assertEquals(2, families.getAdapter().getItemCount());
+        cell(families, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        await(() -> Backend.get().gallery.pics.values().stream().filter(p -> p.url != null && Arrays.asList(home, other).contains(p.familyId)).map(p -> p.familyId).distinct().count() == 2);
     }
 }

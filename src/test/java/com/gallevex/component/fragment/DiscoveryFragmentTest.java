@@ -18,7 +18,9 @@ import com.gallevex.R;
 import com.gallevex.component.activity.MainActivity;
 import com.gallevex.component.activity.SplashActivity;
 import com.gallevex.component.activity.TopicDetailActivity;
+import com.gallevex.component.activity.WebActivity;
 import com.gallevex.component.fragment.discovery.DiscoveryInfoFlowAbsFragment;
+import com.gallevex.component.fragment.discovery.DiscoveryRecommendFragment;
 import com.gallevex.testutil.Backend;
 import com.gallevex.testutil.Community;
 import com.gallevex.view.VoteTopicView;
@@ -69,5 +71,26 @@ public class DiscoveryFragmentTest {
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(2, topic.getIntExtra("THEME_ID", 0));
         assertTrue(((TextView) row(recommend.rvInfoFlow, R.id.voteTopicView, 0).findViewById(R.id.voteTopicBottomRightTextTv)).getText().toString().startsWith("1人"));
+    }
+
+    @Test
+    public void aSeededBannerShowsInTheRecommendFeedAndItsTapOpensItsLinkAndIsCounted() {
+        DiscoveryRoutes.State server = Community.fresh();
+        server.addBanner("家庭摄影节", "http://img.example/banner.png", 1, "https://h5.example/festival", "ad2701");
+        Community.signIn("13927000201", "小美");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.tab3).performClick();
+        DiscoveryFragment tab = null;
+        for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof DiscoveryFragment) tab = (DiscoveryFragment) f;
+        DiscoveryRecommendFragment recommend = (DiscoveryRecommendFragment) tab.vpFragmentAdapter.getAttachedFragment(0);
+        await(() -> recommend.operationVP.getViewPager().getChildCount() == 1);
+        assertEquals(View.VISIBLE, recommend.operationFl.getVisibility());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        recommend.operationVP.getViewPager().getChildAt(0).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h5.example/festival", web.getStringExtra("Web"));
+        await(() -> server.adsHits.contains("ad2701"));
     }
 }

@@ -18,6 +18,7 @@ import backend.GalleryRoutes;
 import com.gallevex.R;
 import com.gallevex.UploadService;
 import com.gallevex.bean.AlbumFile;
+import com.gallevex.controller.GuideUploadPhotoController;
 import com.gallevex.gallery.FakeMediaStore;
 import com.gallevex.repo.RoomDb;
 import com.gallevex.testutil.Backend;
@@ -78,5 +79,27 @@ public class GatherActivityTest {
         UploadService service = Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1).get();
         await(() -> shadowOf(service).isStoppedBySelf());
         assertTrue(posted.stream().allMatch(p -> p.url != null));
+    }
+
+    @Test
+    public void theGuideListsAScannedMemoryWhoseRowOpensItsPicker() throws Exception {
+        AlbumFile[] shots = new AlbumFile[5];
+        for (int i = 0; i < shots.length; i++) shots[i] = photo(2700 + i);
+        FakeMediaStore.install(shots);
+        RoomDb.INSTANCE = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GuideUploadPhotoController.startGuideUploadPhoto(home);
+        GuideUploadPhotoActivity screen = Robolectric.buildActivity(GuideUploadPhotoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> screen.gatherAdapter.getDataList().size() == 1);
+        assertEquals("找到1段值得记录的时光", screen.tvCount.getText().toString());
+
+        screen.mRv.scrollToPosition(1);
+        screen.mRv.measure(0, 0);
+        screen.mRv.layout(0, 0, 1000, 2000);
+        screen.mRv.findViewHolderForAdapterPosition(1).itemView.performClick(); // the header, then the memory
+        Intent choose = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GatherChooseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals(5, GatherChooseActivity.dataList.size());
     }
 }
