@@ -69,6 +69,7 @@ public class BackendServer {
     /** TLS for WeChat's https host: a key self-signed at start by the JDK's keytool; clients of this context trust it. */
     public SSLContext tls;
     private ServerSocket tunnel;
+    final Map<String, ClockInRoutes.Event> clockEvents = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
