@@ -48,6 +48,7 @@ public class AnalyticsTest {
             assertTrue(server.events("share").isEmpty());
         } finally {
             server.blacklisted = false;
+            ConfigStore.getInstance().putBoolean(ConfigStore.ConfigKey.IS_IN_BLACK_LIST, false); // the SDK's statics outlive this test
         }
     }
 }

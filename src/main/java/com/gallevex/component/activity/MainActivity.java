@@ -174,6 +174,14 @@ public class MainActivity extends BaseActivity {
         bottomBarLl = findViewById(R.id.bottomBarLl);
         mVp = findViewById(R.id.vp);
         xqdTipsRl = findViewById(R.id.xqdTipsRl);
+        //首次下载显示提示，点击关闭后清除标记，此后每日积分弹窗才会显示
+        if (APPSharedUtils.getFirstDownloadXQD(mContext)) {
+            xqdTipsRl.setVisibility(View.VISIBLE);
+            xqdTipsRl.setOnClickListener(v -> {
+                xqdTipsRl.setVisibility(View.GONE);
+                APPSharedUtils.setFirstDownloadXQD(mContext, false);
+            });
+        }
         mVp.setOffscreenPageLimit(5);
 
         //首页的五个Fragment

@@ -441,6 +441,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 // responds.
                 viewModel.getFamilyDetail(mContext, UserConfigs.getInstance().getHomeId());
                 refreshInfoFlow(UserConfigs.getInstance().getHomeId());
+                viewModel.getStickyCard(mContext, UserConfigs.getInstance().getHomeId());
+                if (activateEntity != null && activateEntity.getShowSayHello() == 1) {
+                    viewModel.getSayhelloEntity(mContext, UserConfigs.getInstance().getHomeId());
+                }
             }
         });
         viewModel.getFamilyTaskListObservable().observe(this, new Observer<List<TaskEntity>>() {

@@ -24,9 +24,11 @@ import backend.CreditRoutes;
 import backend.GalleryRoutes;
 import backend.Store;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyteno.media.scan.ui.GalleryActivity;
 import com.gallevex.R;
 import com.gallevex.base.common.sp.APPSharedUtils;
+import com.gallevex.component.fragment.MainFragment;
 import com.gallevex.component.fragment.MineFragment;
 import com.gallevex.gallery.api.photopicker.CropActivity;
 import com.gallevex.login.app.LoginActivity;
@@ -36,7 +38,9 @@ import com.gallevex.testutil.MediaStoreFake;
 import com.gallevex.testutil.Views;
 import com.gallevex.tim.BlackListActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -143,17 +147,10 @@ public class MainActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theHomeTabTakesTheDailyCreditLikesCommentsChangesTheCoverAndSwitchesFamily() throws Exception {
-        APPSharedUtils.setFirstDownloadXQD(RuntimeEnvironment.getApplication(), false); // nothing in the app clears it
+    public void theHomeTabLikesCommentsChangesTheCoverAndSwitchesFamily() throws Exception {
         MediaStoreFake.install();
         MediaStoreFake.addImage("DCIM/Camera", "a.jpg", 400, 300, 1000, 0, 0);
         MainActivity main = start("13914000002", "李家", "王家").get();
-
-        Dialog credit = dialog(R.id.confirmIV);
-        ((CheckBox) credit.findViewById(R.id.selectCB)).setChecked(true);
-        credit.findViewById(R.id.confirmIV).performClick();
-        Backend.await(() -> CreditRoutes.status(server.credit.of(me), "2") == 1);
-        assertFalse(APPSharedUtils.getFirstXX(main, "FIRST_CREDIT")); // "don't remind me" was ticked
 
         clickCardButton(main, 0);
         Backend.await(() -> Views.text(cardRow(main), "小王") != null);
@@ -193,6 +190,46 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(list, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Backend.await(() -> shown(main, "李家") != null && shown(main, "欢迎回家") == null);
         assertEquals(families.get(0).id, server.store.users.get(me).homeId);
+    }
+
+    @Test
+    public void aStartOnTheDayAfterTheFirstShowsTheDailyCreditDialogAndItsButtonTakesTheCredit() {
+        ActivityController<MainActivity> first = start("13928000001", "王家");
+        assertNull(dialog(R.id.confirmIV)); // the first start shows its tip instead
+        first.get().findViewById(R.id.xqdTipsRl).performClick();
+        first.pause().stop().destroy();
+        APPSharedUtils.setCreditDate(first.get(), new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86_400_000L)));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        Backend.await(() -> dialog(R.id.confirmIV) != null);
+        assertEquals(View.GONE, main.findViewById(R.id.xqdTipsRl).getVisibility());
+        Dialog credit = dialog(R.id.confirmIV);
+        ((CheckBox) credit.findViewById(R.id.selectCB)).setChecked(true);
+        credit.findViewById(R.id.confirmIV).performClick();
+        Backend.await(() -> CreditRoutes.status(server.credit.of(me), "2") == 1);
+        assertFalse(APPSharedUtils.getFirstXX(main, "FIRST_CREDIT")); // "don't remind me" was ticked
+    }
+
+    @Test
+    public void theHomeTabShowsThePinnedCardsAboveTheFeedAndAGreeting() {
+        MainActivity main = start("13928000002", "王家").get();
+        String other = server.addUser("13928000012", Backend.PASSWORD, "小李");
+        server.feed.greetings.add(new JSONObject().fluentPut("familyId", family.id).fluentPut("uid", other)
+                .fluentPut("nickname", "小李").fluentPut("avatar", "").fluentPut("content", "早上好"));
+        for (String title : new String[]{"置顶一", "置顶二"})
+            server.feed.stickyCards.add(new JSONObject().fluentPut("from", "system").fluentPut("type", "card").fluentPut("typeId", "card")
+                    .fluentPut("mainId", title).fluentPut("img", "").fluentPut("titleInfo", title).fluentPut("url", "https://h5.example/s"));
+        try {
+            ((MainFragment) main.mainPagerAdapter.getAttachedFragment(0)).mRvMain.refresh();
+            Backend.await(() -> dialog(R.id.contentTV) != null && shown(main, "置顶二") != null);
+        } finally {
+            server.feed.stickyCards.clear();
+        }
+        assertEquals("早上好", ((TextView) dialog(R.id.contentTV).findViewById(R.id.contentTV)).getText().toString());
+        int[] pinned = new int[2], card = new int[2];
+        shown(main, "置顶一").getLocationOnScreen(pinned);
+        cardRow(main).getLocationOnScreen(card);
+        assertTrue(pinned[1] < card[1]);
     }
 
     @Test

@@ -85,6 +85,15 @@ public class WebActivityTest {
     }
 
     @Test
+    public void aPageCallingSjkMobileSendsItsEventToTheAnalyticsServer() throws Exception {
+        open("13928000003");
+        Object sjk = shadowOf(web.mWv).getJavascriptInterface("SjkMobile");
+        sjk.getClass().getMethod("postJsData", String.class).invoke(sjk, "{\"e\":\"h5share\",\"item\":\"album\"}");
+        Backend.await(() -> !Backend.get().analytics.events("h5share").isEmpty());
+        assertEquals("album", Backend.get().analytics.events("h5share").get(0).get("item"));
+    }
+
+    @Test
     public void commandsOpenTheirScreens() throws Exception {
         open("13919000502");
         String[][] cases = {

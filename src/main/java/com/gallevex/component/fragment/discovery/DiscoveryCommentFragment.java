@@ -154,6 +154,7 @@ public class DiscoveryCommentFragment extends DiscoveryCommentAbsFragment {
                     bean.avatar = UserConfigs.getInstance().getAvatar();
                     bean.praiseNum = 0;
                     bean.createdAt = "刚刚";
+                    bean.reply = new DiscoveryVideosComment.ListBean.ReplyBean();
                     ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().add(0, bean);
                     mAdapter.notifyDataSetChanged();
                     totalCommentTv.setText(String.format("共%s条评论", ++totalComment));
@@ -182,8 +183,7 @@ public class DiscoveryCommentFragment extends DiscoveryCommentAbsFragment {
                     }
                     DiscoveryVideosComment.ListBean bean = ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().get(pos);
                     List<DiscoveryVideosComment.ListBean> replyList = bean.reply.list;
-                    // A parent with no replies may have a null list. It is created here, but
-                    // bean.reply itself must be non-null.
+                    // A parent with no replies may have a null list. It is created here.
                     if (replyList == null) {
                         replyList = new ArrayList<>();
                         bean.reply.list = replyList;

@@ -18,6 +18,7 @@ import com.gallevex.component.activity.SplashActivity;
 import com.gallevex.component.fragment.DiscoveryFragment;
 import com.gallevex.testutil.Backend;
 import com.gallevex.testutil.Community;
+import com.gallevex.testutil.Views;
 import com.gallevex.viewmodel.DiscoveryViewModel;
 
 import cn.jzvd.Jzvd;
@@ -73,14 +74,14 @@ public class DiscoveryVideosFragmentTest {
         await(() -> sheet.mAdapter.getDataList().size() == 2);
         assertEquals("再来一张", sheet.mAdapter.getDataList().get(0).content);
 
-        Community.send(row(sheet.commentRv, R.id.contentLl, 1).findViewById(R.id.contentLl), "谢谢");
-        await(() -> sheet.mAdapter.getDataList().get(1).reply.total == 1);
+        Community.send(row(sheet.commentRv, R.id.contentLl, 0).findViewById(R.id.contentLl), "谢谢"); // a reply to the comment just added
+        await(() -> Views.text(row(sheet.commentRv, R.id.dynamicCommenView, 0), "小林 回复 小林(作者): 谢谢") != null);
         assertEquals("共3条评论", sheet.totalCommentTv.getText().toString());
-        assertEquals(server.posts.get(1).getString("id"), server.comments.get(sheet.mAdapter.getDataList().get(1).reply.list.get(0).id).getString("contentId"));
+        assertEquals(server.posts.get(1).getString("id"), server.comments.get(sheet.mAdapter.getDataList().get(0).reply.list.get(0).id).getString("contentId"));
 
         row(sheet.commentRv, R.id.moreIv, 0).findViewById(R.id.moreIv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menuTv01).performClick();
         await(() -> sheet.mAdapter.getDataList().size() == 1);
-        assertEquals(2, server.comments.size());
+        assertEquals(1, server.comments.size()); // the comment went with its reply
     }
 }
