@@ -80,7 +80,7 @@ public class DiscoveryPublishActivityTest {
         List<DiscoveryDynamicEntity> rows = newest.discoveryDynamicAdapter.getDataList();
         await(() -> rows.size() == 1 && UploadManager.getInstance().getUploadingCount() == 0);
         newest.refresh();
-        await(() -> rows.get(0).getPics().size() == 1);
+        await(() -> rows.size() == 1 && rows.get(0).getPics().size() == 1);
         assertEquals("家的味道", rows.get(0).getCates().getTitle());
     }
 

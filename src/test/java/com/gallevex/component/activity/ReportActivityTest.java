@@ -4,7 +4,6 @@ import static com.gallevex.gallery.GalleryTestSupport.toast;
 import static com.gallevex.testutil.Backend.await;
 import static com.gallevex.testutil.Community.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +47,9 @@ public class ReportActivityTest {
         await(() -> !server.reports.isEmpty());
         assertEquals(post.getString("id"), server.reports.get(0).getString("id"));
         assertEquals("2", server.reports.get(0).getString("reason"));
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertTrue(screen.isFinishing());
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return screen.isFinishing();
+        });
     }
 }

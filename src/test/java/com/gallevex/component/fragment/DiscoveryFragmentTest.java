@@ -64,8 +64,10 @@ public class DiscoveryFragmentTest {
         VoteTopicView vote = row(recommend.rvInfoFlow, R.id.voteTopicView, 0).findViewById(R.id.voteTopicView);
         while (shadowOf(main).getNextStartedActivity() != null) ;
         vote.voteTopicChildContainer.getChildAt(1).findViewById(R.id.voteTopicChildLl).performClick();
-        await(() -> server.votes.containsKey("2"));
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
         assertEquals("22", server.votes.get("2").get(me.uid));
         Intent topic = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
