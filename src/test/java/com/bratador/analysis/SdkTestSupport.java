@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bratador.analysis.abtest.AbTest;
 import com.bratador.analysis.abtest.AbTestVersion;
+import com.bratador.analysis.floatwindow.ListenerHub;
 import com.fm.openinstall.activity.OpenInstallActivity;
 import com.gallevex.testutil.Backend;
 
@@ -59,6 +60,7 @@ final class SdkTestSupport {
         GlobalConfig.originVersion = new AbTestVersion();
         FloatWindowManager2.windowManager = null;
         FloatWindowManager2.shown = false;
+        ListenerHub.getInstance().setCallback(null); // the float window service of an earlier test is gone
         ShadowSettings.setCanDrawOverlays(true);
         SjkAgent.setBaseUrl("http://sdk.apphost.example/sjk", "http://sdk.apphost.example", "sdk.apphost.example");
         SjkAgent.init(RuntimeEnvironment.getApplication());
