@@ -36,17 +36,27 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryFragmentTest {
 
+    /** The signed-in start: the launcher hands on to the main screen. */
+    private static MainActivity startMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** The main screen's discovery tab, opened by its button. */
+    private static DiscoveryFragment discoveryTab(MainActivity main) {
+        main.findViewById(R.id.tab3).performClick();
+        for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof DiscoveryFragment) return (DiscoveryFragment) f;
+        return null;
+    }
+
     @Test
     public void theTabsPagesLoadAndAPostTakesALikeACommentAndAVote() throws InterruptedException {
         DiscoveryRoutes.State server = Community.fresh();
         Store.User bob = Community.other("13917180002", "阿宝");
         JSONObject post = server.addPost(bob.uid, "今天包饺子", null);
         Store.User me = Community.signIn("13917180001", "小明");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        main.findViewById(R.id.tab3).performClick();
-        DiscoveryFragment tab = null;
-        for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof DiscoveryFragment) tab = (DiscoveryFragment) f;
+        MainActivity main = startMain();
+        DiscoveryFragment tab = discoveryTab(main);
         DiscoveryInfoFlowAbsFragment recommend = (DiscoveryInfoFlowAbsFragment) tab.vpFragmentAdapter.getAttachedFragment(0);
         DiscoveryInfoFlowAbsFragment follow = (DiscoveryInfoFlowAbsFragment) tab.vpFragmentAdapter.getAttachedFragment(1);
         DiscoveryInfoFlowAbsFragment newest = (DiscoveryInfoFlowAbsFragment) tab.vpFragmentAdapter.getAttachedFragment(2);
@@ -80,11 +90,8 @@ public class DiscoveryFragmentTest {
         DiscoveryRoutes.State server = Community.fresh();
         server.addBanner("家庭摄影节", "http://img.example/banner.png", 1, "https://h5.example/festival", "ad2701");
         Community.signIn("13927000201", "小美");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        main.findViewById(R.id.tab3).performClick();
-        DiscoveryFragment tab = null;
-        for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof DiscoveryFragment) tab = (DiscoveryFragment) f;
+        MainActivity main = startMain();
+        DiscoveryFragment tab = discoveryTab(main);
         DiscoveryRecommendFragment recommend = (DiscoveryRecommendFragment) tab.vpFragmentAdapter.getAttachedFragment(0);
         await(() -> recommend.operationVP.getViewPager().getChildCount() == 1);
         assertEquals(View.VISIBLE, recommend.operationFl.getVisibility());

@@ -52,6 +52,19 @@ public class PhotoManagerTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Opens the photo chooser from PhotoManager and waits until its grid shows the camera cell and the photos. */
+    private static ChoosePhotoActivity chooser(FragmentActivity host, AtomicReference<List<AlbumFile>> picked, int cells) {
+        PhotoManager.startMultiSelect(host, 1, 2, new ArrayList<>(), picked::set);
+        ChoosePhotoActivity choose = open(host, ChoosePhotoActivity.class);
+        RecyclerView grid = choose.findViewById(R.id.rv);
+        Backend.await(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            return grid.getChildCount() == cells;
+        });
+        return choose;
+    }
+
     @Test
     public void multiSelectReturnsTheTickedPhotosAndCropWritesTheCroppedImage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -60,15 +73,8 @@ public class PhotoManagerTest {
         MediaStoreFake.addImage("DCIM/Camera", "b.jpg", 300, 300, 1000, 0, 0);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AtomicReference<List<AlbumFile>> picked = new AtomicReference<>();
-
-        PhotoManager.startMultiSelect(host, 1, 2, new ArrayList<>(), picked::set);
-        ChoosePhotoActivity choose = open(host, ChoosePhotoActivity.class);
+        ChoosePhotoActivity choose = chooser(host, picked, 3);
         RecyclerView grid = choose.findViewById(R.id.rv);
-        Backend.await(() -> {
-            grid.measure(0, 0);
-            grid.layout(0, 0, 1080, 1920);
-            return grid.getChildCount() == 3;
-        });
         grid.getChildAt(1).findViewById(R.id.iv_flag).performClick();
         choose.getWindow().getDecorView().findViewWithTag("SURE").performClick();
         answer(host, choose);
@@ -89,14 +95,8 @@ public class PhotoManagerTest {
         MediaStoreFake.addImage("DCIM/Camera", "old.jpg", 300, 300, 1000, 0, 0);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AtomicReference<List<AlbumFile>> picked = new AtomicReference<>();
-        PhotoManager.startMultiSelect(host, 1, 2, new ArrayList<>(), picked::set);
-        ChoosePhotoActivity choose = open(host, ChoosePhotoActivity.class);
+        ChoosePhotoActivity choose = chooser(host, picked, 2);
         RecyclerView grid = choose.findViewById(R.id.rv);
-        Backend.await(() -> {
-            grid.measure(0, 0);
-            grid.layout(0, 0, 1080, 1920);
-            return grid.getChildCount() == 2;
-        });
 
         grid.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
