@@ -129,7 +129,7 @@ public class ImagePicker {
                         PhotoFragmentV4 fragment = new PhotoFragmentV4();
 
                         // The output file is created only after permission is granted.
-                        File outputFile = FileUtil.getNewFile(
+                        File outputFile = TextUtils.isEmpty(imagePath) ? null : FileUtil.getNewFile(
                                 FileUtil.getStorageDir("Image"), "Image", ".jpg");
                         fragment.setImagePicker(new ImagePicker(outputFile, imagePath,
                                 cropRatio, callback));
@@ -289,7 +289,7 @@ public class ImagePicker {
                         activity.getSupportFragmentManager()
                                 .beginTransaction()
                                 .remove(fragment)
-                                .commit();
+                                .commitAllowingStateLoss();
                     }
                 });
             }
