@@ -3,6 +3,7 @@ package app.media.scan;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
@@ -25,23 +26,21 @@ public class MediaScanner {
         connection = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient() {
 
             @Override
-            public void onScanCompleted(String path, Uri uri) {
+            public void onScanCompleted(final String path, Uri uri) {
 
                 // Disconnects after the first result, so each connect scans one file.
                 connection.disconnect();
 
-                // The callback runs on the scanner's binder thread, which may have no Looper, yet
-                // callers queue fragment transactions on it.
-                if (Looper.myLooper() == null) {
-                    Looper.prepare();
-                }
-
-                if (callback != null) {
-                    callback.scanComplete(path);
-                }
-
-                // loop() blocks this thread from here on and returns only if the looper is quit.
-                Looper.loop();
+                // The scanner answers on a binder thread, yet callers show toasts, start screens and
+                // queue fragment transactions from the callback, so it is delivered on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.scanComplete(path);
+                        }
+                    }
+                });
             }
 
             @Override
