@@ -644,15 +644,17 @@ public class AnalysisUtil {
     File internalFile = new File(context.getFilesDir(), packageName);
     // From API 19 the external copy lives in the app-specific external files directory instead of
     // a hidden file at the storage root.
+    File externalDir = null;
     if (sdk >= 19) {
-      String externalPath = context.getExternalFilesDir(null).getAbsolutePath();
-      sdCardFile = new File(externalPath, packageName);
+      externalDir = context.getExternalFilesDir(null);
+      if (externalDir != null)
+        sdCardFile = new File(externalDir.getAbsolutePath(), packageName);
     }
     // SDCARD是否挂载
     String state = Environment.getExternalStorageState();
     // With storage mounted, the external copy takes precedence and is mirrored into internal
     // storage. Without it, only the internal file is used.
-    if (state.equals(Environment.MEDIA_MOUNTED)) {
+    if (state.equals(Environment.MEDIA_MOUNTED) && (sdk < 19 || externalDir != null)) {
       // 读sd中文件
       if (!sdCardFile.exists()) {
         String id = AnalysisUtil.loadOrCreateId(internalFile, packageName);
@@ -664,9 +666,10 @@ public class AnalysisUtil {
         }
         return id;
       } else {
-        // If the external read fails, id is null, and the null reaches writeFile, whose exception
-        // is caught and printed.
+        // If the external read fails, the internal copy is used instead.
         String id = AnalysisUtil.readFileSafely(sdCardFile);
+        if (id == null)
+          return AnalysisUtil.loadOrCreateId(internalFile, packageName);
 
         try {
           writeFile(internalFile, id);
@@ -902,13 +905,13 @@ public class AnalysisUtil {
     boolean value = ConfigStore.getInstance().getBoolean(ConfigKey.PLAYBACK_VIDEO_CONFIG_STATUS);
     try {
       // The config RAM is in MB and is compared in bytes with about 200000 bytes of slack. For
-      // example, 1024 gives 1073741824 - 200000 = 1073541824. The int multiply overflows when ram
-      // is 2048 or more. If the device checks throw, only the status flag is used.
+      // example, 1024 gives 1073741824 - 200000 = 1073541824. The multiply is done in long. If the
+      // device checks throw, only the status flag is used.
       int ram = ConfigStore.getInstance().getInt(ConfigKey.PLAYBACK_VIDEO_CONFIG_RAM);
       int core = ConfigStore.getInstance().getInt(ConfigKey.PLAYBACK_VIDEO_CONFIG_CORE);
       return value && DeviceInfo.getCpuCores() >= core
           && DeviceInfo.getTotalMemory(context) >= //
-              (ram * 1024 * 1024 - 200000);
+              ((long) ram * 1024 * 1024 - 200000);
     } catch (Exception e) {
       Logger2.errorWithThrowable(AnalysisUtil.class, "isStartPlaybackVideo error", e);
     }
@@ -1053,15 +1056,15 @@ public class AnalysisUtil {
       try {
         JSONObject jsonObject = new JSONObject(str);
 
-        // Any missing key stops the copy at that field. Fields read before it keep their values.
-        userInfo.setUserId(jsonObject.getString("ap"));
-        userInfo.setUserRegisterChannel(jsonObject.getString("aq"));
-        userInfo.setUserSex(jsonObject.getString("ar"));
-        userInfo.setUserAge(jsonObject.getString("as"));
-        userInfo.setUserType(jsonObject.getString("at"));
-        userInfo.setUserLevel(jsonObject.getString("au"));
-        userInfo.setUserProvince(jsonObject.getString("av"));
-        userInfo.setUserCity(jsonObject.getString("aw"));
+        // A missing key restores that field as null. The other fields are still read.
+        userInfo.setUserId(jsonObject.optString("ap", null));
+        userInfo.setUserRegisterChannel(jsonObject.optString("aq", null));
+        userInfo.setUserSex(jsonObject.optString("ar", null));
+        userInfo.setUserAge(jsonObject.optString("as", null));
+        userInfo.setUserType(jsonObject.optString("at", null));
+        userInfo.setUserLevel(jsonObject.optString("au", null));
+        userInfo.setUserProvince(jsonObject.optString("av", null));
+        userInfo.setUserCity(jsonObject.optString("aw", null));
       } catch (JSONException e) {
         e.printStackTrace();
       }
