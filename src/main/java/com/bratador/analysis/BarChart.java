@@ -384,7 +384,7 @@ public class BarChart extends View {
         // highlights but does not redraw.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             boolean invalidate = false;
-            for (int i = 0; i < columnCount; i++) {
+            for (int i = 0; i < columnCount && i < highlighted.length; i++) {
                 if (x >= leftMargin + columnWidth * i && x < leftMargin + columnWidth * (i + 1)) {
                     highlighted[i] = 1;
                     invalidate = true;
