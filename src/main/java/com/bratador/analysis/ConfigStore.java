@@ -65,7 +65,7 @@ public class ConfigStore {
         WIFI_MAC_MD5("wifi_mac_md5", ""),// wifi mac md5 存储
         PACKAGE_NAME_WIFI_MAC_MD5("package_name_wifi_mac_md5", ""), // package_name_wifi_mac_md5 存储
         ABTEST_CONFIG_IS_START("abtest_config_is_start", "false"),
-        DEVICES_CONFIG_IS_START("abtest_config_is_start", "false"),
+        DEVICES_CONFIG_IS_START("devices_config_is_start", "false"),
         PLAYBACK_VIDEO_CONFIG_STATUS("playback_video_config_status", "false"),
         PLAYBACK_VIDEO_CONFIG_CORE("playback_video_config_core", "0"),
         PLAYBACK_VIDEO_CONFIG_RAM("playback_video_config_ram", "0"),
