@@ -120,7 +120,7 @@ public class ConfigUpdater {
             AnalysisUtil.logGetResult("config接口", response);
             if (response != null && response.isSuccess()) {
                 String result = response.getMsg();
-                Logger2.debug(ConfigUpdater.class, "config接口 = " + result);
+                Logger2.debug(ConfigUpdater.class, "config接口 received, length = " + (result == null ? 0 : result.length()));
 
                 JSONObject json;
                 try {
