@@ -63,7 +63,7 @@ public class HttpClient {
             // Ask for a compressed reply only when it will actually be uncompressed in
             // sendAndRead. Otherwise the gzip bytes would be returned as text.
             if (gzipResponseBody) {
-                conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                conn.setRequestProperty("Accept-Encoding", "gzip");
             }
 
             conn.setUseCaches(false);
