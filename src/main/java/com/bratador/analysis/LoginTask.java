@@ -27,7 +27,7 @@ public class LoginTask
     {
         Logger2.debug(SjkAgent.class, "Call postLogin");
 
-        // With no network it returns without calling the callback at all.
+        // With no network it reports the failure through the callback.
         if (AnalysisUtil.isNetworkAvailable(context))
         {
             JSONObject json = null;
@@ -64,6 +64,10 @@ public class LoginTask
             }catch (Exception e){
                 Logger2.logError(ConfigUpdater.class, e.toString());
             }
+        }
+        else
+        {
+            callback.dispatchText("请求服务器失败!");
         }
     }
 
