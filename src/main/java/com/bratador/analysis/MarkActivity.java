@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,6 +66,8 @@ public class MarkActivity extends Activity {
      */
     public String statMode = "0";//0：当前页面；1：全部页面；
     public String pageId;
+    /* 当前图表对应的键 */
+    private String chartKey;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +79,11 @@ public class MarkActivity extends Activity {
         receiver = new MarkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("login_mark_receiver");
-        registerReceiver(receiver,filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver,filter);
+        }
 
         // Every later step dereferences markBean, so the activity must be started with this extra
         // set or it fails in onCreate.
@@ -272,6 +279,7 @@ public class MarkActivity extends Activity {
      */
     private void loadChart(String type) {
         Logger2.debug(MarkActivity.class, "key = " + type);
+        chartKey = type;
 
         // fetchData posts markBean as it is, so these fields must be set before it runs.
         markBean.setUrl(pageId);
@@ -322,7 +330,7 @@ public class MarkActivity extends Activity {
      */
     private void fetchData(final String key) {
         // The key is captured, so a reply that arrives after the selection changed is still cached
-        // under its own key, but it is also drawn over the current chart.
+        // under its own key, and it is drawn only if its key is still the current chart key.
         SjkAgent.postMarkBarChart(markBean, new ResultCallback() {
 
             @Override
@@ -339,6 +347,9 @@ public class MarkActivity extends Activity {
                  * 注意此处，取到真正的data里内容！！！！！
                  */
                 dataCache.put(key, data.getEventData());
+                if (!TextUtils.equals(key, chartKey)) {
+                    return;
+                }
 
                 int[] mCountInt;
                 String[] mCountTime;
@@ -445,8 +456,10 @@ public class MarkActivity extends Activity {
             LoginActivity.LoginType type = (LoginActivity.LoginType) intent.getSerializableExtra("login_type");
             String result = String.valueOf(type);
             Logger2.debug(MarkActivity.class, "MarkReceiver  onReceive() = " + result);
-            // A missing login_type extra makes type null, and switching on null throws
-            // NullPointerException.
+            // A missing login_type extra makes type null, and such a broadcast is ignored.
+            if (null == type) {
+                return;
+            }
             switch (type) {
                 /**
                  * 登录后，重新加载图表
