@@ -312,10 +312,10 @@ public class SjkAgent {
                         Logger2.debug(SjkAgent.class, "file.getName() =  " + name + "    isFile = " + isFile);
                         if(isFile && !name.contains(".temp")){
                             if(!GlobalConfig.playbackEnabled){
+                                GlobalConfig.playbackEnabled = true;
                                 executor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        GlobalConfig.playbackEnabled = true;
                                         Logger2.debug(SjkAgent.class, "Call postPlaybackVideoFile(eventBean)");
                                         PlaybackVideoUploader playbackVideoUploader = new PlaybackVideoUploader();
                                         playbackVideoUploader.upload(files);
@@ -827,11 +827,11 @@ public class SjkAgent {
                                                                     // 判断文字大小改变
                                                                     if (fontSize.isEmpty()) {
                                                                         versionElementBean.setFontSizeChanged(false);
-                                                                        fontSize = originVersionElementBean.getColor() + "";
+                                                                        fontSize = originVersionElementBean.getFontSize() + "";
                                                                     } else {
                                                                         versionElementBean.setFontSizeChanged(true);
                                                                     }
-                                                                    versionElementBean.setFontSize((float) Integer.parseInt(fontSize));
+                                                                    versionElementBean.setFontSize(Float.parseFloat(fontSize));
 
                                                                     String fontFamily = versionConfigJSONObject.getString("font_family");
                                                                     // 判断字体改变
@@ -1668,15 +1668,14 @@ public class SjkAgent {
             PageRecord pageRecord;
             if(GlobalConfig.cacheMap.containsKey(formTag)){
                 GlobalConfig.cacheMap.remove(formTag);
-            }else{
-                pageRecord = new PageRecord();
-                pageRecord.setPageId(formTag);
-                pageRecord.setStartTime(System.currentTimeMillis());
-                pageRecord.setElements(new HashMap<String, ElementRecord>());
-                pageRecord.setReferrer("");
-                pageRecord.setDuration(0L);
-                GlobalConfig.cacheMap.put(formTag, pageRecord);
             }
+            pageRecord = new PageRecord();
+            pageRecord.setPageId(formTag);
+            pageRecord.setStartTime(System.currentTimeMillis());
+            pageRecord.setElements(new HashMap<String, ElementRecord>());
+            pageRecord.setReferrer("");
+            pageRecord.setDuration(0L);
+            GlobalConfig.cacheMap.put(formTag, pageRecord);
         } catch (Exception e) {
             Logger2.errorWithStack(SjkAgent.class, "startTrackForm err  = ", e);
         }
