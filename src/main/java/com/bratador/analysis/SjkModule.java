@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +39,7 @@ public class SjkModule extends ReactContextBaseJavaModule {
      * @param eventName 事件名称
      * @param eventData 事件数据
      */
+    @ReactMethod
     public void postEvent(String eventName, String eventData){
         // The context comes from SjkAgent's weak reference and is null if that context is gone. A
         // null or empty eventData passes null params.
@@ -48,6 +50,7 @@ public class SjkModule extends ReactContextBaseJavaModule {
      * 录入用户属性
      * @param params 用户属性
      */
+    @ReactMethod
     public void setAttribute(String params){
         // Null or unparsable params are passed on as null, unlike bindUserInfo, which returns
         // early.
@@ -58,6 +61,7 @@ public class SjkModule extends ReactContextBaseJavaModule {
      * 绑定用户信息
      * @param params 用户属性
      */
+    @ReactMethod
     public void bindUserInfo(String params){
         HashMap<String, String> hashMap = parseParams(params);
         // Without parsed params nothing is bound; keys absent from the JSON leave the matching
