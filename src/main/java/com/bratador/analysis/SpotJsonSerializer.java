@@ -39,11 +39,11 @@ public class SpotJsonSerializer
             }
             String json = sb.toString();
             // Strips the trailing comma after the last object. For an empty or null map the output
-            // is just "[" without a closing bracket.
+            // is just "[]", written below.
             json = json.substring(0, json.length() - 1);
             return json + "]";
 
         }
-        return sb.toString();
+        return sb.append("]").toString();
     }
 }
