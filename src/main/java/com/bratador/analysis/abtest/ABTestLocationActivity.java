@@ -198,6 +198,7 @@ public class ABTestLocationActivity extends Activity implements View.OnClickList
                     // Only width and height change the preview; x and y are kept for submit alone.
                     targetView.getLayoutParams().width = DeviceInfo.dpToPx(locWidth);
                     targetView.getLayoutParams().height = DeviceInfo.dpToPx(locHeight);
+                    targetView.setLayoutParams(targetView.getLayoutParams());
                 }
             }
         });
