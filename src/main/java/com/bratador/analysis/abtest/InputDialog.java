@@ -114,14 +114,9 @@ private EditText inputEdit;
     	// Focus and the keyboard are requested after a 100 ms delay so that the dialog window is
     	// already showing. This only happens when the input is shown.
     	if (showInput) {
-	    	new Thread(new Runnable() {
+	    	inputEdit.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					// The input type is applied here again as well as in onCreate.
 					inputEdit.setInputType(inputType);
 					inputEdit.setFocusable(true);
@@ -130,7 +125,7 @@ private EditText inputEdit;
                     InputMethodManager imm = (InputMethodManager) inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(inputEdit, 0);
 				}
-			}).start();
+			}, 100);
     	}
     }
 
