@@ -23,8 +23,8 @@ import java.util.Map;
 public class GlobalDialogManager {
 
     /**
-     * The same id shown twice keeps only the later dialog here, while the earlier view stays
-     * attached.
+     * The same id shown twice keeps only the later dialog here, and the earlier view is
+     * detached.
      */
     public Map<String, GlobalDialog> globalDialogs = new HashMap<>();
     public WindowManager windowManager;
@@ -50,7 +50,7 @@ public class GlobalDialogManager {
      */
     public void dismissAllDialog() {
         for (GlobalDialog globalDialog : globalDialogs.values()) {
-            if (windowManager != null && globalDialog != null && globalDialog.getRootView() != null) {
+            if (windowManager != null && globalDialog != null && globalDialog.getRootView() != null && globalDialog.getRootView().getParent() != null) {
                 windowManager.removeView(globalDialog.getRootView());
             }
         }
@@ -60,7 +60,7 @@ public class GlobalDialogManager {
     public void dismissDialog(String globalDialogId) {
         // Removed from the map even when no view is detached, so an unknown id does nothing.
         GlobalDialog globalDialog = globalDialogs.remove(globalDialogId);
-        if (windowManager != null && globalDialog != null && globalDialog.getRootView() != null) {
+        if (windowManager != null && globalDialog != null && globalDialog.getRootView() != null && globalDialog.getRootView().getParent() != null) {
             windowManager.removeView(globalDialog.getRootView());
         }
     }
@@ -143,7 +143,7 @@ public class GlobalDialogManager {
      */
     public void removeAllDialog() {
         for (GlobalDialog globalDialog : globalDialogs.values()) {
-            if (windowManager != null && globalDialog != null && globalDialog.getRootView() != null) {
+            if (windowManager != null && globalDialog != null && globalDialog.getRootView() != null && globalDialog.getRootView().getParent() != null) {
                 windowManager.removeView(globalDialog.getRootView());
             }
         }
@@ -152,8 +152,10 @@ public class GlobalDialogManager {
         if (windowManager == null || globalDialog == null) {
             return;
         }
-        // Shown and then recorded; an id already present is overwritten without its old view being
+        // Shown and then recorded; an id already present is overwritten after its attached view is
         // removed.
+        GlobalDialog old = globalDialogs.get(globalDialog.getGlobalDialogId());
+        if (old != null && old != globalDialog && old.getRootView() != null && old.getRootView().getParent() != null) windowManager.removeView(old.getRootView());
         windowManager.addView(globalDialog.getRootView(), globalDialog.getLayoutParams());
         globalDialogs.put(globalDialog.getGlobalDialogId(),globalDialog);
 
@@ -165,6 +167,8 @@ public class GlobalDialogManager {
         }
         // The given params are stored on the dialog first, so a later rebuild reuses them.
         globalDialog.setLayoutParams(layoutParams);
+        GlobalDialog old = globalDialogs.get(globalDialog.getGlobalDialogId());
+        if (old != null && old != globalDialog && old.getRootView() != null && old.getRootView().getParent() != null) windowManager.removeView(old.getRootView());
         windowManager.addView(globalDialog.getRootView(), globalDialog.getLayoutParams());
         globalDialogs.put(globalDialog.getGlobalDialogId(),globalDialog);
 
