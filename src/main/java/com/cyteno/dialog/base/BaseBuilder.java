@@ -248,7 +248,7 @@ public abstract class BaseBuilder<D, B extends BaseBuilder<D, B, W>, W> implemen
             }
             // A set text color also forces the view selected, which overrides the selected value
             // set just above.
-            if (viewBean.textColor != -1 && view instanceof TextView) {
+            if (viewBean.textColor != null && view instanceof TextView) {
                 view.setSelected(true);
                 ((TextView) view).setTextColor(viewBean.textColor);
             }
@@ -280,7 +280,7 @@ public abstract class BaseBuilder<D, B extends BaseBuilder<D, B, W>, W> implemen
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (viewBean.listener != null) {
+                        if (viewBean.listener != null && viewBean.withResultListener == null) {
                             // When both listeners are set, the plain one is skipped and only the
                             // result listener runs.
                             if (viewBean.withResultListener != null) {
@@ -328,14 +328,14 @@ public abstract class BaseBuilder<D, B extends BaseBuilder<D, B, W>, W> implemen
     }
 
     /**
-     * Per-view settings; -1 in the Integer fields means unset.
+     * Per-view settings; -1 in the Integer fields (null for textColor) means unset.
      */
     public static class ViewBean<D> {
         public Integer animId = -1;
         public String svgSource;
         public CharSequence text = null;
         public Bitmap icon = null;
-        public Integer textColor = -1;
+        public Integer textColor = null;
         public Integer visiableState = -1;
         public Boolean selected = false;
         public OnClickListener listener = null;
