@@ -54,8 +54,8 @@ public abstract class BaseFDialog<D, B extends BaseBuilder> extends DialogFragme
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The dialog uses the builder's context, not the fragment's activity.
-        dialog = new Dialog(builder.context);
+        // The dialog uses the fragment's current activity, not the builder's context.
+        dialog = new Dialog(getActivity());
         Window window = dialog.getWindow();
         if (window == null) {
             // With no window, the dialog is returned without setup, content or per-view settings.
@@ -75,6 +75,7 @@ public abstract class BaseFDialog<D, B extends BaseBuilder> extends DialogFragme
         wl.format = PixelFormat.TRANSLUCENT;
         window.setAttributes(wl);
 
+        setCancelable(builder.cancelable);
         dialog.setCancelable(builder.cancelable);
         dialog.setCanceledOnTouchOutside((builder.outsideTouchable));
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
