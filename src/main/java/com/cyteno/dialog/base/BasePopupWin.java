@@ -39,7 +39,13 @@ public abstract class BasePopupWin<D, B extends BaseBuilder> implements ToolInte
         // ClassCastException here.
         windowManager = ((Activity) this.builder.context).getWindowManager();
 
-        popupWin.setTouchable(this.builder.cancelable);//是否响应touch事件
+        popupWin.setTouchable(true);//是否响应touch事件
+        popupWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                removeMask();
+            }
+        });
         popupWin.setOutsideTouchable(this.builder.outsideTouchable);//响应窗口之外的触摸事件,点击可以让PopupWindow消失
         popupWin.setFocusable(true);//接收PopupWindow内部的点击事件,使得PopupWindow能响应点击窗口之外触摸事件
         // A background drawable is set so outside touches and back presses can dismiss the popup.
@@ -123,9 +129,17 @@ public abstract class BasePopupWin<D, B extends BaseBuilder> implements ToolInte
         }
     }
 
-    public void setOnDismissListener(PopupWindow.OnDismissListener dismissListener) {
+    public void setOnDismissListener(final PopupWindow.OnDismissListener dismissListener) {
         if (popupWin != null) {
-            popupWin.setOnDismissListener(dismissListener);
+            popupWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    removeMask();
+                    if (dismissListener != null) {
+                        dismissListener.onDismiss();
+                    }
+                }
+            });
         }
     }
 
@@ -236,7 +250,7 @@ public abstract class BasePopupWin<D, B extends BaseBuilder> implements ToolInte
         int[] location = new int[2];
         builder.anchorView.getLocationOnScreen(location);
         int gravity = Gravity.START | Gravity.TOP;
-        x = x + builder.anchorView.getWidth();
+        x = x + location[0] + builder.anchorView.getWidth();
         View contentView = popupWin.getContentView();
         // measure(0,0) uses UNSPECIFIED specs, so the height is the content's natural size before
         // it is shown.
