@@ -71,6 +71,10 @@ public class PreviewForSelectActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean initViews() {
+        if (sAll == null) {
+            finish();
+            return false;
+        }
         selectView = findViewById(R.id.tv_select);
         indexView = findViewById(R.id.tv_index);
         selectView.setOnClickListener(this);
