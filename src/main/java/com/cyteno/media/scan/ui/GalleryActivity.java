@@ -78,9 +78,9 @@ public class GalleryActivity extends BaseActivity implements GallerySelectionLis
                 return true;
             }
         });
-        // The fragment is added without a tag, so the "Gallery" lookup in getGalleryFragment only
-        // finds it if it was tagged elsewhere.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, galleryFragment).commit();
+        // The fragment is added with the "Gallery" tag, so getGalleryFragment finds it after a
+        // recreation.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, galleryFragment, "Gallery").commit();
 
         nameView.setOnClickListener(this);
         return false;
