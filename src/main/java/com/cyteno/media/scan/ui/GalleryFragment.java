@@ -43,9 +43,12 @@ public class GalleryFragment extends BaseFragment {
 
     /**
      * The selection list is static, so every instance shares it; newInstance replaces it with the
-     * caller's list when one is given, and onDestroy empties it.
+     * caller's list when one is given, and onDestroy empties it while it is still the list this
+     * instance started with.
      */
     public static ArrayList<AlbumFile> selectedFiles = new ArrayList<>();//用于存储选中的对象
+
+    private final ArrayList<AlbumFile> ownSelection = selectedFiles;
 
     public int maxImageCount = 9; // 最大选择数量
     public int maxVideoCount = 0;
@@ -234,9 +237,9 @@ public class GalleryFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (selectedFiles != null) {
-            // Clears the shared list, which may be the same list object the caller passed to
-            // newInstance.
+        if (selectedFiles != null && selectedFiles == ownSelection) {
+            // Clears the shared list only while it is still the list this instance started with,
+            // which may be the same list object the caller passed to newInstance.
             selectedFiles.clear();
         }
 
