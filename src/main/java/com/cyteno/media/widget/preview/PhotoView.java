@@ -109,6 +109,9 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(android.graphics.drawable.Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (suppMatrix == null) {
+            return;
+        }
         suppMatrix.reset();
         update();
     }
