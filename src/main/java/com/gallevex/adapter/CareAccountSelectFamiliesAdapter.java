@@ -87,8 +87,13 @@ public class CareAccountSelectFamiliesAdapter extends ListBaseAdapter<FamiliesEn
     @Override
     public void setDataList(Collection<FamiliesEntity> list) {
         super.setDataList(list);
-        // Every entity passed in is added as selected whatever its join flag; the first bind of a
-        // row removes it again if its join flag is false.
-        selectedDatas.addAll(list);
+        // Any earlier selection is replaced; only entities whose join flag is set are added as
+        // selected.
+        selectedDatas.clear();
+        for (FamiliesEntity bean : list) {
+            if (bean.isJoin()) {
+                selectedDatas.add(bean);
+            }
+        }
     }
 }
