@@ -95,9 +95,9 @@ public class MessageListAdapter extends BaseRecycleViewAdapter {
         // 获取布局中显示的数据
         final MessageItem item = (MessageItem) datas.get(position);
 
-        // Parses the raw show type at tap time, so a non-numeric or null show type throws
-        // NumberFormatException when the row is tapped, even though getItemViewType tolerated it.
-        messageHolder.itemView.setOnClickListener(v -> itemListener.onBtnClick(v, Integer.parseInt(item.getShowType()), position, item));
+        // Parses the raw show type at tap time; a non-numeric or null show type is passed as 0,
+        // as getItemViewType does.
+        messageHolder.itemView.setOnClickListener(v -> itemListener.onBtnClick(v, parseShowType(item.getShowType()), position, item));
 
         // Status 2 hides the unread marker; INVISIBLE rather than GONE keeps its space so rows
         // line up.
@@ -118,8 +118,14 @@ public class MessageListAdapter extends BaseRecycleViewAdapter {
                     // Apply status 1 means approved and 2 means refused; any other value shows the
                     // agree and refuse buttons instead of a result label.
                     if (item.getApplyStatus() == 1){
+                        applyMessageViewHolder.applyTV.setVisibility(View.VISIBLE);
+                        applyMessageViewHolder.agreeTV.setVisibility(View.GONE);
+                        applyMessageViewHolder.refuseTV.setVisibility(View.GONE);
                         applyMessageViewHolder.applyTV.setText("已通过");
                     } else if (item.getApplyStatus() == 2) {
+                        applyMessageViewHolder.applyTV.setVisibility(View.VISIBLE);
+                        applyMessageViewHolder.agreeTV.setVisibility(View.GONE);
+                        applyMessageViewHolder.refuseTV.setVisibility(View.GONE);
                         applyMessageViewHolder.applyTV.setText("已拒绝");
                     } else {
                         applyMessageViewHolder.applyTV.setVisibility(View.GONE);
@@ -205,8 +211,7 @@ public class MessageListAdapter extends BaseRecycleViewAdapter {
                 }
                 break;
             // Type 14 shares the comment holder with type 2 but may carry a voice comment; with no
-            // audio URL it hides the audio view and keeps the title from the previous binding of
-            // this recycled holder.
+            // audio URL it hides the audio view and shows the text title instead.
             case 14:
                 if (messageHolder instanceof CommentMessageViewHolder){
                     GlideUtil.loadImage(mContext,item.getAvatar(),messageHolder.headIV,R.mipmap.default_header_icon);
@@ -226,6 +231,9 @@ public class MessageListAdapter extends BaseRecycleViewAdapter {
                         ((CommentMessageViewHolder) messageHolder).timeTV.setText(item.getTime());
                     }else {
                         ((CommentMessageViewHolder) messageHolder).audioCommentView.setVisibility(View.GONE);
+                        ((CommentMessageViewHolder) messageHolder).titleTV.setVisibility(View.VISIBLE);
+                        ((CommentMessageViewHolder) messageHolder).titleTV.setText(item.getNickname()+":"+item.getContent());
+                        ((CommentMessageViewHolder) messageHolder).timeTV.setText(item.getTime());
                     }
                 }
                 break;
@@ -255,6 +263,14 @@ public class MessageListAdapter extends BaseRecycleViewAdapter {
                 break;
         }
 
+    }
+
+    private static int parseShowType(String showType) {
+        try {
+            return Integer.parseInt(showType);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }
