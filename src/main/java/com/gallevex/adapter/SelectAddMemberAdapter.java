@@ -44,8 +44,8 @@ public class SelectAddMemberAdapter extends ListBaseAdapter<SelectDataEntity> {
 
     @Override
     public void onBindItemHolder(SuperViewHolder holder, int position) {
-        // The selected set is updated during binding, so a row's selection is only reflected in
-        // selectedDatas after that row has been bound.
+        // The selected set is also updated during binding, so later changes to a row's selection
+        // are reflected in selectedDatas once that row has been bound.
         final SelectDataEntity bean = mDataList.get(position);
         holder.itemView.setSelected(bean.isSelected());
 
@@ -78,6 +78,11 @@ public class SelectAddMemberAdapter extends ListBaseAdapter<SelectDataEntity> {
     @Override
     public void setDataList(Collection<SelectDataEntity> dataList) {
         super.setDataList(dataList);
-        selectedDatas.addAll(dataList);
+        selectedDatas.clear();
+        for (SelectDataEntity bean : dataList) {
+            if (bean.isSelected()) {
+                selectedDatas.add(bean);
+            }
+        }
     }
 }
