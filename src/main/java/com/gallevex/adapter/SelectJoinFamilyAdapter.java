@@ -15,8 +15,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Multi-select list of families; the selection set is rebuilt as rows are bound, so it only
- * reflects rows that have been bound since the last toggle.
+ * Multi-select list of families; the selection set is seeded from the list's selected flags and
+ * kept in sync as rows are bound.
  */
 public class SelectJoinFamilyAdapter extends ListBaseAdapter<FamilyEntity> {
 
@@ -38,10 +38,15 @@ public class SelectJoinFamilyAdapter extends ListBaseAdapter<FamilyEntity> {
 
     @Override
     public void setDataList(Collection<FamilyEntity> list) {
-        // Every item passed in is added to the set, whatever its selected flag, until binding
-        // removes the unselected ones that are shown.
+        // The set is rebuilt from the selected flags of the items passed in; binding keeps it
+        // in sync afterwards.
         super.setDataList(list);
-        selectedDatas.addAll(list);
+        selectedDatas.clear();
+        for (FamilyEntity entity : list) {
+            if (entity.isSelected()) {
+                selectedDatas.add(entity);
+            }
+        }
     }
 
     @Override
