@@ -41,8 +41,13 @@ public class TaskSelectMemberAdapter extends ListBaseAdapter<FamiliesEntity> {
     @Override
     public void setDataList(Collection<FamiliesEntity> list) {
         super.setDataList(list);
-        // All members go into the set first; binding removes the ones that have not joined.
-        selectedDatas.addAll(list);
+        // The set starts from the members that have joined; binding keeps it in step.
+        selectedDatas.clear();
+        for (FamiliesEntity entity : list) {
+            if (entity.isJoin()) {
+                selectedDatas.add(entity);
+            }
+        }
     }
 
     @Override
