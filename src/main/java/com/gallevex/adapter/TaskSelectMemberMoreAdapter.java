@@ -35,7 +35,12 @@ public class TaskSelectMemberMoreAdapter extends ListBaseAdapter<TipsTimeEntity>
     @Override
     public void setDataList(Collection<TipsTimeEntity> list) {
         super.setDataList(list);
-        selectedDatas.addAll(list);
+        selectedDatas.clear();
+        for (TipsTimeEntity entity : list) {
+            if (entity.isSelect()) {
+                selectedDatas.add(entity);
+            }
+        }
     }
 
     @Override
