@@ -188,6 +188,7 @@ public class CardItemViewUtil {
             }
         } else {
             btnsLayout.removeAllViews();
+            final boolean needAnim = data != null && data.getLikesAndComments() != null && data.getLikesAndComments().getNeedAnim();
 
             if (btnsLayout.getVisibility() != View.VISIBLE) {
                 btnsLayout.setVisibility(View.VISIBLE);
@@ -198,13 +199,13 @@ public class CardItemViewUtil {
             // the inner view, not the wrapper.
             if (null != btnDtos && btnDtos.size() == 1) {
                 final CardButton cardButton = btnDtos.get(0);
-                View view = getView(btnsLayout.getContext(), dX, cardButton, data.getLikesAndComments().getNeedAnim());
+                View view = getView(btnsLayout.getContext(), dX, cardButton, needAnim);
                 btnsLayout.addView(wrapView(btnsLayout.getContext(),view,dX));
                 initClickListenter(view, data, cardButton, position, itemBtnClickListener);
             } else {
                 for (int i = 0; i < btnDtos.size(); i++) {
                     final CardButton cardButton = btnDtos.get(i);
-                    View view = getView(btnsLayout.getContext(), dX, cardButton, data.getLikesAndComments().getNeedAnim());
+                    View view = getView(btnsLayout.getContext(), dX, cardButton, needAnim);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     if (i > 0) {
                         layoutParams.leftMargin = (int) (44 * dX);
@@ -214,7 +215,7 @@ public class CardItemViewUtil {
                 }
             }
             // add anim want to display praise svga
-            if (data.getLikesAndComments().getNeedAnim()) {
+            if (needAnim) {
                 data.getLikesAndComments().setNeedAnim(false);
             }
         }
@@ -274,14 +275,16 @@ public class CardItemViewUtil {
                         break;
                     case 4:
                         // Sharing is handled only for content entries. The analytics call
-                        // dereferences dataStruct before the null check below it.
+                        // is made only when dataStruct is present.
                         if(data != null && "content".endsWith(data.getType())) {
                             final ContentStruct dataStruct = data.getDataStruct(ContentStruct.class);
+                            if (null != dataStruct) {
                             MobAgentUtils.addAgent(view.getContext(), 3, "feed_photo_share",
                                     new Pair<>("business_id", data.getTypeId()),
                                     new Pair<>("content_id", data.getMainId()),
                                     new Pair<>("tag_id", TagUtil.getIds(dataStruct.getTags())),
                                     new Pair<>("tag_name", TagUtil.getNames(dataStruct.getTags())));
+                            }
                             if (null != dataStruct && !TextUtils.isEmpty(dataStruct.getUrl())) {
                                 if (null != dataStruct.getImgs() && !dataStruct.getImgs().isEmpty()) {
                                     // The WeChat mini-program fields are passed only for album
