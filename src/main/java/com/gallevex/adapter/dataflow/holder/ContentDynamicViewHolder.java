@@ -223,9 +223,11 @@ public class ContentDynamicViewHolder extends AbsDynamicViewHolder<ContentDynami
                 // Every image, not only the nine shown, is saved as JSON for the web page to read
                 // after it opens.
                 List<PicToH5> picData = new ArrayList<>();
-                for (ImgEntity imgEntity : dataStruct.getImgs()) {
-                    PicToH5 bean = new PicToH5(imgEntity.getImgUrl(), 1, imgEntity.getId());
-                    picData.add(bean);
+                if (dataStruct.getImgs() != null) {
+                    for (ImgEntity imgEntity : dataStruct.getImgs()) {
+                        PicToH5 bean = new PicToH5(imgEntity.getImgUrl(), 1, imgEntity.getId());
+                        picData.add(bean);
+                    }
                 }
                 APPSharedUtils.saveUploadPicList(itemView.getContext(), JSON.toJSONString(picData));
                 WebStartController.startWeb(itemView.getContext(), NetContants.getH5URL() + "/album/pages/template-change/index", false, true);
