@@ -28,7 +28,7 @@ public class HeaderManager {
 
     /**
      * Without a uid the avatar gets no new click listener. Any listener set by an earlier bind of
-     * a recycled view stays attached.
+     * a recycled view is cleared.
      */
     public void bindData(Context context, String avatar, String nickname, String assistNickName, String uid) {
         if(!TextUtils.isEmpty(uid)){
@@ -39,6 +39,8 @@ public class HeaderManager {
                     UserMemberActivity.newInstance(context, uid, null);
                 }
             });
+        } else {
+            rrivHeader.setOnClickListener(null);
         }
         GlideUtil.loadIcon(context, avatar, rrivHeader);
         tvName.setText(nickname);
