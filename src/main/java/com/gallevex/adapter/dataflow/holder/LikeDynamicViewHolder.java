@@ -30,7 +30,7 @@ public class LikeDynamicViewHolder extends AbsDynamicViewHolder<LikeDynamicVisit
     }
 
     @Override
-    public void bindItem(LikeDynamicVisitable visitable, ItemBtnClickListener listener, int size, int[] position) {
+    public void bindItem(LikeDynamicVisitable visitable, ItemBtnClickListener listener, int position, int type) {
 
         DynamicEntity data = visitable.getData();
         List<LikeStruct> likeStructList = new ArrayList<>();
