@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.CharacterStyle;
+import android.text.style.MetricAffectingSpan;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -31,9 +32,14 @@ public class TitleMainViewHolder extends AbsMainViewHolder<TitleMainVisitable> {
     public void bindItem(final TitleMainVisitable visitable, ItemBtnClickListener listener, int position) {
         String date = DateUtil.formatDate(visitable.getData());
         SpannableStringBuilder ssb = new SpannableStringBuilder(date);
-        // An anonymous CharacterStyle lets colour and size be read from the visitable each time
-        // the text is drawn.
-        ssb.setSpan(new CharacterStyle() {
+        // An anonymous MetricAffectingSpan lets colour and size be read from the visitable each
+        // time the text is measured and drawn.
+        ssb.setSpan(new MetricAffectingSpan() {
+            @Override
+            public void updateMeasureState(TextPaint tp) {
+                updateDrawState(tp);
+            }
+
             @Override
             public void updateDrawState(TextPaint tp) {
                 // The colour strings are fixed literals, so parseColor cannot fail on them.
