@@ -686,8 +686,7 @@ public class DiscoveryDynamicAdapter extends ListBaseAdapter<DiscoveryDynamicEnt
             // A video URL without "http" is treated as a local media id. It is resolved to a file
             // path, and that file's size replaces the query values, with 720×1280 used when the
             // stored size is zero.
-            if (!videoUrl.contains("http")) {
-                albumFile = MediaQuery.findById(mContext, videoUrl);
+            if (!videoUrl.contains("http") && (albumFile = MediaQuery.findById(mContext, videoUrl)) != null) {
                 videoUrl = albumFile.getPath();
                 jzVideo.setUp(videoUrl, "");
                 if (albumFile.getWidth() == 0 || albumFile.getHeight() == 0) {
