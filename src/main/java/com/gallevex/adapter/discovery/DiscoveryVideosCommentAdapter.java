@@ -259,10 +259,11 @@ public class DiscoveryVideosCommentAdapter extends ListBaseAdapter<DiscoveryVide
             dynamicCommentView.setOnItemClickListener(new CommentListView.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position1) {
-                    // position1 indexes the full reply list, but the view was given only the last
-                    // three entries. When there are more than three replies, a tap on row 0 maps
-                    // to the oldest reply, not the one shown.
-                    List<DiscoveryVideosComment.ListBean> replyList = entity.reply.list;
+                    // position1 indexes the replies given to the view, which are only the last
+                    // three entries when there are more than three replies.
+                    List<DiscoveryVideosComment.ListBean> replyList = entity.reply.list.size() > 3
+                            ? entity.reply.list.subList(entity.reply.list.size() - 3, entity.reply.list.size())
+                            : entity.reply.list;
                     DiscoveryVideosComment.ListBean replyBean = replyList.get(position1);
                     String uid = replyBean.uid;
 
