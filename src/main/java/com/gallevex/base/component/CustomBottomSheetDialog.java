@@ -30,7 +30,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog {
         if (sheet != null) {
             BottomSheetBehavior.from(sheet).setPeekHeight(peekHeight);
             ViewGroup.LayoutParams lp = sheet.getLayoutParams();
-            lp.height = Math.min(peekHeight, maxHeight);
+            lp.height = maxHeight;
             sheet.setLayoutParams(lp);
         }
     }
