@@ -93,7 +93,7 @@ public class NetStateDetector {
             }
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
             // getNetworkCapabilities may return null if the network drops between the two calls.
-            return networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            return networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         } else {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // Older APIs only check that the active network is connected, with no validation.
