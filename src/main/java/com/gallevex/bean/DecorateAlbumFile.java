@@ -62,9 +62,9 @@ public class DecorateAlbumFile extends AlbumFile implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Unlike equals, this mixes in both ids, so two files equal by path but with different
-        // filters hash differently.
-        return Objects.hash(super.hashCode(),beautyId,filterId);
+        // Like equals, this ignores both ids, so two copies of one file with different filters
+        // hash alike.
+        return super.hashCode();
     }
 
     public String getBeautyId() {
