@@ -33,8 +33,13 @@ public class FamiliesEntity  implements Parcelable {
     @Override
     public boolean equals(@Nullable Object obj) {
         // Throws NullPointerException when this uid is null and the argument is a FamiliesEntity;
-        // hashCode is not overridden to agree with this.
+        // hashCode is overridden to agree with this.
         return obj instanceof FamiliesEntity && this.uid.equals(((FamiliesEntity) obj).getUid());
+    }
+
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
     }
 
 
