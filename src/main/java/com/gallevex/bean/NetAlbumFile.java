@@ -1,6 +1,7 @@
 package com.gallevex.bean;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * A picture or video of the family album on the server, picked beside local files.
@@ -24,6 +25,18 @@ public class NetAlbumFile extends AlbumFile {
         dest.writeString(videoUrl);
         dest.writeString(imageUrl);
     }
+
+    public static final Parcelable.Creator<NetAlbumFile> CREATOR = new Parcelable.Creator<NetAlbumFile>() {
+        @Override
+        public NetAlbumFile createFromParcel(Parcel in) {
+            return new NetAlbumFile(in);
+        }
+
+        @Override
+        public NetAlbumFile[] newArray(int size) {
+            return new NetAlbumFile[size];
+        }
+    };
 
     public String getVideoUrl() { return videoUrl; }
     public void setVideoUrl(String videoUrl) { this.videoUrl = videoUrl; }
