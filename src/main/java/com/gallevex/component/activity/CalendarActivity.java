@@ -428,16 +428,9 @@ public class CalendarActivity extends BaseActivity implements CalendarView.OnCal
         Log.e("onCalendarIntercept", calendar.toString());
         int day = calendar.getDay();
         // Returning true marks the day as intercepted: it cannot be selected, and tapping it
-        // triggers onCalendarInterceptClick instead of onCalendarSelect. The day numbers are fixed
-        // and apply to every month.
-        return day == 1 ||
-                day == 3 ||
-                day == 6 ||
-                day == 11 ||
-                day == 12 ||
-                day == 15 ||
-                day == 20 ||
-                day == 26;
+        // triggers onCalendarInterceptClick instead of onCalendarSelect. No day is intercepted,
+        // so every day of every month stays selectable.
+        return false;
     }
 
     @Override
