@@ -72,6 +72,7 @@ public class CalendarSelectActivity extends BaseActivity implements CalendarView
         mTvDate = (TextView) view.findViewById(R.id.tv_date);
         mTvSelectTime = (TextView) view.findViewById(R.id.tv_select_time);
         mTvSelectTime.setText(sdfTime.format(new Date()));
+        mTvSelectTime.setOnClickListener(this);
         view.findViewById(R.id.iv_privious).setOnClickListener(this);
         view.findViewById(R.id.iv_next).setOnClickListener(this);
     }
