@@ -94,7 +94,7 @@ public class CareSelectFamiliesActivity extends BaseActivity implements View.OnC
 				// unchanged.
 				if(familyEntity == null || familyEntity.getUsers() == null || familyEntity.getUsers().size() == 0) return;
 				List<FamiliesEntity> families = new ArrayList<>();
-				if(datas != null && datas.size() > 0){
+				if(datas != null){
 					for(int i = 0;i < familyEntity.getUsers().size();i++){
 						// Members whose accountType is "2" are left out of the choices.
 						if(!"2".equals(familyEntity.getUsers().get(i).getAccountType())) {
