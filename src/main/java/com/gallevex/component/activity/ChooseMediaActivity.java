@@ -63,7 +63,7 @@ public class ChooseMediaActivity extends BaseActivity implements
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		galleryFragment = getGalleryFragment();
 		getSupportFragmentManager()
-				.beginTransaction().replace(R.id.fl_content, galleryFragment)
+				.beginTransaction().replace(R.id.fl_content, galleryFragment, "Gallery")
 				.commit();
 		tvName.setOnClickListener(this);
 		galleryFragment.setCustomListener(new CameraAutoJumpListener() {
