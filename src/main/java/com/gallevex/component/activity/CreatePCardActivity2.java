@@ -270,6 +270,7 @@ public class CreatePCardActivity2 extends BaseActivity implements View.OnClickLi
                                 wheelView.setCyclic(false);
                                 wheelView.setAdapter(new WAdapter(mFamiliesEntities));
                                 wheelView.setCurrentItem(0);
+                                mCurrentPosition = 0;
                                 wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(int position) {
@@ -278,10 +279,9 @@ public class CreatePCardActivity2 extends BaseActivity implements View.OnClickLi
                                 });
                             }
                         })).viewClickListener(R.id.confirmTV, (dialogFragment, v1) -> {
-                            // Reads mCurrentPosition, which is set only when the wheel reports a
-                            // selection; the wheel starts at item 0, but the field keeps any
-                            // earlier value, so a picker confirmed without scrolling after an
-                            // earlier pick uses that earlier index.
+                            // Reads mCurrentPosition, which is reset to 0 when the wheel opens at
+                            // item 0 and then set whenever the wheel reports a selection.
+                            if (mFamiliesEntities.isEmpty()) return;
                             currentUName = TextUtils.isEmpty(mFamiliesEntities.get(mCurrentPosition).getAppellation()) ? mFamiliesEntities.get(mCurrentPosition).getNickname() : mFamiliesEntities.get(mCurrentPosition).getAppellation();
                             pCardUNameTV.setText(TextUtils.isEmpty(mFamiliesEntities.get(mCurrentPosition).getAppellation()) ? mFamiliesEntities.get(mCurrentPosition).getNickname() : (mFamiliesEntities.get(mCurrentPosition).getAppellation() + "(" + mFamiliesEntities.get(mCurrentPosition).getNickname() + ")"));
                             // The invite entry has no uid, so choosing it sets an empty tag and
