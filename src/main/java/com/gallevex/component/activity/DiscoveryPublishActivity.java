@@ -497,11 +497,10 @@ public class DiscoveryPublishActivity extends BaseActivity {
      * 开始录音
      */
     final void recordAudio() {
-        // Denying the microphone permission closes the whole screen rather than only skipping the
-        // recording.
+        // Denying the microphone permission only skips the recording; the screen stays open.
         PermissionRequest.request((isGranted, deniedPermission) -> {
             if (!isGranted) {
-                finish();
+                return;
             } else {
                 startActivityForResult(new Intent(mContext, AudioRecordActivity.class), REQUEST_CODE_AUDIO_RECORD);
             }
