@@ -347,8 +347,11 @@ public class EditCareAccountActivity extends BaseActivity implements View.OnClic
                 deleteDialog();
                 break;
             case R.id.updatePwdLL:
-                // userInfo is null until the first account data arrives, so these clicks depend on
-                // that load having finished.
+                // userInfo is null until the first account data arrives, so these clicks are
+                // ignored until that load has finished.
+                if (userInfo == null) {
+                    break;
+                }
                 UpdatePwdActivity.newInstance(mContext, userInfo.getUid(), userInfo.getAccount());
                 break;
             case R.id.updateHeadTV:
@@ -393,14 +396,23 @@ public class EditCareAccountActivity extends BaseActivity implements View.OnClic
             case R.id.boyIV:
                 // The selected gender is sent immediately. The icons change only when the update
                 // observer reports success.
+                if (userInfo == null) {
+                    break;
+                }
                 currentGender = 1;
                 userViewModel.updateCareNumber(mContext, 4, userInfo.getUid(), null, null, null, String.valueOf(currentGender), null, null, null, null);
                 break;
             case R.id.girlIV:
+                if (userInfo == null) {
+                    break;
+                }
                 currentGender = 2;
                 userViewModel.updateCareNumber(mContext, 4, userInfo.getUid(), null, null, null, String.valueOf(currentGender), null, null, null, null);
                 break;
             case R.id.joinFamilyLL:
+                if (userInfo == null) {
+                    break;
+                }
                 JoinFamilyActivity.newInstance(mContext, userInfo.getUid());
                 break;
             case R.id.updateBirthDayLL:
