@@ -268,16 +268,21 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
     // Set before super so async callbacks checking this flag stop touching views as destruction
     // begins.
     isDestroy = true;
+    LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
     super.onDestroy();
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    // This checks the view animation, not valueAnimator, so the pulse started in onResume keeps
-    // running here.
+    // This checks the view animation; the pulse started in onResume is cancelled separately below.
     if (mMakeAlbum.getAnimation() != null) {
       mMakeAlbum.getAnimation().cancel();
+      mMakeAlbum.setScaleX(1);
+      mMakeAlbum.setScaleY(1);
+    }
+    if (valueAnimator != null) {
+      valueAnimator.cancel();
       mMakeAlbum.setScaleX(1);
       mMakeAlbum.setScaleY(1);
     }
