@@ -123,8 +123,9 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 // list stays on screen.
                 if (familyEntity.getUsers() == null || familyEntity.getUsers().size() == 0)
                     return;
-                // addAll appends, so a second detail emission would list each member twice; datas
-                // is only created empty in loadData.
+                // The list is cleared before addAll, so a second detail emission replaces the
+                // members instead of appending them.
+                datas.clear();
                 datas.addAll(familyEntity.getUsers());
                 familyMemberAdapter.setDatas(datas);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
