@@ -380,6 +380,12 @@ public class FunctionActivity extends BaseActivity implements PageControlListene
         }
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     /**
      * This is registered in initParams under the package name plus ".Publish". Any sender of that
      * local broadcast closes this screen.
