@@ -549,7 +549,11 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         dealIntent();
-        loadData();
+        if (isRefresh) {
+            transmitViewModel.transmitDataToFragment(new TransmitterBean("refreshAll", null));
+            isRefresh = false;
+            APPSharedUtils.setNeedRefresh(mContext, false);
+        }
     }
 
     @Override
