@@ -33,6 +33,7 @@ import com.cyteno.dialog.common.ADialog;
 import permission.request.PermissionCallback;
 import permission.request.PermissionRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,8 +114,9 @@ public class PCardActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onChanged(@Nullable List<PCardListEntity> pCardListEntities) {
                 // A null or empty list shows the empty-state layout and hides the add button; the
-                // adapter keeps its previous data in this case.
+                // adapter's previous data is cleared in this case.
                 if (pCardListEntities == null || pCardListEntities.size() == 0) {
+                    adapter.setData(new ArrayList<>());
                     noDateLL.setVisibility(View.VISIBLE);
                     addPCardIV.setVisibility(View.GONE);
                     return;
