@@ -556,9 +556,15 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // Reset so that changeTab rebuilds the fragment even when the requested tab index equals
         // currentPos.
         isFirstInto = true;
-        // A new intent carries only THEME_ID, so theme keeps the previous entity until a fragment
-        // reports the new page data.
+        // A new intent carries THEME_ID or a parcelled THEME. A parcelled theme wins, as in
+        // initParams; otherwise theme keeps the previous entity until a fragment reports the new
+        // page data.
         themeId = intent.getIntExtra("THEME_ID", 0);
+        DiscoveryThemeEntity newTheme = intent.getParcelableExtra("THEME");
+        if (newTheme != null) {
+            theme = newTheme;
+            themeId = newTheme.getCateId();
+        }
         if (mRecommendFragment != null) {
             mRecommendFragment.reset();
             // commitAllowingStateLoss lets the removal go through even if the activity state has
@@ -591,6 +597,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 mRecommendFragment.setTopicId(themeId);
                 // The fragment is attached to the container on first use and later only hidden or
                 // shown, so each tab keeps its list and scroll position while the user switches.
+                if (mNewFragment != null) getSupportFragmentManager().beginTransaction().hide(mNewFragment).commitAllowingStateLoss();
                 getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainerRl, mRecommendFragment).commitAllowingStateLoss();
                 // The header is bound whenever either tab's fragment delivers page data, so the
                 // theme and share url come from whichever tab loaded last.
@@ -607,6 +614,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             if (mNewFragment == null) {
                 mNewFragment = TopicNewFragment.newInstance();
                 mNewFragment.setTopicId(themeId);
+                if (mRecommendFragment != null) getSupportFragmentManager().beginTransaction().hide(mRecommendFragment).commitAllowingStateLoss();
                 getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainerRl, mNewFragment).commitAllowingStateLoss();
                 mNewFragment.addListener(discoveryThemePageEntity -> {
                     shareUrl = discoveryThemePageEntity.getShareUrl();
@@ -630,6 +638,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // currentPos is updated after the fragments are switched, so the early-return check above
         // compares against the tab that was shown before this call.
         currentPos = pos;
+        isFirstInto = false;
     }
 
     public boolean isFirstInto;
