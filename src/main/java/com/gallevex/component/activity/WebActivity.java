@@ -344,7 +344,7 @@ public class WebActivity extends BaseActivity implements DiscoveryCommentInputMa
         mWv.getSettings().setTextZoom(100);//设置相对于普通视图的文本缩放百分比
         mWv.getSettings().setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT > 21) {
-            mWv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWv.getSettings().setBlockNetworkImage(false);//是否阻塞加载网络图片  协议http or https
         mWv.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -575,10 +575,10 @@ public class WebActivity extends BaseActivity implements DiscoveryCommentInputMa
 
                                 })
                                 .viewClickListener(R.id.qqTv, (d, itemView) -> {
-                                    QQUtil.shareUrlToQQChat((Activity) mContext, url, finalShareImageUrl, shareAlbumEntity.getSharedate().getTitle(), shareAlbumEntity.getSharedate().getDetail(), null);
+                                    QQUtil.shareUrlToQQChat((Activity) mContext, shareAlbumEntity.getSharedate().getUrl(), finalShareImageUrl, shareAlbumEntity.getSharedate().getTitle(), shareAlbumEntity.getSharedate().getDetail(), null);
                                 })
                                 .viewClickListener(R.id.qqZoneTv, (d, itemView) -> {
-                                    QQUtil.shareUrlToQZone((Activity) mContext, url, finalShareImageUrl, shareAlbumEntity.getSharedate().getTitle(), shareAlbumEntity.getSharedate().getDetail(), null);
+                                    QQUtil.shareUrlToQZone((Activity) mContext, shareAlbumEntity.getSharedate().getUrl(), finalShareImageUrl, shareAlbumEntity.getSharedate().getTitle(), shareAlbumEntity.getSharedate().getDetail(), null);
                                 })
                                 .viewClickListener(R.id.cancelTV, new OnClickListener() {
                                     @Override
@@ -954,8 +954,8 @@ public class WebActivity extends BaseActivity implements DiscoveryCommentInputMa
                                     .viewClickListener(R.id.shareWechatMomentsTV, (d, itemView) -> {
                                         if ("true".equals(shareEntity.getIsShareCall())) {
                                             if (shareEntity.isShortUrl()) {
-                                                ShareUtils.shareUrlToWechatMoments(mContext, withPicEntity.getTitle(),
-                                                        withPicEntity.getPath(), new ShareCallback() {
+                                                ShareUtils.shareUrlToWechatMoments(mContext, timeLinePicEntity.getTitle(),
+                                                        timeLinePicEntity.getPath(), new ShareCallback() {
                                                             @Override
                                                             public void callback(boolean success) {
                                                                 //H5回调
@@ -975,8 +975,8 @@ public class WebActivity extends BaseActivity implements DiscoveryCommentInputMa
                                             }
                                         } else {
                                             if (shareEntity.isShortUrl()) {
-                                                ShareUtils.shareUrlToWechatMoments(mContext, withPicEntity.getTitle(),
-                                                        withPicEntity.getPath(), null);
+                                                ShareUtils.shareUrlToWechatMoments(mContext, timeLinePicEntity.getTitle(),
+                                                        timeLinePicEntity.getPath(), null);
                                             } else {
                                                 ShareUtils.shareUrlToWechatMoments(mContext, timeLinePicEntity.getPath(),
                                                         timeLinePicEntity.getImageurl(), timeLinePicEntity.getTitle(), timeLinePicEntity.getDesc(), null);
@@ -1205,14 +1205,14 @@ public class WebActivity extends BaseActivity implements DiscoveryCommentInputMa
                                 })
                                 .viewClickListener(R.id.wechatMomentsTv, (d, itemView) -> {
                                     if (shareEntity.isShortUrl()) {
-                                        if (TextUtils.isEmpty(withPicEntity.getTitle())) {
-                                            withPicEntity.setTitle("精彩内容分享给你");
+                                        if (TextUtils.isEmpty(timelinePicEntity.getTitle())) {
+                                            timelinePicEntity.setTitle("精彩内容分享给你");
                                         }
-                                        if (TextUtils.isEmpty(withPicEntity.getDesc())) {
-                                            withPicEntity.setDesc("有趣生活社交就来吧吧吗吗App社区");
+                                        if (TextUtils.isEmpty(timelinePicEntity.getDesc())) {
+                                            timelinePicEntity.setDesc("有趣生活社交就来吧吧吗吗App社区");
                                         }
-                                        ShareUtils.shareUrlToWechatMoments(mContext, withPicEntity.getTitle(),
-                                                withPicEntity.getPath(), new ShareCallback() {
+                                        ShareUtils.shareUrlToWechatMoments(mContext, timelinePicEntity.getTitle(),
+                                                timelinePicEntity.getPath(), new ShareCallback() {
                                                     @Override
                                                     public void callback(boolean success) {
                                                         //H5回调
