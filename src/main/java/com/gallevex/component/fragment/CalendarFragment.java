@@ -392,16 +392,8 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     public boolean onCalendarIntercept(Calendar calendar) {
         Log.e("onCalendarIntercept", calendar.toString());
         int day = calendar.getDay();
-        // Days 1, 3, 6, 11, 12, 15, 20 and 26 of every month are intercepted, so they cannot be
-        // selected and tapping them goes to onCalendarInterceptClick.
-        return day == 1 ||
-                day == 3 ||
-                day == 6 ||
-                day == 11 ||
-                day == 12 ||
-                day == 15 ||
-                day == 20 ||
-                day == 26;
+        // No day is intercepted, so every date can be selected.
+        return false;
     }
 
     @Override
