@@ -355,9 +355,13 @@ public class DiscoveryFragment extends BaseFragment {
                 // The recommend and newest pages are treated as DiscoveryInfoFlowAbsFragment, so
                 // they can patch follow state in place for the given uid.
                 DiscoveryInfoFlowAbsFragment recommendFragment = (DiscoveryInfoFlowAbsFragment) vpFragmentAdapter.getAttachedFragment(RECOMMEND_POS);
-                recommendFragment.refreshDataWhenFollow(uid, follow);
+                if (recommendFragment != null) {
+                    recommendFragment.refreshDataWhenFollow(uid, follow);
+                }
                 DiscoveryInfoFlowAbsFragment newestFragment = (DiscoveryInfoFlowAbsFragment) vpFragmentAdapter.getAttachedFragment(NEWEST_POS);
-                newestFragment.refreshDataWhenFollow(uid, follow);
+                if (newestFragment != null) {
+                    newestFragment.refreshDataWhenFollow(uid, follow);
+                }
                 // The follow page is optional here, and its follow state is handled differently.
                 Fragment f = vpFragmentAdapter.getAttachedFragment(FOLLOW_POS);
                 if (f != null) {
