@@ -266,11 +266,13 @@ public class FollowFragment extends BaseFragment implements ItemBtnClickListener
                         isFlowInfoLoading = false;
                         AppToast.makeShortToast(context, "关注列表获取失败");
                         LogUtil.e(TAG + model.getMessage());
+                        mRecyclerView.refreshComplete(0);
                     }
 
                     @Override
                     public void onFailure(Throwable e, boolean errorMsgShow) {
                         isFlowInfoLoading = false;
+                        mRecyclerView.refreshComplete(0);
                         if (errorMsgShow) {
                             AppToast.makeShortToast(context, context.getResources().getString(R.string.txt_network_error));
                         }
