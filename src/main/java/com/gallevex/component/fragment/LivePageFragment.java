@@ -228,6 +228,7 @@ public class LivePageFragment extends BaseFragment {
                 },new ThrowableConsumer(getActivity()){
                     @Override
                     public boolean onErrorAll(int code, String desc) throws Exception {
+                        mRView.refreshComplete(0);
                         return super.onErrorAll(code, desc);
                     }
                 });
