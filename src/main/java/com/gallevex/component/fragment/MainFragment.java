@@ -272,10 +272,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     MobAgentUtils.addAgent(mContext, 3, "home_familyavatar");
                     UserMemberActivity.newInstance(mContext, familiesEntity.getUid(), currentFamily);
                 } else {
-                    // A null entry is an invite slot. Clicking it does nothing once the list has
-                    // at least MAX_FAMILIES_COUNT entries, and the padding in refreshFamiliesList
-                    // always brings it that high.
-                    if (familiesAdapter.getDataList().size() >= MAX_FAMILIES_COUNT) {
+                    // A null entry is an invite slot. Clicking it does nothing once the family has
+                    // at least MAX_FAMILIES_COUNT members. The null padding is not counted.
+                    int memberCount = 0;
+                    for (FamiliesEntity member : familiesAdapter.getDataList()) {
+                        if (member != null) {
+                            memberCount++;
+                        }
+                    }
+                    if (memberCount >= MAX_FAMILIES_COUNT) {
                         return;
                     }
                     if (currentFamily != null) {
@@ -1233,6 +1238,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                 // adapter position is shifted by getAdapterPosition(false, i) to
                                 // account for the header view.
                                 mMainAdapter.getDataList().remove(i);
+                                infoFlowVisitableList.remove(iDynamicVisitable);
+                                cardVisitableList.remove(iDynamicVisitable);
                                 lMainAdapter.notifyItemRemoved(lMainAdapter.getAdapterPosition(false, i));
                                 break;
                             }
@@ -1367,9 +1374,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 });
                 break;
             case 5:
-                // For what == 5 the item is removed from the adapter list only. The feed list
-                // still holds it, so the next infoflowNotify brings it back.
-                mMainAdapter.getDataList().remove(position);
+                // For what == 5 the item is removed from the adapter list and from the lists that
+                // infoflowNotify rebuilds it from.
+                IDynamicVisitable removedVisitable = mMainAdapter.getDataList().remove(position);
+                infoFlowVisitableList.remove(removedVisitable);
+                cardVisitableList.remove(removedVisitable);
                 lMainAdapter.notifyDataSetChanged();
                 break;
 
