@@ -209,11 +209,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             switchLoginBtn.setVisibility(TextUtils.isEmpty(UserConfigs.getInstance().getAssistUid())
                     || "0".equals(UserConfigs.getInstance().getAssistUid()) ? View.GONE : View.VISIBLE);
         } else {
-            // This branch never restores mineCareAccountLL. Once a type "2" account has hidden it,
-            // it stays hidden after switching back to another account type, while the other three
-            // rows are restored.
+            // This branch restores all four rows a type "2" account hides, so they show again after
+            // switching back to another account type.
             switchLoginBtn.setVisibility(View.GONE);
             mineFamilyManagerLL.setVisibility(View.VISIBLE);
+            mineCareAccountLL.setVisibility(View.VISIBLE);
             mineShopCollectLL.setVisibility(View.VISIBLE);
             mineShareLL.setVisibility(View.VISIBLE);
         }
