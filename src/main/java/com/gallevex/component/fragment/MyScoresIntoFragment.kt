@@ -100,15 +100,23 @@ class MyScoresIntoFragment : BaseFragment() {
         if (data.isNullOrEmpty()) {
             if (page == 1) { // Empty
                 emptyLl.visibility = View.VISIBLE
-                // Both gestures stay off after an empty first page, so only reopening the fragment
-                // can load again.
-                recyclerView.setPullRefreshEnabled(false)
-                recyclerView.setLoadMoreEnabled(false)
+                if (isPullRefresh) {
+                    isPullRefresh = false
+                    adapter.dataList.clear()
+                    adapter.notifyDataSetChanged()
+                    recyclerView.setNoMore(true)
+                } else {
+                    // Both gestures stay off after an empty first load, so only reopening the
+                    // fragment can load again.
+                    recyclerView.setPullRefreshEnabled(false)
+                    recyclerView.setLoadMoreEnabled(false)
+                }
             } else { // NoMore
                 recyclerView.setNoMore(true)
             }
         } else { // normal
             //刷新成功
+            emptyLl.visibility = View.GONE
             page++
             if (isPullRefresh) adapter.dataList.clear()
             isPullRefresh = false
