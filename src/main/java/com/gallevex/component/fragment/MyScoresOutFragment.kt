@@ -102,16 +102,24 @@ class MyScoresOutFragment : BaseFragment() {
         // that has run out.
         if (data.isNullOrEmpty()) {
             if (page == 1) { // Empty
+                adapter.dataList.clear()
+                adapter.notifyDataSetChanged()
                 emptyLl.visibility = View.VISIBLE
-                // Refresh and load-more are switched off once the first page is empty and are
-                // never turned back on here.
-                recyclerView.setPullRefreshEnabled(false)
-                recyclerView.setLoadMoreEnabled(false)
+                if (isPullRefresh) {
+                    isPullRefresh = false
+                    recyclerView.setNoMore(true)
+                } else {
+                    // Refresh and load-more are switched off once the first load is empty and are
+                    // never turned back on here.
+                    recyclerView.setPullRefreshEnabled(false)
+                    recyclerView.setLoadMoreEnabled(false)
+                }
             } else { // NoMore
                 recyclerView.setNoMore(true)
             }
         } else { // normal
             //刷新成功
+            emptyLl.visibility = View.GONE
             page++
             if (isPullRefresh) adapter.dataList.clear()
             isPullRefresh = false
