@@ -32,6 +32,7 @@ public class DiscoveryHomePageFragment extends DiscoveryInfoFlowAbsFragment {
     public View headerView;
     public CustomSwipeRefreshLayout swipeRefreshLayout;
     public boolean isloading;
+    private boolean observersRegistered;
 
 
     /**
@@ -120,6 +121,8 @@ public class DiscoveryHomePageFragment extends DiscoveryInfoFlowAbsFragment {
         rvInfoFlow.setLoadMoreEnabled(true);
         rvInfoFlow.setOverScrollMode(View.OVER_SCROLL_NEVER);
         rvInfoFlow.setItemAnimator(null);
+        if (!observersRegistered) {
+        observersRegistered = true;
         // The POSITION entry in deleteParams must already hold an integer string when this fires,
         // or parseInt throws.
         viewModel.getDeleteDynamicObservable().observe(this, new Observer<Boolean>() {
@@ -143,9 +146,9 @@ public class DiscoveryHomePageFragment extends DiscoveryInfoFlowAbsFragment {
                 if (null != swipeRefreshLayout) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                // On a null reply isloading stays true, so load-more stays blocked until a reset
-                // or broadcast reload.
+                // On a null reply isloading is cleared, so a later load-more can retry the same page.
                 if (result == null) {
+                    isloading = false;
                     return;
                 }
                 List<DiscoveryDynamicEntity> dataList = result.getList();
@@ -174,11 +177,13 @@ public class DiscoveryHomePageFragment extends DiscoveryInfoFlowAbsFragment {
                 }
             }
         });
-        // Registration happens on every loadData call, including via resetData; each call also
-        // adds another pair of observers.
+        }
+        // The receiver is registered afresh on every loadData call, including via resetData; the
+        // observers are added only once.
         viewModel.getWorksList(mContext, uid, currentPage, false);
         IntentFilter intentFilter = new IntentFilter(getActivity().getPackageName() + ".DiscoveryTheme");
         intentFilter.addAction(getActivity().getPackageName() + ".DiscoveryMain");
+        LocalBroadcastManager.getInstance(getActivity().getApplication()).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(getActivity().getApplication()).registerReceiver(receiver, intentFilter);
     }
 
@@ -218,7 +223,7 @@ public class DiscoveryHomePageFragment extends DiscoveryInfoFlowAbsFragment {
     }
 
     /**
-     * Re-runs loadData in full, which re-registers the receiver and observers.
+     * Re-runs loadData, which re-registers the receiver; the observers are added only once.
      */
     public void resetData() {
         currentPage = 1;
