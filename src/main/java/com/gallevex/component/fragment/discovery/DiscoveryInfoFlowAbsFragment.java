@@ -558,7 +558,8 @@ public abstract class DiscoveryInfoFlowAbsFragment extends BaseFragment implemen
                 int pos = Integer.parseInt(position);
                 List<DiscoveryDynamicEntity> list = discoveryDynamicAdapter.getDataList();
                 list.remove(pos);
-                discoveryDynamicAdapter.notifyItemChanged(pos);
+                discoveryDynamicAdapter.notifyItemRemoved(pos);
+                discoveryDynamicAdapter.notifyItemRangeChanged(pos, list.size() - pos);
             } else {
                 AppToast.showShortText(getContext(), "屏蔽失败");
             }
