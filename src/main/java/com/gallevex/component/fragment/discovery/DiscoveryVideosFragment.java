@@ -146,9 +146,9 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
                     // the first model it creates, so ticks count from that point.
                     if (!mScanVideoModels.isEmpty() && mScanVideoModels.get(0).endTimeStamp != 0 && mScanVideoModels.get(0).startTimeStamp != 0) {
                         if (isVideoScoreRecord) {
-                            // Elapsed time runs from the first start stamp to the latest tick.
-                            // stopPlay() does not reset the start stamp, so time between
-                            // stopPlay() and the next startPlay() counts too.
+                            // Elapsed time runs from the start stamp to the latest tick.
+                            // startPlay() moves the start stamp forward by the paused gap, so
+                            // time between stopPlay() and the next startPlay() does not count.
                             scanTimes = mScanVideoModels.get(0).endTimeStamp - mScanVideoModels.get(0).startTimeStamp;
                             long seconds = scanTimes / 1000;
                             int offset = (int) seconds;
@@ -307,11 +307,13 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
 
                 Message message = new Message();
                 message.what = REQUEST_CODE_AUDIO_RECORD;
-                // If a record exists it is resumed: only its end stamp moves, and the start stays
-                // put, so watch time builds up across videos. Otherwise a new record starts with
+                // If a record exists it is resumed: its start moves forward by the paused gap, so
+                // watch time builds up across videos. Otherwise a new record starts with
                 // end equal to start, which gives zero elapsed time.
                 if (!mScanVideoModels.isEmpty()) {
-                    mScanVideoModels.get(0).endTimeStamp = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
+                    mScanVideoModels.get(0).startTimeStamp += now - mScanVideoModels.get(0).endTimeStamp;
+                    mScanVideoModels.get(0).endTimeStamp = now;
                 } else {
                     ScanVideoModel model = new ScanVideoModel();
                     model.uri = uri;
@@ -338,8 +340,8 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
 
             @Override
             public void stopPlay(String uri) {
-                // Halts ticking but keeps the record, so a later startPlay() resumes from the same
-                // start stamp.
+                // Halts ticking but keeps the record, so a later startPlay() resumes the same
+                // record.
                 if (mRunnable != null) {
                     mHandler.removeCallbacks(mRunnable);
                 }
@@ -886,6 +888,12 @@ public class DiscoveryVideosFragment extends BaseFragment implements ItemBtnClic
         // Saved progress is cleared before players are released, and super runs last.
         JZUtils.clearSavedProgress(getActivity(), null);
         Jzvd.releaseAllVideos();
+        if (mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+            mRunnable = null;
+        }
+        mHandler.removeMessages(REQUEST_CODE_AUDIO_RECORD);
+        videoScoreView = null;
         super.onDestroy();
     }
 
