@@ -18,7 +18,7 @@ public class WebStartController {
      * from.
      */
     public static void newInstance(Context context, String url, String title, boolean isBack, boolean isNoTitle) {
-        startWeb(context, url, "", title, isBack, isNoTitle);
+        startWeb(context, url, title, "", isBack, isNoTitle);
     }
 
     /**
