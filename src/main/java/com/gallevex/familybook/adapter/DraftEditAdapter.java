@@ -286,6 +286,8 @@ public class DraftEditAdapter extends ListBaseAdapter<SectionEntity> {
             folderPosition = position % mDataList.size(); //删除封面后重新设定封面
             notifyItemChanged(folderPosition + HEADER_COUNT, "NOTIFY_TAG");
             onChangedListener.onFolderChanged(folderPosition);
+        } else if (position < folderPosition) {
+            folderPosition = folderPosition - 1;
         }
         // The new last row has to drop its down arrow and bottom spacing.
         if (mDataList.size() == position) { // 当前去掉的是最后一项
