@@ -100,9 +100,12 @@ public class DraftListAdapter extends ListBaseAdapter<BookEntity> {
             // The cover id is read through getCover, which prefers cover and falls back to
             // cover_id.
             AlbumFile albumFile = MediaQuery.findById(mContext, bookEntity.getCover());
-            // When the local media item is gone, binding stops here and the cover views keep
-            // whatever visibility and content the recycled holder last had.
+            // When the local media item is gone, the row shows the default image and binding
+            // stops here.
             if (albumFile == null) {
+                coverIv.setVisibility(View.VISIBLE);
+                jcVideoPlayerStandard.setVisibility(View.GONE);
+                GlideMediaUtil.loadIcon(mContext, "", R.mipmap.default_img, coverIv);
                 return;
             }
             // media type 2 is a video
