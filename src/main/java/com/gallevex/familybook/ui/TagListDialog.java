@@ -62,7 +62,7 @@ public class TagListDialog extends FragDialog {
         public List<ThemeEntity> datas = new ArrayList<>();
         public List<ThemeEntity> selectedDatas = new ArrayList<>();
 
-        public OnItemClickListener onItemClickListener;
+        public transient OnItemClickListener onItemClickListener;
 
         public TagListBuilder bindDatas(List<ThemeEntity> datas){
             this.datas.clear();
