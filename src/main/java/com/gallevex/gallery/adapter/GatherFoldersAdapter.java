@@ -38,9 +38,8 @@ public class GatherFoldersAdapter extends ListBaseAdapter<AlbumFolder> {
         ImageView iv_check = holder.getView(R.id.iv_check);
         TextView tv_title = holder.getView(R.id.tv_title);
 
-        // The folder name is joined into the format string, so a '%' in it would be parsed as a
-        // format specifier.
-        tv_title.setText(String.format(folder.getName() + "　(%d)", folder.getAlbumFiles().size()));
+        // The folder name is passed as an argument, so a '%' in it is shown as plain text.
+        tv_title.setText(String.format("%s　(%d)", folder.getName(), folder.getAlbumFiles().size()));
         // INVISIBLE rather than GONE keeps the row layout the same whether or not it is checked.
         iv_check.setVisibility(mCurrentIndex == position ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setSelected(mCurrentIndex == position);
