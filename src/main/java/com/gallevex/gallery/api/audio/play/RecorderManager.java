@@ -25,6 +25,7 @@ public class RecorderManager {
     private File file;
     private long startTime;
     private boolean slidUp;
+    private boolean stopFailed;
 
     public static RecorderManager getInstance() {
         return INSTANCE;
@@ -106,6 +107,11 @@ public class RecorderManager {
         if (recorder == null) return;
         int seconds = (int) Math.max(1, Math.round((SystemClock.uptimeMillis() - startTime) / 1000.0));
         release();
+        if (stopFailed) {
+            file.delete();
+            listener.cancel();
+            return;
+        }
         listener.finished(file.getAbsolutePath(), seconds);
     }
 
@@ -121,7 +127,9 @@ public class RecorderManager {
         if (recorder == null) return;
         try {
             recorder.stop();
-        } catch (RuntimeException ignored) {
+            stopFailed = false;
+        } catch (RuntimeException e) {
+            stopFailed = true;
         }
         recorder.release();
         recorder = null;
