@@ -66,6 +66,7 @@ public class PreviewActivity extends BaseActivity {
     public String contentId;
     public GalleryViewModel viewModel;
     public String uid;
+    private PreviewBean mDeletingBean;
 
 
     public static void startSelf(Context context, ArrayList<PreviewBean> previewDatas, int pos) {
@@ -177,8 +178,9 @@ public class PreviewActivity extends BaseActivity {
                 if (!success) {
                     return;
                 }
-                // Guards against a stale position after the list was changed elsewhere.
-                if (currentPos >= mPreviewDataList.size()) {
+                // Looks up the item whose delete was confirmed, which may no longer be the shown page.
+                int delPos = mPreviewDataList.indexOf(mDeletingBean);
+                if (delPos < 0) {
                     return;
                 }
                 // Deleting the last remaining item empties the preview, so the activity closes
@@ -194,9 +196,9 @@ public class PreviewActivity extends BaseActivity {
                     intent.putExtra("CONTENT_ID", contentId);
                     // The id is read before remove, because removing the item shifts every later
                     // entry down by one.
-                    intent.putExtra("PIC_ID", mPreviewDataList.get(currentPos).getId());
+                    intent.putExtra("PIC_ID", mPreviewDataList.get(delPos).getId());
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
-                    mAdapter.remove(currentPos);
+                    mAdapter.remove(delPos);
                     // After deleting the last page, for example index 4 of 5, currentPos would
                     // point past the end; the pager's own current item is taken instead.
                     if (currentPos >= mPreviewDataList.size()) {
@@ -271,6 +273,9 @@ public class PreviewActivity extends BaseActivity {
     private void showMorePopWin() {
         // Captured when the popup opens; the share, move and publish actions use this item even if
         // the page changes later.
+        if (currentPos >= mPreviewDataList.size()) {
+            return;
+        }
         final PreviewBean previewBean = mPreviewDataList.get(currentPos);
         PopupWin.newBuilder()
                 .with(mContext)
@@ -382,6 +387,7 @@ public class PreviewActivity extends BaseActivity {
                     public void onClick(View view, View rootView) {
                         // Read at confirm time, so it deletes whatever page is current then.
                         PreviewBean previewBean = mPreviewDataList.get(currentPos);
+                        mDeletingBean = previewBean;
                         viewModel.deleteImage(mContext, previewBean.getId(), contentId, UserConfigs.getInstance().getHomeId());
                     }
                 }).show();
