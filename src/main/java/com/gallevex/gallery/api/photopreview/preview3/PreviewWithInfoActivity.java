@@ -290,6 +290,7 @@ public class PreviewWithInfoActivity extends BaseActivity
                     // The counter is rewritten because the total has shrunk. With 5 items and the
                     // second one deleted, it shows "2/4".
                     mTvTitle.setText(String.format("%d/%d", currentPos + 1, mDataList.size()));
+                    initFloat();
                 }
             }
         });
@@ -445,6 +446,7 @@ public class PreviewWithInfoActivity extends BaseActivity
                     @Override
                     public void run() {
                         addDataList(more);
+                        currentPage += 1;
                         mAdapter = new PreviewAdapter(
                                 mContext, getSupportFragmentManager(), mPreviewDataList, 2);
                         mViewPager.setAdapter(mAdapter);
