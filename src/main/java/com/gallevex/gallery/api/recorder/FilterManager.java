@@ -39,9 +39,9 @@ public class FilterManager {
     public static boolean removeFilterFxById(NvsStreamingContext streamingContext, String fxId) {
         for (int i = 0; i < streamingContext.getCaptureVideoFxCount(); i++) {
             NvsCaptureVideoFx fx = streamingContext.getCaptureVideoFxByIndex(i);
-            // A null package id or a null effect here throws, because equals is called on it.
+            // A null effect here throws; an effect with a null package id is skipped.
             String packageId = fx.getCaptureVideoFxPackageId();
-            if (packageId.equals(fxId)) {
+            if (packageId != null && packageId.equals(fxId)) {
                 streamingContext.removeCaptureVideoFx(i);
                 return true;
             }
