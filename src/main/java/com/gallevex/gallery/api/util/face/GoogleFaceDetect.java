@@ -65,6 +65,18 @@ public class GoogleFaceDetect {
                 return null;
             }
 
+            // FaceDetector only accepts an even width, so an odd-width image drops its last column.
+            if ((bitmap.getWidth() & 1) != 0) {
+                if (bitmap.getWidth() == 1) {
+                    bitmap.recycle();
+                    return null;
+                }
+                Bitmap evenBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+                        bitmap.getWidth() - 1, bitmap.getHeight());
+                bitmap.recycle();
+                bitmap = evenBitmap;
+            }
+
             // The detector is sized to this bitmap and finds at most FACE_MAX_COUNT faces.
             FaceDetector detector = new FaceDetector(
                     bitmap.getWidth(), bitmap.getHeight(),
