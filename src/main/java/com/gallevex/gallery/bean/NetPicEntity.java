@@ -126,6 +126,12 @@ public class NetPicEntity extends NetAlbumFile implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = pic_id != null ? pic_id.hashCode() : 0;
+        return 31 * result + (cid != null ? cid.hashCode() : 0);
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
