@@ -76,7 +76,7 @@ public class AlbumFragment extends BaseFragment implements GallerySelectionListe
         flContainer = rootView.findViewById(R.id.fl_container);
         setBottomPadding(bottomPadding);
         galleryFragment = getGalleryFragment();
-        getChildFragmentManager().beginTransaction().replace(R.id.fl_content, galleryFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_content, galleryFragment, "Gallery").commit();
         // The listener always reports auto-jump as true, so a finished camera capture goes
         // straight to publishing with the current selection.
         galleryFragment.setCustomListener(new CameraAutoJumpListener() {
