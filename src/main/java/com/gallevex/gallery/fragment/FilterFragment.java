@@ -253,16 +253,20 @@ public class FilterFragment extends FilterAndEffectFragment implements NvAssetMa
     @Override
     public void onDonwloadAssetSuccess(String uuid) {
         Log.e(TAG, "onDonwloadAssetSuccess uuid" + uuid);
-        // This uses the field currentIndex, not a local variable, so the matched position stays
-        // after the callback.
-        currentIndex = 1;
+        // The matched position is kept in the field currentIndex, so it stays after the callback;
+        // a uuid that is not in this list changes nothing.
+        int matchIndex = -1;
 
         for (int k = 1; k < mAssetDataList.size(); k++) {
             if (mAssetDataList.get(k).uuid.compareTo(uuid) == 0) {
-                currentIndex = k;
+                matchIndex = k;
                 break;
             }
         }
+        if (matchIndex < 0) {
+            return;
+        }
+        currentIndex = matchIndex;
 
         NvAsset mOperateNvAsset = mAssetDataList.get(currentIndex);
         // 4: 已下载完成
