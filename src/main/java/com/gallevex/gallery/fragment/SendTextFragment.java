@@ -110,12 +110,12 @@ public class SendTextFragment extends BaseFragment implements View.OnClickListen
                 .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String data) throws Exception {
-                        // Resolves the context through the fragment when the response arrives. If
-                        // the fragment has detached, getContext() is null and this throws.
-                        AppToast.showCustomText(SendTextFragment.this.getContext(), R.mipmap.success, "发送成功!");
-                        LocalBroadcastManager.getInstance(SendTextFragment.this.getContext().getApplicationContext()).sendBroadcast(new Intent(SendTextFragment.this.getContext().getPackageName() + ".dissmissDialog"));
+                        // Uses the context captured when the request was sent, so the response is
+                        // still handled after the fragment has detached.
+                        AppToast.showCustomText(context, R.mipmap.success, "发送成功!");
+                        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent(context.getPackageName() + ".dissmissDialog"));
                         // 通知已发布
-                        LocalBroadcastManager.getInstance(SendTextFragment.this.getContext().getApplicationContext()).sendBroadcast(new Intent(SendTextFragment.this.getContext().getPackageName() + ".Publish"));
+                        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent(context.getPackageName() + ".Publish"));
                     }
                 }, new ThrowableConsumer(context) {
                     @Override
