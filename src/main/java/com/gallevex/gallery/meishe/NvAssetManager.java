@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -115,13 +116,26 @@ public class NvAssetManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject json = JSON.parseObject(response.body().string());
+                JSONObject json;
+                try {
+                    json = JSON.parseObject(response.body().string());
+                } catch (RuntimeException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 if (json == null || json.getIntValue("code") != 200) {
                     onFailure(call, new IOException(json == null ? "empty answer" : json.getString("message")));
                     return;
                 }
-                JSONObject data = json.getJSONObject("data");
-                JSONArray list = data.getJSONArray("list");
+                JSONObject data;
+                JSONArray list;
+                try {
+                    data = json.getJSONObject("data");
+                    list = data.getJSONArray("list");
+                } catch (RuntimeException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 main.post(() -> {
                     List<String> uuids = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
@@ -188,8 +202,9 @@ public class NvAssetManager {
                     return;
                 }
                 File pkg = new File(dir, asset.uuid + PACKAGE_SUFFIX);
+                File part = new File(dir, asset.uuid + PACKAGE_SUFFIX + ".part");
                 long total = response.body().contentLength(), done = 0;
-                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(pkg)) {
+                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) > 0; ) {
                         out.write(buf, 0, n);
@@ -197,10 +212,11 @@ public class NvAssetManager {
                         if (total > 0) progress(asker, asset, (int) (done * 100 / total));
                     }
                 } catch (IOException e) {
-                    pkg.delete();
+                    part.delete();
                     onFailure(call, e);
                     return;
                 }
+                Files.move(part.toPath(), pkg.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 JSONObject description = new JSONObject();
                 description.put("uuid", asset.uuid);
                 description.put("name", asset.name);
