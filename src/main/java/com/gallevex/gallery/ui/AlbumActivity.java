@@ -137,13 +137,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 });
                 vvp.setAdapter(adapter);
                 // The first page's fragment may not be attached right after setAdapter, so
-                // playback is posted 500 ms later; it is not null-checked, so an empty template
-                // list would fail here.
+                // playback is posted 500 ms later; if no fragment is attached, nothing plays.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AlbumPageFragment fragment = (AlbumPageFragment) adapter.getAttachedFragment(0);
-                        fragment.playBgAudio();
+                        if (fragment != null) {
+                            fragment.playBgAudio();
+                        }
                     }
                 }, 500);
                 // The background pager gets one blurred-mask cover per template, with the same
@@ -164,8 +165,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                         return imageView;
                     }
                 }));
-                // refreshUI(0) reads templateList.get(0), so an empty template list throws here.
-                refreshUI(0);
+                // refreshUI(0) reads templateList.get(0), so it runs only when the list has items.
+                if (!templateList.isEmpty()) {
+                    refreshUI(0);
+                }
             }
         });
         viewModel.getTemplateList(mContext);
