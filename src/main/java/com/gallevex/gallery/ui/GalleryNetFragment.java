@@ -149,9 +149,9 @@ public class GalleryNetFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (null != selectedList) {
-            // The static list is cleared on destroy so the next newInstance must supply a list
-            // again; until then selectedList is null.
-            selectedList = null;
+            // The static list is replaced on destroy so the next instance starts from an empty
+            // list unless newInstance supplies one; live adapters keep their own reference.
+            selectedList = new ArrayList<>();
         }
         super.onDestroy();
     }
