@@ -83,8 +83,14 @@ public class GatherActivity extends BaseActivity implements PageControlListener,
     @Override
     public void initParams() {
         IntentFilter intentFilter = new IntentFilter(getPackageName() + ".Publish");
-        // The receiver is registered here and never unregistered in this class.
+        // The receiver is registered here and unregistered in onDestroy.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
