@@ -341,6 +341,9 @@ public class IntelliCropActivity extends BaseActivity implements View.OnClickLis
         options.inSampleSize = ivSampleSize;
         // 实际显示的图片
         Bitmap showB = BitmapFactory.decodeFile(imagePath, options);
+        if (showB == null) {
+            return null;
+        }
         // Cross-multiplied aspect comparison without floats. A true result means the image is
         // relatively wider than the box, so it fits to width.
         if (showB.getWidth() * ivReadyHeight > ivReadyWidth * showB.getHeight()) {
@@ -399,17 +402,30 @@ public class IntelliCropActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         // printPoints scales the arrays in place by rate, so these two calls turn
-                        // view coordinates into source coordinates for RepairOldPhotoActivity.
-                        // Calling them again would scale twice.
-                        printPoints("autoPoints", autoPoints);
-                        printPoints("manulPoints", manulPoints);
-                        RepairOldPhotoActivity.startSelf(mContext, srcFilePath, autoPoints, manulPoints, dstFile.getAbsolutePath());
+                        // copies of the view coordinates into source coordinates for
+                        // RepairOldPhotoActivity. The stored corners stay in view coordinates.
+                        Point[] srcAutoPoints = copyPoints(autoPoints);
+                        Point[] srcManulPoints = copyPoints(manulPoints);
+                        printPoints("autoPoints", srcAutoPoints);
+                        printPoints("manulPoints", srcManulPoints);
+                        RepairOldPhotoActivity.startSelf(mContext, srcFilePath, srcAutoPoints, srcManulPoints, dstFile.getAbsolutePath());
                     }
                 }, this, "android.permission.WRITE_EXTERNAL_STORAGE");
             } else {
                 AppToast.showShortText(mContext, "cannot crop correctly");
             }
         }
+    }
+
+    private Point[] copyPoints(Point[] points) {
+        if (points == null) {
+            return null;
+        }
+        Point[] copy = new Point[points.length];
+        for (int i = 0; i < points.length; i++) {
+            copy[i] = new Point(points[i]);
+        }
+        return copy;
     }
 
     private void printPoints(String name, Point[] points) {
