@@ -180,10 +180,11 @@ public class RepairOldPhotoActivity extends BaseActivity implements View.OnClick
                         new GlideUtil.OnLoadCallback() {
                             @Override
                             public void callback(@Nullable final Bitmap bitmap) {
-                                // A failed download only hides loading, leaving the coloring tip
-                                // on screen with no buttons.
+                                // A failed download hides loading and brings back the keep/color
+                                // buttons.
                                 if (bitmap == null) {
                                     getTitleBarHelper().hideLoadingView();
+                                    setState(STATE_REPAIR_OK);
                                     LogUtil.d("failed------------上色下载失败----------" + response.getUrl());
                                     return;
                                 }
