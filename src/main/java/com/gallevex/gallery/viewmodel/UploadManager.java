@@ -30,7 +30,7 @@ public class UploadManager {
 
     /**
      * Synchronized because upload callbacks and UI calls can both touch it; setDataList appends,
-     * so earlier folders stay and indexes restart at 0.
+     * so earlier folders stay and a finished chain resumes at the first appended folder.
      */
     public List<AlbumFolder> list = Collections.synchronizedList(new ArrayList<AlbumFolder>());
 
@@ -40,9 +40,12 @@ public class UploadManager {
 
     public void setDataList(List<AlbumFolder> fileFolderList) {
         if (fileFolderList == null || fileFolderList.isEmpty()) return;
+        int start = list.size();
         list.addAll(fileFolderList);
-        currentA.set(0);
-        currentB.set(0);
+        if (currentA.get() >= start) {
+            currentA.set(start);
+            currentB.set(0);
+        }
     }
 
     public void bindUI(LRecyclerView recyclerView) {
@@ -59,6 +62,7 @@ public class UploadManager {
 
     public void startUpload() {
         if (list == null || list.isEmpty()) return;
+        if (currentA.get() >= list.size()) return;
 
         final AlbumFolder fileFolder = list.get(currentA.get());
         if (fileFolder == null) return;
@@ -97,10 +101,17 @@ public class UploadManager {
                 if (null != progressView.get()) progressView.get().setProgress(0);
 
                 // Moves to the next file; past the last file it wraps to the next folder, and past
-                // the last folder the chain ends without clearing isUploading.
+                // the last folder the chain ends and clears isUploading.
                 if (currentB.incrementAndGet() >= list.get(currentA.get()).getAlbumFiles().size()) {
                     currentB.set(0);
-                    if (currentA.incrementAndGet() >= list.size()) return;
+                    AlbumFolder nextFolder;
+                    do {
+                        if (currentA.incrementAndGet() >= list.size()) {
+                            isUploading.set(false);
+                            return;
+                        }
+                        nextFolder = list.get(currentA.get());
+                    } while (nextFolder == null || nextFolder.getAlbumFiles() == null || nextFolder.getAlbumFiles().isEmpty());
                 }
                 // Checked after the indexes advance, so a later startUpload resumes at the next
                 // file rather than the one just finished.
@@ -113,6 +124,7 @@ public class UploadManager {
             @Override
             public void onError(Throwable t) {
                 LogUtil.d("上传失败：" + fileEntity.getPath());
+                isUploading.set(false);
             }
         });
     }
