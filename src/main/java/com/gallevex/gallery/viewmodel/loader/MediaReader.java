@@ -336,7 +336,13 @@ public class MediaReader {
             if (c == null || c.getCount() == 0) return null;
             List<AlbumFile> videoFiles = new ArrayList<>();
             while (c.moveToNext()) {
-                AlbumFile videoFile = getVideoFileFrom(c);
+                AlbumFile videoFile;
+                try {
+                    videoFile = getVideoFileFrom(c);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    continue;
+                }
 
                 File file = new File(videoFile.getPath());
                 if (file.exists()) {
