@@ -33,7 +33,7 @@ public class CommonInterceptor implements Interceptor {
                     baseUrl = NetContants.getAppBaseURL();
                     break;
                 case NetContants.BASE_URL.LOG:
-                    baseUrl = "http://log.apphost.example";
+                    baseUrl = "https://log.apphost.example";
                     break;
                 default:
                     // 未知类型按APP处理
