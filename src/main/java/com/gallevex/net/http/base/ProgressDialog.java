@@ -15,6 +15,12 @@ public class ProgressDialog {
 
     public static int showCount = 0;
 
+    /** True when the dialog was closed elsewhere or its Activity is finishing or destroyed. */
+    private static boolean isStale() {
+        Activity activity = (Activity) loadingDialog.builder.context;
+        return !loadingDialog.isShowing() || activity.isFinishing() || activity.isDestroyed();
+    }
+
     public static synchronized void cancel() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             // The count is lowered only while the dialog is showing, so extra cancel calls cannot
@@ -26,6 +32,10 @@ public class ProgressDialog {
                 // different Activity.
                 loadingDialog = null;
             }
+        } else if (loadingDialog != null) {
+            // The dialog was closed elsewhere, so nothing holds it.
+            loadingDialog = null;
+            showCount = 0;
         }
     }
 
@@ -33,6 +43,10 @@ public class ProgressDialog {
         if (context instanceof Activity) {
             // Each call from an Activity raises the count, even when a dialog is already open; in
             // that case the new text, layout and cancel flag are ignored.
+            if (loadingDialog != null && isStale()) {
+                loadingDialog = null;
+                showCount = 0;
+            }
             showCount += 1;
             if (loadingDialog == null) {
                 loadingDialog = ADialog.newBuilder()
@@ -57,6 +71,10 @@ public class ProgressDialog {
 
     public static synchronized void show(Context context, boolean isCancel, String name, int layoutId) {
         if (context instanceof Activity) {
+            if (loadingDialog != null && isStale()) {
+                loadingDialog = null;
+                showCount = 0;
+            }
             showCount += 1;
             if (loadingDialog == null) {
                 loadingDialog = ADialog.newBuilder()
