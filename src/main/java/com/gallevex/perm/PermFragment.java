@@ -12,7 +12,7 @@ import com.bratador.analysis.AopInterceptor;
 public class PermFragment extends Fragment {
 
     /**
-     * Must be set before the fragment is attached; onCreate dereferences it without a null check.
+     * Must be set before the fragment is attached; if it is missing (e.g. after recreation) no request is made.
      */
     public PermManager permManager;
 
@@ -28,6 +28,9 @@ public class PermFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The permission request starts as soon as the fragment is created, so adding the fragment
         // is what triggers it.
+        if (permManager == null) {
+            return;
+        }
         permManager.requestPerms(getActivity(),PermFragment.this);
     }
 
@@ -40,6 +43,9 @@ public class PermFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The manager decides whether to remove this fragment and which result to report.
+        if (permManager == null) {
+            return;
+        }
         permManager.dealResult(getActivity(),PermFragment.this,requestCode,permissions,grantResults);
     }
 
