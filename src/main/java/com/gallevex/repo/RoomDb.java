@@ -58,6 +58,7 @@ public abstract class RoomDb extends RoomDatabase {
                         @Override
                         public void onCreate(@NonNull SupportSQLiteDatabase db) {
                             super.onCreate(db);
+                            INSTANCE.setDatabaseCreated();
                         }
 
                         @Override
@@ -82,8 +83,8 @@ public abstract class RoomDb extends RoomDatabase {
 
                     // 检查是否已经存在数据库
                     boolean hasDb = context.getDatabasePath(DB_NAME).exists();
-                    // On a fresh install the flag is never posted here, so observers of
-                    // getDatabaseCreated see no value until something else sets it.
+                    // On a fresh install the flag is not posted here; onCreate posts it once Room
+                    // creates the file.
                     if (hasDb) {
                         INSTANCE.setDatabaseCreated();
                     }
@@ -95,16 +96,17 @@ public abstract class RoomDb extends RoomDatabase {
 
     public final MutableLiveData<Boolean> mIsDatabaseCreated = new MutableLiveData<>();
 
-    // Adds url and cover_url directly in CREATE TABLE? No: this creates table_old_photo without
-    // them, and validateMigration then expects url and cover_url, so a version 1 file fails
-    // validation after this step.
+    // Adds url and cover_url directly in CREATE TABLE, since validateMigration expects url and
+    // cover_url in table_old_photo after this step.
     public static final Migration MIGRATION_1_c = new Migration(1, CURRENT_VERSION) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
             database.execSQL("CREATE TABLE IF NOT EXISTS 'table_old_photo' ("
                     + "'_id' INTEGER PRIMARY KEY NOT NULL, "
                     + "'path' TEXT NOT NULL,"
-                    + "'time' INTEGER NOT NULL"
+                    + "'time' INTEGER NOT NULL,"
+                    + "'url' TEXT,"
+                    + "'cover_url' TEXT"
                     + ")");
             database.execSQL("CREATE TABLE IF NOT EXISTS 'table_upload' ("
                     + "'_id' INTEGER NOT NULL,"
