@@ -149,6 +149,7 @@ public class BlackListActivity extends BaseActivity {
                 } else {
                     blackListAdapter.addAll(blackUserBeans);
                 }
+                mRv.refreshComplete(blackUserBeans == null ? 0 : blackUserBeans.size());
                 // A null or empty page stops load-more, so currentPage keeps pointing at the page
                 // that came back empty.
                 if (blackUserBeans != null && !blackUserBeans.isEmpty()) {
