@@ -90,6 +90,7 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     public void initParams() {
+        TUIKit.removeIMEventListener(mIMEventListener);
         TUIKit.addIMEventListener(mIMEventListener);
         Bundle extras = getIntent().getExtras();
         // Without extras there is no chatInfo, so the splash screen is opened instead.
@@ -150,5 +151,11 @@ public class ChatActivity extends BaseActivity {
         // Checked on every onStart, so the screen logs out as soon as the IM login flag is
         // cleared.
         if (!APPConfigs.getInstance().isImLogin()) logout();
+    }
+
+    @Override
+    public void onDestroy() {
+        TUIKit.removeIMEventListener(mIMEventListener);
+        super.onDestroy();
     }
 }
