@@ -24,6 +24,7 @@ import java.util.List;
  */
 public class LocalManager {
     public AMapLocationClient mlocationClient;
+    private Context mContext;
     public static LocalManager INSTANCE = new LocalManager();
     public static LocalManager getInstance(){
         return INSTANCE;
@@ -42,6 +43,9 @@ public class LocalManager {
         // Only one listener is kept, so a second call before the first result arrives takes over
         // the callback.
         this.locationListener = locationListener;
+        if (mlocationClient == null && mContext != null) {
+            init(mContext);
+        }
         mlocationClient.startLocation();
     }
 
@@ -79,6 +83,10 @@ public class LocalManager {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(com.amap.api.services.poisearch.PoiResult poiResult, int i) {
+                if (i != 1000 || poiResult == null) {
+                    callback.onResult(null);
+                    return;
+                }
                 ArrayList<com.amap.api.services.core.PoiItem> pois = poiResult.getPois();
                 // An empty result and an empty list both reach the caller as null, never as an
                 // empty list.
@@ -140,6 +148,7 @@ public class LocalManager {
     }
 
     public void init(Context context){
+        mContext = context;
         mlocationClient = new AMapLocationClient(context);
         //初始化Option
         com.amap.api.location.AMapLocationClientOption mLocationOption = new com.amap.api.location.AMapLocationClientOption();
@@ -173,6 +182,7 @@ public class LocalManager {
                     AMapLocationClient locationClient = LocalManager.getInstance().getLocationClient();
                     locationClient.stopLocation();
                     locationClient.onDestroy();
+                    mlocationClient = null;
                 }else {
                     if(locationListener!=null) locationListener.onResult(0, 0, new String[3]);
                 }
