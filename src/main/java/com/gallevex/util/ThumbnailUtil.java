@@ -53,6 +53,8 @@ public class ThumbnailUtil {
     				isBreak = true;
     			} catch (Exception e) {
     				opt.inSampleSize *= 2;
+    			} catch (OutOfMemoryError e) {
+    				opt.inSampleSize *= 2;
     			}
     			is.close();
     		}
