@@ -168,9 +168,13 @@ public class DiscoveryCommentInputManager {
                             .viewClickListener(R.id.tv_cancel, new OnClickListener(){
                                 @Override
                                 public void onClick(View view, View parent2) {
-                                    // Cancel re-runs show with the stored state and a fixed
-                                    // 140-character limit. It is still subject to the 1000 ms
-                                    // throttle in show.
+                                    // Cancel keeps the open input dialog; only when it is gone
+                                    // does cancel re-run show with the stored state and a fixed
+                                    // 140-character limit, still subject to the 1000 ms throttle
+                                    // in show.
+                                    if (aDialog != null) {
+                                        return;
+                                    }
                                     DiscoveryCommentInputManager.this.show(context
                                             , DiscoveryCommentInputManager.getInstance().getAnchorView()
                                             , DiscoveryCommentInputManager.getInstance().getScrolledView()
@@ -190,6 +194,7 @@ public class DiscoveryCommentInputManager {
                                 public void onClick(View view, View parent2) {
                                     voiceInputLl.setVisibility(View.GONE);
                                     et_input.setVisibility(View.VISIBLE);
+                                    DiscoveryCommentInputManager.this.audioPath = "";
                                     recordVoiceLl.setEnabled(true);
                                     recordVoiceLl.setClickable(true);
                                     MobAgentUtils.addAgent(context, 3, "upload_restart_voice");
