@@ -14,7 +14,11 @@ public class UrlUtils {
     public static CharSequence formatUrlString(String text) {
         SpannableStringBuilder sb = new SpannableStringBuilder(text == null ? "" : text);
         Matcher m = Patterns.WEB_URL.matcher(sb);
-        while (m.find()) sb.setSpan(new URLSpan(m.group()), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        while (m.find()) {
+            String url = m.group();
+            if (!url.matches("(?i)[a-z][a-z0-9+.-]*://.*")) url = "http://" + url;
+            sb.setSpan(new URLSpan(url), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return sb;
     }
 }
