@@ -36,7 +36,10 @@ public class CameraControls extends LinearLayout {
         captureButton.setOnClickListener(v -> {
             CameraView camera = getRootView().findViewById(R.id.cameraView);
             if (camera != null && camera.isStarted() && captureListener != null) {
-                camera.captureImage(image -> captureListener.onCapture(image));
+                camera.captureImage(image -> {
+                    OnCaptureImgCallBack listener = captureListener;
+                    if (listener != null) listener.onCapture(image);
+                });
             }
         });
         backButton.setOnClickListener(v -> {
