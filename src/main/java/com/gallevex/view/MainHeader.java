@@ -479,6 +479,8 @@ public class MainHeader extends FrameLayout implements IRefreshHeader,View.OnCli
                         if (data != null && data.getData() != null) {
                             // The current image stays as the placeholder while the new background
                             // loads.
+                            bgImg = two_upload_avatar;
+                            settingBGTV.setVisibility(View.GONE);
                             GlideUtil.loadImage(mContext,two_upload_avatar,mHeaderView,mHeaderView.getDrawable());
                         }
                     }
