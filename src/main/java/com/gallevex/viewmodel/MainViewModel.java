@@ -618,9 +618,9 @@ public class MainViewModel extends AndroidViewModel {
                                     APPConfigs.getInstance().setImLogin(true);
                                     TRTCVoiceRoom mTRTCVoiceRoom = TRTCVoiceRoom.sharedInstance(callbackContext.getApplicationContext());
                                     int sdkAppId = RtcUserSig.SDKAPPID;
-                                    // The voice room login uses the signature from this response
-                                    // directly, not the cached one.
-                                    mTRTCVoiceRoom.login(sdkAppId, UserConfigs.getInstance().getUid(), data.getUsersig(), null);
+                                    // The voice room login uses the stored signature, the same one
+                                    // used for the IM login.
+                                    mTRTCVoiceRoom.login(sdkAppId, UserConfigs.getInstance().getUid(), APPSharedUtils.getUserSign(callbackContext, UserConfigs.getInstance().getUid()), null);
                                     mTRTCVoiceRoom.setSelfProfile(UserConfigs.getInstance().getNickname(), UserConfigs.getInstance().getAvatar(), new TRTCVoiceRoomCallback.ActionCallback() {
                                         @Override
                                         public void onCallback(int code, String msg) {
