@@ -303,7 +303,7 @@ public class ChartView extends View{
         Path path = new Path();
         // Path starts and ends on the baseline so the closed shape fills the area under the line.
         path.moveTo(startX, mHeight);
-        for (int i = 0; i < mDayCount; i++){
+        for (int i = 0; i < mPointList.size(); i++){
             path.lineTo(mPointList.get(i).x, mPointList.get(i).y);
         }
         // The last point's x closes the shape back down to the baseline.
@@ -324,7 +324,7 @@ public class ChartView extends View{
         mPaint.setColor(mColorPoint);
         mPaint.setStrokeWidth(0);
         mPaint.setStyle(Paint.Style.FILL);
-        for (int i = 0; i < mDayCount; i++){
+        for (int i = 0; i < mPointList.size(); i++){
             canvas.drawCircle(mPointList.get(i).x, mPointList.get(i).y, mPointRadius, mPaint);
         }
     }
