@@ -142,7 +142,7 @@ public class FlagView extends View {
         canvas.save();
         // Integer division happens before the float conversion, so an odd content width loses half
         // a pixel. With center alignment, x is the horizontal middle of the text.
-        float x = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2;
+        float x = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2;
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         // Ascent is negative, so this places the baseline so the glyph box is centred vertically.
         // For example, height 40, ascent -10 and descent 3 give y = (40 - 3 + 10) / 2 = 23.5.
