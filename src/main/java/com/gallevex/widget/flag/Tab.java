@@ -85,6 +85,7 @@ public class Tab extends FrameLayout {
     public Tab(Context context) {
         super(context);
         init(null);
+        onFinishInflate();
     }
 
     public Tab(Context context, AttributeSet attrs) {
@@ -199,11 +200,6 @@ public class Tab extends FrameLayout {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Layout is skipped when the bounds have not changed, even if children changed size.
-        if (!changed) {
-            return;
-        }
-
         int childCount = getChildCount();
         // With only the badge or no children, plain frame layout is used.
         if (childCount <= 1) {
@@ -322,7 +318,7 @@ public class Tab extends FrameLayout {
         } else {
             flagView.setVisibility(VISIBLE);
 
-            // Only flagSize is updated here; the badge's existing layout params are not changed.
+            // flagSize and the badge's layout params follow the current value.
             if (flagValue < 0 && flagSize != DEFAULT_FLAG_POINT_SIZE) {
                 flagSize = DEFAULT_FLAG_POINT_SIZE;
             }
@@ -330,6 +326,11 @@ public class Tab extends FrameLayout {
             if (flagValue > 0 && flagSize != DEFAULT_FLAG_TEXT_SIZE) {
                 flagSize = DEFAULT_FLAG_TEXT_SIZE;
             }
+
+            LayoutParams params = (LayoutParams) flagView.getLayoutParams();
+            params.width = flagSize;
+            params.height = flagSize;
+            flagView.setLayoutParams(params);
         }
     }
 
