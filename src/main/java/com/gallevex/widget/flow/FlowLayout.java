@@ -285,6 +285,8 @@ public class FlowLayout extends ViewGroup {
             setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             return;
         }
+        // Records the width now so that reMeasureChildWidth reads the current value.
+        setMeasuredDimension(maxWidth, 0);
         //测量所有子View的大小，计算自己的大小
         int usedWidth = 0;
         int childWidth = 0;
@@ -331,6 +333,7 @@ public class FlowLayout extends ViewGroup {
         if (horizontalGravity == FlowHorizontalGravity.MATCH) {
             reMeasureChildWidth(childCount - usedWidth, childCount, childWidth);
         }
+        height += getPaddingTop() + getPaddingBottom();
         height += rowHeight;
         // Any earlier row means a gap is needed above this last one.
         if (rowsCount.size() > 0) {
@@ -358,11 +361,17 @@ public class FlowLayout extends ViewGroup {
     }
 
     public void removeTag(int position) {
-        // Assumes datas and child views share indices; tags on later children keep their old
-        // values.
+        // Assumes datas and child views share indices; tags on later children are renumbered.
         ThemeEntity remove = datas.remove(position);
         selectedDatas.remove(remove);
         removeViewAt(position);
+        updateTagIndexes(position);
+    }
+
+    private void updateTagIndexes(int start) {
+        for (int i = start; i < getChildCount(); i++) {
+            getChildAt(i).setTag(i);
+        }
     }
 
     public OnItemClickListener onItemClickListener;
@@ -427,17 +436,16 @@ public class FlowLayout extends ViewGroup {
         if (dataList == null || dataList.isEmpty()) {
             return;
         }
-        int offset = getChildCount();
         for (int i = 0; i < dataList.size(); i++) {
             TextView child = new TextView(getContext());
-            // The tags continue from the current child count even when index places views
-            // elsewhere, and datas is appended rather than inserted.
-            child.setTag(offset + i);
+            // The tags follow the insertion index, and datas is inserted at the same position.
+            child.setTag(index + i);
             ThemeEntity entity = dataList.get(i);
-            datas.add(entity);
+            datas.add(index + i, entity);
             dealTextView(child, entity.getTagName(), textType);
             addView(child, index + i, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
+        updateTagIndexes(index + dataList.size());
     }
 
     public void setTagList(List<ThemeEntity> dataList, List<ThemeEntity> selectedDataList, int textType) {
