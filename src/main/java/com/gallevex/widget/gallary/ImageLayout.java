@@ -76,7 +76,7 @@ public class ImageLayout extends FrameLayout {
     private boolean addChild(int i, int childCount, int showCount, ImageLoader loader, List<String> countList) {
         RoundRectImageView child;
         if (i < childCount) {
-            child = (RoundRectImageView) getChildAt(i);
+            child = (RoundRectImageView) getChildAt(coverDirection ? childCount - 1 - i : i);
         } else {
             child = new RoundRectImageView(getContext());
         }
@@ -85,9 +85,9 @@ public class ImageLayout extends FrameLayout {
         child.setStrokeColor(strokeColor);
         child.setStrokeWidth(strokeWidth);
         child.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // The last visible slot gets the fixed key "END" instead of a url, and returning true ends
-        // the fill loop in setDatas.
-        if (i == showCount - 1) {
+        // When the list is longer, the last visible slot gets the fixed key "END" instead of a url,
+        // and returning true ends the fill loop in setDatas.
+        if (i == showCount - 1 && countList.size() > showCount) {
             loader.load("END", child);
             // Only positions beyond the current child count need a new view; lower ones reuse an
             // existing child.
@@ -206,7 +206,7 @@ public class ImageLayout extends FrameLayout {
         // Removes children left over from a longer earlier list; when the loop stopped at
         // showCount, nothing is removed unless there were extra views.
         while (getChildCount() > countList.size()) {
-            removeViewAt(countList.size());
+            removeViewAt(coverDirection ? 0 : countList.size());
         }
     }
 }
