@@ -86,9 +86,11 @@ public class RoundRectImageView extends AppCompatImageView {
             // not change shared state.
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
-        // Needs a drawable with a positive intrinsic size; a color drawable reporting -1 would
-        // make createBitmap throw.
-        Bitmap newBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        // A drawable without a positive intrinsic size, such as a color drawable reporting -1, is
+        // rendered at the view's size.
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
+        Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(newBitmap);
         drawable.setBounds(0, 0, newCanvas.getWidth(), newCanvas.getHeight());
         drawable.draw(newCanvas);
@@ -120,7 +122,7 @@ public class RoundRectImageView extends AppCompatImageView {
     }
 
     /**
-     * Changes are only seen on the next draw; paintBorder keeps its width and color from init.
+     * Changes are only seen on the next draw; the stroke setters also update paintBorder.
      */
     public void setCornerRadius(int cornerRadius) {
         this.cornerRadius = cornerRadius;
@@ -129,11 +131,13 @@ public class RoundRectImageView extends AppCompatImageView {
 
     public void setStrokeWidth(int bgStrokeWidth) {
         this.strokeWidth = bgStrokeWidth;
+        paintBorder.setStrokeWidth(bgStrokeWidth);
         postInvalidate();
     }
 
     public void setStrokeColor(int bgStrokeColor) {
         this.strokeColor = bgStrokeColor;
+        paintBorder.setColor(bgStrokeColor);
         postInvalidate();
     }
 
@@ -160,7 +164,9 @@ public class RoundRectImageView extends AppCompatImageView {
         // The target size is reduced by only half the stroke, while the rect below is inset by
         // half a stroke on each side.
         Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, getMeasuredWidth() - halfStrokeWidth, getMeasuredHeight() - halfStrokeWidth, true);
-        bitmap.recycle();
+        if (newBitmap != bitmap) {
+            bitmap.recycle();
+        }
         bitmap = newBitmap;
 
         // CLAMP stretches the edge pixels wherever the rect reaches past the bitmap.
