@@ -124,6 +124,9 @@ public class ScanImageView extends AppCompatImageView {
         post(new Runnable() {
             @Override
             public void run() {
+                if (bitmap == null) {
+                    return;
+                }
                 int padding = (getWidth() - bitmap.getWidth()) / 2;
                 setPadding(padding, 0 , padding, 0);
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
