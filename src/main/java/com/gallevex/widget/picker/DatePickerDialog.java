@@ -91,7 +91,14 @@ public class DatePickerDialog extends DialogFragment implements View.OnClickList
             apList = initList(apList);
             apList.add("上午");
             apList.add("下午");
+            apLoopView.setOnItemSelectedListener(new OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(int index) {
+                    hourPos = index * 12;
+                }
+            });
             apLoopView.setAdapter(new WAdapter(apList));
+            apLoopView.setCurrentItem(hourPos / 12);
         }
         if (hourLoopView != null) {
             hourList = initList(hourList);
@@ -391,6 +398,9 @@ public class DatePickerDialog extends DialogFragment implements View.OnClickList
             throw new IllegalArgumentException("参数传递错误，请检查");
         }
         builder = (Builder) serializable;
+        if (builder.context == null) {
+            builder.context = getActivity();
+        }
     }
 
     @Override
@@ -440,7 +450,7 @@ public class DatePickerDialog extends DialogFragment implements View.OnClickList
             monthPos = cal.get(Calendar.MONTH);
             dayPos = cal.get(Calendar.DAY_OF_MONTH) - 1;
         }
-        if (DEFAULT_TYPE_HHMM.equals(builder.type) || DEFAULT_TYPE_YYYYMMDDEEEHHMM.equals(builder.type) || DEFAULT_TYPE_YYYYMMDDHHMM.equals(builder.type)) {
+        if (DEFAULT_TYPE_HHMM.equals(builder.type) || DEFAULT_TYPE_YYYYMMDDEEEHHMM.equals(builder.type) || DEFAULT_TYPE_YYYYMMDDHHMM.equals(builder.type) || DEFAULT_TYPE_YYYYMMDDAP.equals(builder.type)) {
             hourPos = cal.get(Calendar.HOUR_OF_DAY);
             minutePos = cal.get(Calendar.MINUTE);
         }
@@ -454,12 +464,12 @@ public class DatePickerDialog extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * Serialized into the fragment's arguments; context and listener are held as fields, and
-     * neither is Serializable.
+     * Serialized into the fragment's arguments; context and listener are held as transient fields,
+     * since neither is Serializable.
      */
     public static class Builder implements Serializable {
-        public Context context;
-        public OnDatePickedListener listener;
+        public transient Context context;
+        public transient OnDatePickedListener listener;
 
         /**
          * 布局id
