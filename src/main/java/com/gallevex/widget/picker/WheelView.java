@@ -39,7 +39,7 @@ public class WheelView extends View {
     public OnItemSelectedListener onItemSelectedListener;
     private WheelAdapter adapter;
     private final GestureDetector gestureDetector;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> future;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG), centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String label;
@@ -132,6 +132,20 @@ public class WheelView extends View {
         int pos = initPosition + (int) Math.floor(totalScrollY / itemHeight + 0.5f) + offset;
         if (isLoop && count > 0) return ((pos % count) + count) % count;
         return pos;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) executor = Executors.newSingleThreadScheduledExecutor();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelFuture();
+        handler.removeCallbacksAndMessages(null);
+        executor.shutdownNow();
+        super.onDetachedFromWindow();
     }
 
     @Override
