@@ -149,13 +149,15 @@ public class SuperTabLayout extends LinearLayout {
     }
 
     public <T> void bindData(int layoutId, List<T> dataList, ItemHolder<T> itemHolder) {
-        TabAdapter<T> tabAdapter = new TabAdapter<T>(getContext(), layoutId);
+        final TabAdapter<T> tabAdapter = new TabAdapter<T>(getContext(), layoutId);
         tabAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(v, pos);
                 }
+                selectedPosition = pos;
+                tabAdapter.setSelected(pos);
                 setSelectedTab(pos, switchTabSmooth);
             }
         });
