@@ -128,7 +128,9 @@ public class ContentView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // bitmap stays null until onSizeChanged gives a positive size.
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        if (null != bitmap) {
+            canvas.drawBitmap(bitmap, 0, 0, paint);
+        }
     }
 
     @Override
@@ -164,8 +166,8 @@ public class ContentView extends View {
 
     public void setText(String text) {
         this.text = text;
-        // Only requests layout; the bitmap is rebuilt with the new text only if the size actually
-        // changes.
+        // Rebuilds the bitmap with the new text and requests layout in case the size changes.
+        recreatBitmap();
         requestLayout();
     }
 
@@ -179,8 +181,8 @@ public class ContentView extends View {
         // size is taken in sp, the same unit as DEFAULT_TEXT_SIZE.
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         paint.setTextSize(textSize);
-        // A new size changes the measured bounds, so it relayouts instead of redrawing straight
-        // away.
+        // A new size may change the measured bounds, so it redraws and also requests layout.
+        recreatBitmap();
         requestLayout();
     }
 
