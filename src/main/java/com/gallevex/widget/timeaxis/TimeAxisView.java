@@ -59,7 +59,7 @@ public class TimeAxisView extends View {
         if (null != attrs) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TimeAxisView);
             lineColor = ta.getColor(R.styleable.TimeAxisView_timeaxis_line_color, lineColor);
-            lineWidth = ta.getDimension(R.styleable.TimeAxisView_timeaxis_line_color, lineWidth);
+            lineWidth = ta.getDimension(R.styleable.TimeAxisView_timeaxis_line_width, lineWidth);
             lineOffset = ta.getDimension(R.styleable.TimeAxisView_timeaxis_line_offset, lineOffset);
             lineStyle = ta.getInt(R.styleable.TimeAxisView_timeaxis_line_style, lineStyle);
 
@@ -101,7 +101,7 @@ public class TimeAxisView extends View {
                 if (origintation) {
                     canvas.drawLine(getWidth() / 2, lineOffset + radius, getWidth() / 2, getHeight(), linePaint);
                 } else {
-                    canvas.drawLine(getWidth() - lineOffset + radius, getHeight() / 2, getWidth(), getHeight() / 2, linePaint);
+                    canvas.drawLine(lineOffset + radius, getHeight() / 2, getWidth(), getHeight() / 2, linePaint);
                 }
                 break;
             case TimeAsixStyle.BOTH:
@@ -110,7 +110,7 @@ public class TimeAxisView extends View {
                     canvas.drawLine(getWidth() / 2, lineOffset + radius, getWidth() / 2, getHeight(), linePaint);
                 } else {
                     canvas.drawLine(0, getHeight() / 2, lineOffset - radius, getHeight() / 2, linePaint);
-                    canvas.drawLine(getWidth() - lineOffset + radius, getHeight() / 2, getWidth(), getHeight() / 2, linePaint);
+                    canvas.drawLine(lineOffset + radius, getHeight() / 2, getWidth(), getHeight() / 2, linePaint);
                 }
                 break;
             case TimeAsixStyle.NONE:
