@@ -159,7 +159,7 @@ public class GalleryViewPager extends ViewPager {
             // With no pages nothing is reposted, so the chain ends here.
             if (vPagerAdapter != null && !vPagerAdapter.dataList.isEmpty()) {
                 // Wraps around: with 3 pages the order is 0, 1, 2, 0.
-                currentPos = (currentPos + 1) % vPagerAdapter.dataList.size();
+                currentPos = (getCurrentItem() + 1) % vPagerAdapter.dataList.size();
                 setCurrentItem(currentPos, true);
                 postDelayed(runnable, DELAY_MILLIS);
             }
