@@ -191,7 +191,7 @@ public class PagerIndexPoint extends View {
             viewPager = ((ViewPager) parent);
             // rewrap detaches and re-adds this view, so onAttachedToWindow runs again for the new
             // parent. This pass stops here and the later pass binds the pager.
-            if (!rewrap(viewPager))
+            if (rewrap(viewPager))
                 return;
         }
 
@@ -216,7 +216,7 @@ public class PagerIndexPoint extends View {
         /** 初始化 init current item.*/
         PagerAdapter pagerAdapter = viewPager.getAdapter();
         if (null != pagerAdapter) {
-            // The adapter's data observer is registered here but is not unregistered on detach.
+            // The adapter's data observer is registered here and unregistered on detach.
             viewPager.getAdapter().registerDataSetObserver(dataSetObserver);
             if (viewPager.getAdapter() instanceof VpLoop) {
                 vpLoop = (VpLoop) viewPager.getAdapter();
@@ -233,6 +233,9 @@ public class PagerIndexPoint extends View {
         if (null != mPager) {
             mPager.removeOnPageChangeListener(onPageChangeListener);
             mPager.removeOnAdapterChangeListener(onAdapterChangeListener);
+            if (null != mPager.getAdapter()) {
+                mPager.getAdapter().unregisterDataSetObserver(dataSetObserver);
+            }
             mPager = null;
         }
     }
