@@ -22,6 +22,12 @@ public class VpFragmentAdapter extends FragmentPagerAdapter implements VpLoop {
      */
     public final SparseArray<Fragment> fragmentHolders = new SparseArray<>();
 
+    /**
+     * Bumped on every factory change so that item ids, and therefore fragment tags, differ from
+     * those of the previous factory.
+     */
+    private int factoryGeneration;
+
     public VpFragmentAdapter(FragmentManager fm, VpFactory<Fragment> vpFactory) {
         super(fm);
         this.vpFactory = vpFactory;
@@ -29,7 +35,18 @@ public class VpFragmentAdapter extends FragmentPagerAdapter implements VpLoop {
 
     public void setVpFactory(VpFactory<Fragment> vpFactory) {
         this.vpFactory = vpFactory;
+        factoryGeneration++;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) factoryGeneration << 32) | position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
