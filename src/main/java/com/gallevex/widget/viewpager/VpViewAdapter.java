@@ -15,10 +15,9 @@ public class VpViewAdapter extends PagerAdapter implements VpLoop {
   public static final int MAX_COUNT = 1000000;
   public final VpFactory<View> vpFactory;
   /**
-   * Static, so every instance shares one map, and a raw position used by two pagers overwrites the
-   * other's view.
+   * One map per instance, keyed by raw position.
    */
-  public static final SparseArray<View> viewHolders = new SparseArray<>();
+  public final SparseArray<View> viewHolders = new SparseArray<>();
 
   public VpViewAdapter(VpFactory<View> factory) {
     this.vpFactory = factory;
