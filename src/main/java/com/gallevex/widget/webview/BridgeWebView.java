@@ -92,6 +92,11 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + m + ");", null);
     }
 
+    /** Called by BridgeWebViewClient when a page starts loading: calls wait until the new page has its bridge. */
+    void onPageStarted() {
+        if (startupMessages == null) startupMessages = new ArrayList<>();
+    }
+
     /** Called by BridgeWebViewClient when a page has loaded: installs the bridge and flushes the waiting calls. */
     void onPageLoaded() {
         evaluateJavascript(BRIDGE_JS, null);

@@ -1,10 +1,11 @@
 package com.gallevex.widget.webview;
 
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * WebViewClient of a BridgeWebView: once a page has loaded it installs the bridge in the page.
+ * WebViewClient of a BridgeWebView: calls wait while a page loads; once it has loaded it installs the bridge in the page.
  */
 public class BridgeWebViewClient extends WebViewClient {
 
@@ -12,6 +13,12 @@ public class BridgeWebViewClient extends WebViewClient {
 
     public BridgeWebViewClient(BridgeWebView webView) {
         this.webView = webView;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        webView.onPageStarted();
     }
 
     @Override
