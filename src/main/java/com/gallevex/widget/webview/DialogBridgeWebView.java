@@ -84,11 +84,11 @@ public class DialogBridgeWebView extends LinearLayout {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (NetErrorConfig.DEFAULT_BODY.equals(netErrorConfig)) {
-                    // Also passes through loadWebUrl, which overwrites curWebUrl, so a later
-                    // refresh reloads this value rather than the failed address.
-                    loadWebUrl("网络异常");
+                    // Shown as page content, so curWebUrl keeps the failed address for a later
+                    // refresh.
+                    view.loadDataWithBaseURL(null, "网络异常", "text/html", "UTF-8", null);
                 } else {
-                    loadWebUrl("网络异常");
+                    view.loadDataWithBaseURL(null, "网络异常", "text/html", "UTF-8", null);
                 }
                 if (callback != null) {
                     callback.onError(errorCode, description, failingUrl);
@@ -122,7 +122,7 @@ public class DialogBridgeWebView extends LinearLayout {
         webview.setLayoutParams(params);
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         addView(webview);
     }
