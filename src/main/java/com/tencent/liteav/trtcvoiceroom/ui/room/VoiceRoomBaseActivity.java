@@ -125,6 +125,7 @@ public class VoiceRoomBaseActivity extends BaseActivity {
                     public boolean onErrorAll(int code, String msg) throws Exception {
                         // A room closed by its anchor can no longer be listened to.
                         AppToast.showShortText(mContext, msg);
+                        mTRTCVoiceRoom.exitRoom(null);
                         finish();
                         return true;
                     }
