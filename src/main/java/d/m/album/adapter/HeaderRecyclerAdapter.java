@@ -115,9 +115,9 @@ public abstract class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<Base
                         return gridLayoutManager.getSpanCount();
 
                     } else if (originalLookup != null) {
-                        // The wrapped lookup is given the position minus one, which is correct
-                        // only when a header exists.
-                        return originalLookup.getSpanSize(position - 1);
+                        // The wrapped lookup is given the data index, shifted past the header
+                        // when one exists.
+                        return originalLookup.getSpanSize(position - (headerView == null ? 0 : 1));
 
                     } else {
                         return 1;
