@@ -68,7 +68,7 @@ public class FragmentUtils
                     .commit();
         } else
         {
-            activity.getSupportFragmentManager().beginTransaction()
+            fragment.getFragmentManager().beginTransaction()
                     .remove(fragment)
                     .commit();
         }
@@ -90,7 +90,7 @@ public class FragmentUtils
                     .commit();
         } else
         {
-            activity.getFragmentManager().beginTransaction()
+            fragment.getFragmentManager().beginTransaction()
                     .remove(fragment)
                     .commit();
         }
