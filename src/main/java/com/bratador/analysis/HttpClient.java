@@ -174,7 +174,7 @@ public class HttpClient {
             returnString = "";
         }
 
-        Logger2.debug(HttpClient.class, address + "  " + "status = " + status + "  post returnString = " + returnString);
+        Logger2.debug(HttpClient.class, address + "  " + "status = " + status + "  post returnString length = " + returnString.length());
         Logger2.debug(SjkAgent.class, "  post data " + " status = " + status);
         re.setCode(status);
         re.setResult(returnString);
