@@ -237,9 +237,11 @@ public class GalleryFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (selectedFiles != null && selectedFiles == ownSelection) {
+        if (selectedFiles != null && selectedFiles == ownSelection
+                && (getActivity() == null || !getActivity().isChangingConfigurations())) {
             // Clears the shared list only while it is still the list this instance started with,
-            // which may be the same list object the caller passed to newInstance.
+            // which may be the same list object the caller passed to newInstance, and not when the
+            // screen is only being recreated, since the restored fragment keeps using it.
             selectedFiles.clear();
         }
 
