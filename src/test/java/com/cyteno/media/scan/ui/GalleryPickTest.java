@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,17 @@ public class GalleryPickTest {
         assertEquals(paths.get(1), result[0].getPath());
     }
 
+    @Test
+    public void aPickSurvivesTheScreenBeingRecreated() {
+        Intent start = new Intent(host, GalleryActivity.class).putExtra("MAX_SELECT_IMAGE_COUNT", 9);
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, start).setup();
+        click(scanned(controller.get(), R.id.rv_files), 1, R.id.fl_select_state);
+        GalleryActivity gallery = controller.recreate().get();
+        scanned(gallery, R.id.rv_files);
+        gallery.findViewById(R.id.tv_confirm).performClick();
+        AlbumFile[] result = new Gson().fromJson(shadowOf(gallery).getResultIntent().getStringExtra("RESULT"), AlbumFile[].class);
+        assertEquals(paths.get(0), result[0].getPath());
+    }
 
     @Test
     public void aSingleImagePickReturnsAtOnce() {
