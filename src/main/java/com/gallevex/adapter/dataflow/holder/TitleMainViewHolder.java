@@ -5,7 +5,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
-import android.text.style.CharacterStyle;
 import android.text.style.MetricAffectingSpan;
 import android.util.TypedValue;
 import android.view.View;
@@ -54,7 +53,12 @@ public class TitleMainViewHolder extends AbsMainViewHolder<TitleMainVisitable> {
         if(!TextUtils.isEmpty(visitable.getDes())){
             ssb.append(" ");
             SpannableStringBuilder ssbSecond = new SpannableStringBuilder(visitable.getDes());
-            ssbSecond.setSpan(new CharacterStyle() {
+            ssbSecond.setSpan(new MetricAffectingSpan() {
+                @Override
+                public void updateMeasureState(TextPaint tp) {
+                    updateDrawState(tp);
+                }
+
                 @Override
                 public void updateDrawState(TextPaint tp) {
                     tp.setColor(Color.parseColor(visitable.isPersonDynamic() ? "#666666" : "#4d4d4d"));
