@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.gallevex.R;
@@ -13,6 +14,7 @@ import com.gallevex.login.app.FirstGuideActivity;
 import com.gallevex.testutil.Backend;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,36 @@ public class CalendarActivityTest {
         } finally {
             Backend.get().calendar.matters.remove("job1-task");
             Backend.get().calendar.importantdays.remove("job1-day");
+        }
+    }
+
+    @Test
+    public void tappingAnotherDayOfTheMonthShowsThatDaysTasks() {
+        Backend.signIn("13910000002");
+        next();
+        String uid = Backend.get().store.byAccount("13910000002").uid;
+        String homeId = Backend.get().store.addFamily("李家", uid).id;
+        com.gallevex.base.common.UserConfigs.getInstance().setHomeId(homeId);
+        LocalDate day = LocalDate.now().withDayOfMonth(LocalDate.now().getDayOfMonth() == 3 ? 6 : 3);
+        JSONObject task = JSONObject.parseObject("{id:'3',from:'calendar',content:'交水费',participants:'',family_visible:'1',is_all_day:'1',repeat:'0',remind:'1440'}");
+        task.put("uid", uid);
+        task.put("homeId", homeId);
+        task.put("start_date", day + " 00:00:00");
+        task.put("end_date", day + " 23:59:00");
+        Backend.get().calendar.matters.put("job1-day3", task);
+        try {
+            CalendarActivity.newInstance(Robolectric.buildActivity(Activity.class).setup().get());
+            CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class, next()).setup().get();
+            Backend.await(() -> screen.calendarViewModel.getCalendarListObservable().getValue() != null);
+            screen.findViewById(R.id.iv_expand_change).performClick();
+            ArrayList<View> cell = new ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(cell, day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth(),
+                    View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            cell.get(0).performClick();
+            Backend.await(() -> screen.mFamilyTaskAdapter.getDataList().size() == 1);
+            assertEquals("交水费", screen.mFamilyTaskAdapter.getDataList().get(0).getContent());
+        } finally {
+            Backend.get().calendar.matters.remove("job1-day3");
         }
     }
 
