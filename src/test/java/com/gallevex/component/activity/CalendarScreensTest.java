@@ -99,6 +99,22 @@ public class CalendarScreensTest {
     }
 
     @Test
+    public void theTimePickedBesideTheDayIsReturnedWithIt() {
+        CalendarSelectActivity.newInstance(caller, 0, "2026年1月15日", 1000);
+        CalendarSelectActivity screen = open(CalendarSelectActivity.class);
+        String opened = screen.mTvSelectTime.getText().toString().substring(3);
+        screen.mTvSelectTime.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        Wheels.dragOneUp((com.gallevex.widget.picker.WheelView) picker.findViewById(com.gallevex.widget.R.id.picker_hour));
+        picker.findViewById(com.gallevex.widget.R.id.btn_confirm).performClick();
+        screen.getWindow().getDecorView().findViewWithTag("SURE").performClick();
+        Date picked = (Date) shadowOf(screen).getResultIntent().getSerializableExtra("DATE_TIME");
+        String hour = String.format("%02d", (Integer.parseInt(opened.substring(0, 2)) + 1) % 24);
+        assertEquals("2026-01-15 " + hour + opened.substring(2), new SimpleDateFormat("yyyy-MM-dd HH:mm").format(picked));
+    }
+
+    @Test
     public void reminderPickerReturnsTheChosenLeadTimesAndNoReminderStandsAlone() {
         SelectTipsTimeMoreActivity.newInstance(caller, true, "1440", TipsTimeEntity.getAllDayTimeType());
         SelectTipsTimeMoreActivity screen = open(SelectTipsTimeMoreActivity.class);
