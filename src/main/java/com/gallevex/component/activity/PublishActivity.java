@@ -658,14 +658,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     };
 
     /**
-     * Denying the microphone permission closes the whole screen, not just the recording attempt.
+     * Denying the microphone permission only skips the recording; the screen stays open.
      */
     private void recordAudio() {
         PermissionRequest.request(new PermissionCallback() {
             @Override
             public void onComplete(boolean result, String deniedPermission) {
                 if (!result) {
-                    finish();
+                    return;
                 } else {
                     startActivityForResult(new Intent(mContext, AudioRecordActivity.class), REQUEST_CODE_AUDIO_RECORD);
                 }
