@@ -641,12 +641,9 @@ public class PublishOldPhotoActivity extends BaseActivity implements View.OnClic
         PermManager.checkPerms(new PermManager.Callback() {
             @Override
             public void grantedResult(boolean granted, String permission) {
-                // Refusing the microphone permission closes this whole screen, not just the
-                // recording step.
+                // Refusing the microphone permission only skips the recording step.
                 if(granted) {
                     startActivityForResult(new Intent(mContext, AudioRecordActivity.class),REQUEST_CODE_AUDIO_RECORD);
-                }else {
-                    finish();
                 }
             }
         },PublishOldPhotoActivity.this,Manifest.permission.RECORD_AUDIO);
