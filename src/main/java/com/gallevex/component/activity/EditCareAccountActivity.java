@@ -355,6 +355,9 @@ public class EditCareAccountActivity extends BaseActivity implements View.OnClic
                 UpdatePwdActivity.newInstance(mContext, userInfo.getUid(), userInfo.getAccount());
                 break;
             case R.id.updateHeadTV:
+                if (userInfo == null) {
+                    break;
+                }
                 // Only the first picked file is used, and it is compressed before upload.
                 AlbumLoader.loadFirstAlbum(mContext, "关爱账号编辑页头像选择", true, 0, new ScanCallback<List<AlbumFile>>() {
                     @Override
@@ -391,6 +394,9 @@ public class EditCareAccountActivity extends BaseActivity implements View.OnClic
                 });
                 break;
             case R.id.updateUserNameTV:
+                if (userInfo == null) {
+                    break;
+                }
                 updateName(userNameTV.getText().toString().trim());
                 break;
             case R.id.boyIV:
@@ -416,6 +422,9 @@ public class EditCareAccountActivity extends BaseActivity implements View.OnClic
                 JoinFamilyActivity.newInstance(mContext, userInfo.getUid());
                 break;
             case R.id.updateBirthDayLL:
+                if (userInfo == null) {
+                    break;
+                }
                 Date initDate = new Date();
                 // If the tag is missing or cannot be parsed, the picker opens on today's date.
                 try {
