@@ -138,8 +138,9 @@ public class CreatePCardActivity2 extends BaseActivity implements View.OnClickLi
                     currentUName = "稍后微信邀请";
                 } else {
                     pCardUNameTV.setEnabled(true);
-                    // The list is only ever appended to, so a second emission would repeat every
-                    // member and add a second invite entry.
+                    // The list is cleared first, so a second emission replaces the members and
+                    // the invite entry instead of repeating them.
+                    mFamiliesEntities.clear();
                     mFamiliesEntities.addAll(familiesEntities);
                     //末尾追加一个“稍后微信邀请”选项
                     FamiliesEntity familiesEntity = new FamiliesEntity();
