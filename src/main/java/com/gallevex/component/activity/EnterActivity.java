@@ -166,8 +166,9 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
       public void onChanged(EffectEntity entity) {
         // An empty or null list leaves the pager without an adapter.
         if (entity != null && !entity.getList().isEmpty()) {
-          // Items accumulate across emissions because picList is never cleared, so each new entity
-          // appends to the previous pictures.
+          // picList is cleared first, so a new entity replaces the previous pictures instead of
+          // appending to them.
+          picList.clear();
           picList.addAll(entity.getList());
           vpAdapter = new VpViewAdapter(new VpFactory<View>() {
             @Override
