@@ -423,6 +423,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             public void onChanged(@Nullable List<ThemeEntity> themeEntities) {
                 if (themeEntities == null || themeEntities.size() <= 0)
                     return;
+                themeList.clear();
                 themeList.addAll(themeEntities);
             }
         });
