@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,19 @@ public class FamilyTest {
         Backend.await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(Arrays.asList(b), new ArrayList<>(f.roles.keySet()));
+    }
+
+    @Test
+    public void afterARotationEachMemberIsListedOnce() {
+        Backend.signIn("13900000108");
+        Store.Family f = store.addFamily("孙家", UserConfigs.getInstance().getUid(), user("13900000109", "小孙"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilySettingActivity.class).putExtra("familyId", f.id);
+        ActivityController<FamilySettingActivity> controller = Robolectric.buildActivity(FamilySettingActivity.class, intent).setup();
+        Backend.await(() -> row(controller.get(), "小孙") != null);
+        FamilyEntity cached = controller.get().familyViewModel.getFamilyDetailObservable().getValue();
+        FamilySettingActivity rotated = controller.recreate().get();
+        Backend.await(() -> rotated.familyViewModel.getFamilyDetailObservable().getValue() != cached);
+        assertEquals(2, rotated.familyMemberAdapter.getItemCount());
     }
 
     @Test
