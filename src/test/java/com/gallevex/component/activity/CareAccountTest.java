@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -239,6 +240,19 @@ public class CareAccountTest {
         assertFalse(store.users.containsKey(c.uid));
         answer(screen, page);
         Backend.await(() -> screen.noDataLL.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aGenderTappedBeforeTheAccountHasLoadedIsIgnoredAndOneTappedAfterIsSaved() {
+        signInWithCare("13910000505", "老王");
+        Store.User c = store.byAccount("care05050");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCareAccountActivity.class).putExtra("careUid", c.uid);
+        ActivityController<EditCareAccountActivity> controller = Robolectric.buildActivity(EditCareAccountActivity.class, intent).create();
+        controller.get().findViewById(R.id.girlIV).performClick(); // the account info has not arrived yet
+        EditCareAccountActivity page = controller.start().postCreate(null).resume().visible().get();
+        Backend.await(() -> page.userInfo != null);
+        page.findViewById(R.id.girlIV).performClick();
+        Backend.await(() -> "2".equals(String.valueOf(c.profile.get("gender"))));
     }
 
     @Test
