@@ -73,6 +73,19 @@ public class MyScoresActivityTest {
     }
 
     @Test
+    public void aPullRefreshAfterTheLastRecordIsGoneClearsTheList() {
+        String uid = signIn("13900001603");
+        Backend.get().credit.record(uid, 1, 5, "签到", "");
+        MyScoresActivity screen = open();
+        MyScoresIntoFragment into = (MyScoresIntoFragment) screen.getFragments().get(0);
+        Backend.await(() -> into.getAdapter().getDataList().size() == 1);
+        Backend.get().credit.of(uid).records.clear();
+        getRecyclerView(into).refresh();
+        Backend.await(() -> getEmptyLl(into).getVisibility() == View.VISIBLE);
+        assertEquals(0, into.getAdapter().getDataList().size());
+    }
+
+    @Test
     public void noRecordsShowTheEmptyView() {
         signIn("13900001602");
         MyScoresActivity screen = open();
