@@ -116,7 +116,9 @@ public class DiscoveryHomePageFragment extends DiscoveryInfoFlowAbsFragment {
 
     @Override
     public void loadData() {
-        super.loadData();
+        if (!observersRegistered) {
+            super.loadData();
+        }
         rvInfoFlow.setPullRefreshEnabled(false);
         rvInfoFlow.setLoadMoreEnabled(true);
         rvInfoFlow.setOverScrollMode(View.OVER_SCROLL_NEVER);
