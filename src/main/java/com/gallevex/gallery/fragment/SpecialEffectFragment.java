@@ -223,13 +223,17 @@ public class SpecialEffectFragment extends FilterAndEffectFragment implements Nv
     public void onDonwloadAssetSuccess(String uuid) {
         Log.e(TAG, "onDonwloadAssetSuccess uuid" + uuid);
         int listDataSize = mAssetDataList.size();
-        currentIndex = 1;
+        int matchIndex = -1;
         for (int i = 1; i < listDataSize; ++i) {
             if (mAssetDataList.get(i).uuid.compareTo(uuid) == 0) {
-                currentIndex = i;
+                matchIndex = i;
                 break;
             }
         }
+        if (matchIndex < 0) {
+            return;
+        }
+        currentIndex = matchIndex;
 
         NvAsset asset = mAssetDataList.get(currentIndex);
         // Status 4 is checked after download success; if it matches, the item is selected and sent
