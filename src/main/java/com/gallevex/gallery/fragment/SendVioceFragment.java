@@ -242,11 +242,11 @@ public class SendVioceFragment extends BaseFragment implements View.OnClickListe
                 .subscribe(new JsonConsumer<String>(context) {
                     @Override
                     public void onSuccess(String response) throws Exception {
-                        AppToast.showCustomText(getContext(), R.mipmap.success, "发送成功!");
+                        AppToast.showCustomText(context, R.mipmap.success, "发送成功!");
                         // Two broadcasts go out: one tells listeners a post was published, the
                         // other closes the hosting dialog.
-                        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).sendBroadcast(new Intent(getContext().getPackageName() + ".Publish"));
-                        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).sendBroadcast(new Intent(getContext().getPackageName() + ".dissmissDialog"));
+                        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent(context.getPackageName() + ".Publish"));
+                        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent(context.getPackageName() + ".dissmissDialog"));
                     }
                 }, new ThrowableConsumer(context) {
                     @Override
