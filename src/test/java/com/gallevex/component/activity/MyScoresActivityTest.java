@@ -86,6 +86,20 @@ public class MyScoresActivityTest {
     }
 
     @Test
+    public void anExpenseListRefreshedToNoRecordsDropsItsRows() {
+        String uid = signIn("13900001604");
+        Backend.get().credit.record(uid, 2, 30, "兑换相框", "");
+        MyScoresActivity screen = open();
+        screen.findViewById(R.id.scoreOutTabTv).performClick();
+        MyScoresOutFragment out = (MyScoresOutFragment) screen.getFragments().get(1);
+        Backend.await(() -> out.getAdapter().getDataList().size() == 1);
+        Backend.get().credit.of(uid).records.clear();
+        getRecyclerView(out).refresh();
+        Backend.await(() -> getEmptyLl(out).getVisibility() == View.VISIBLE);
+        assertEquals(0, out.getAdapter().getDataList().size());
+    }
+
+    @Test
     public void noRecordsShowTheEmptyView() {
         signIn("13900001602");
         MyScoresActivity screen = open();
