@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,25 @@ public class DiscoveryHomePageActivityTest {
         page.followStatusIv.performClick();
         await(() -> !page.isFollow);
         assertTrue(server.follows.get(me.uid).isEmpty());
+    }
+
+    @Test
+    public void aUserPageOpenedAgainListsEachWorkOnce() {
+        DiscoveryRoutes.State server = Community.fresh();
+        Store.User ann = Community.other("13917180024", "安安");
+        server.addPost(ann.uid, "晒娃", null);
+        server.addPost(ann.uid, "晒猫", null);
+        Community.signIn("13917180025", "小刚");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        DiscoveryHomePageActivity.startSelf(host, ann.uid, "安安", "", false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<DiscoveryHomePageActivity> controller = Robolectric.buildActivity(DiscoveryHomePageActivity.class, intent).setup();
+        DiscoveryHomePageActivity page = controller.get();
+        await(() -> page.mFragment.discoveryDynamicAdapter.getDataList().size() == 2);
+        server.addPost(ann.uid, "晒花", null);
+        controller.newIntent(intent);
+        await(() -> page.mFragment.discoveryDynamicAdapter.getDataList().size() >= 3);
+        assertEquals(3, page.mFragment.discoveryDynamicAdapter.getDataList().size());
     }
 
     @Test
