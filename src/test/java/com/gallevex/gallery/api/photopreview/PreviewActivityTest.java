@@ -70,4 +70,22 @@ public class PreviewActivityTest {
         assertFalse(Backend.get().gallery.pics.containsKey(photo.id));
         assertTrue(Backend.get().gallery.pics.containsKey(clip.id));
     }
+
+    @Test
+    public void aDeleteAnsweredAfterASwipeDropsTheDeletedPicture() throws Exception {
+        String family = familyOf("13900007002");
+        GalleryRoutes.Pic photo = Backend.get().gallery.addPicture(Backend.get().store, family, me().uid, served("p7b.jpg", new byte[]{1, 2}), null);
+        GalleryRoutes.Pic other = Backend.get().gallery.addPicture(Backend.get().store, family, me().uid, served("p7c.jpg", new byte[]{3, 4}), null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PreviewActivity.startSelf(host, new ArrayList<>(Arrays.asList(new PreviewBean(photo.id, photo.url, null, ""),
+                new PreviewBean(other.id, other.url, null, ""))), 0, true, photo.contentId, me().uid);
+        PreviewActivity screen = Robolectric.buildActivity(PreviewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        more(screen).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_return).performClick();
+        screen.mViewPager.setCurrentItem(1, false);
+        await(() -> PreviewActivity.mPreviewDataList.size() == 1);
+        assertEquals(other.id, PreviewActivity.mPreviewDataList.get(0).getId());
+        assertFalse(Backend.get().gallery.pics.containsKey(photo.id));
+    }
 }
