@@ -12,8 +12,8 @@ import com.bratador.analysis.AopInterceptor;
 public class PermFragmentV4 extends Fragment {
 
     /**
-     * Must be set before attachment; onCreate uses it unchecked, and it is not restored after
-     * recreation.
+     * Must be set before attachment; it is not restored after recreation, and then no request is
+     * made.
      */
     public PermManager permManager;
 
@@ -28,6 +28,9 @@ public class PermFragmentV4 extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Creating this fragment immediately requests the permissions it was given.
+        if (permManager == null) {
+            return;
+        }
         permManager.requestPerms(getActivity(),PermFragmentV4.this);
     }
 
@@ -40,6 +43,9 @@ public class PermFragmentV4 extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are handed back with this fragment so the manager can detach it.
+        if (permManager == null) {
+            return;
+        }
         permManager.dealResult(getActivity(),PermFragmentV4.this,requestCode,permissions,grantResults);
     }
 
