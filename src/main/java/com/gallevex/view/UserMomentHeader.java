@@ -453,6 +453,8 @@ public class UserMomentHeader extends FrameLayout implements IRefreshHeader, Vie
                                                 // Keeps the current drawable as the placeholder so
                                                 // the old image stays visible until the new one
                                                 // loads.
+                                                bgImg = url;
+                                                settingBGTV.setVisibility(GONE);
                                                 GlideUtil.loadImage(mContext, url, mHeaderView, mHeaderView.getDrawable());
                                             }
                                         }
