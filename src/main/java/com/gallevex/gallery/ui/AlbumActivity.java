@@ -309,7 +309,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         int id = v.getId();
         if (id == R.id.iv_close) {
             finish();
-        } else if (id == R.id.tv_make_album) {
+        } else if (id == R.id.tv_make_album && currentTemplate != null) {
+            // With no template shown (an empty list) there is no album to make.
             MobAgentUtils.addAgent(mContext, 3, "make_gallery");
             // The list is cleared here because results from an earlier pick would otherwise be
             // added to the next one.
