@@ -5,11 +5,13 @@ import static com.gallevex.gallery.GalleryTestSupport.photo;
 import static com.gallevex.gallery.GalleryTestSupport.served;
 import static com.gallevex.testutil.Backend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.gallevex.R;
@@ -17,6 +19,7 @@ import com.gallevex.base.common.sp.APPSharedUtils;
 import com.gallevex.controller.AlbumController;
 import com.gallevex.testutil.Backend;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -54,5 +57,21 @@ public class AlbumActivityTest {
         });
         assertTrue(editor[0].getStringExtra("Web").endsWith("/album/pages/template-editor/index?pid=71"));
         assertTrue(APPSharedUtils.getUploadPicList(screen).contains("/files/"));
+    }
+
+    @Test
+    public void anEmptyTemplateListShowsNoTemplateAndOpensNoPicker() throws Exception {
+        familyOf("13900007008");
+        Backend.get().gallery.templates.clear();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumController.startAlbum(home);
+        AlbumActivity screen = Robolectric.buildActivity(AlbumActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> screen.templateList != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_index)).getText().toString());
+
+        shadowOf(screen).clearNextStartedActivities();
+        screen.findViewById(R.id.tv_make_album).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
