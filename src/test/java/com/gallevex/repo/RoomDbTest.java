@@ -36,4 +36,18 @@ public class RoomDbTest {
         db.oldPhotoDao().deleteAll();
         assertNull(db.oldPhotoDao().queryRecent());
     }
+
+    @Test
+    public void aVersion1DatabaseIsMigratedAndTakesRepairedPhotos() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(RoomDb.DB_NAME), null);
+        old.execSQL("CREATE TABLE `table_album_extra` (`_id` INTEGER NOT NULL, `add_time` INTEGER NOT NULL, `media_type` INTEGER NOT NULL, `location_gather` TEXT, `url` TEXT, PRIMARY KEY(`_id`))");
+        old.setVersion(1);
+        old.close();
+        RoomDb.INSTANCE = null;
+
+        RoomDb db = RoomDb.getInstance(context);
+        db.oldPhotoDao().insert(new OldPhotoEntity(8, "/sdcard/new.jpg", "http://x/8.jpg", "http://x/8c.jpg", 200));
+        assertEquals("http://x/8c.jpg", db.oldPhotoDao().queryRecent().getCoverUrl());
+    }
 }
