@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.Shape;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 public class LinearDivider extends DividerItemDecoration {
 
@@ -68,5 +70,15 @@ public class LinearDivider extends DividerItemDecoration {
         // it is high.
         init(mOrientation == LinearLayoutManager.VERTICAL ? parent.getWidth() : parent.getHeight());
         super.onDraw(c, parent, state);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Gap matches the line thickness even before the first draw has built the drawable.
+        if (mOrientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, mDividerWidth);
+        } else {
+            outRect.set(0, 0, mDividerWidth, 0);
+        }
     }
 }
