@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +84,20 @@ public class WebActivityTest {
         JSONObject user = new JSONObject(sent().getString("responseData"));
         assertEquals(UserConfigs.getInstance().getToken(), user.getString("token"));
         assertEquals("33", user.getString("version"));
+    }
+
+    @Test
+    public void aMessageSentWhileThePageReloadsReachesTheNewPage() throws Exception {
+        open("13919000508");
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.sendBroadcast(new Intent(web.getPackageName() + ".ForceRefresh"));
+        ShadowLooper.idleMainLooper();
+        shadowOf(web.mWv).getWebViewClient().onPageStarted(web.mWv, PAGE, null);
+        broadcasts.sendBroadcast(new Intent(web.getPackageName() + ".PageDetail").putExtra("ContentId", "9"));
+        ShadowLooper.idleMainLooper();
+        shadowOf(web.mWv).getWebViewClient().onPageFinished(web.mWv, PAGE);
+        assertEquals("jumpDetail", sent().getString("handlerName"));
+        assertEquals("9", new JSONObject(sent().getString("data")).getString("content_id"));
     }
 
     @Test
