@@ -2,6 +2,8 @@ package com.gallevex.widget.picker;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +43,21 @@ public class DatePickerDialogTest {
         Wheels.dragOneUp(dialog.findViewById(R.id.picker_minute));
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals("09:31", new SimpleDateFormat("HH:mm").format(picked.get()));
+    }
+
+    @Test
+    public void anOpenPickerDoesNotCrashTheScreenGoingToTheBackground() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DatePickerDialog.newBuilder(screen.get(), picked::set).type("yyyy-MM-dd").dateChose("2023-01-31").show();
+        ShadowLooper.idleMainLooper();
+        Bundle state = new Bundle();
+        screen.pause().saveInstanceState(state).stop();
+        Parcel parcel = Parcel.obtain(); // the system parcels the saved state of a stopped screen
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
+        screen.restart().resume();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("2023-01-31", new SimpleDateFormat("yyyy-MM-dd").format(picked.get()));
     }
 
     @Test
