@@ -17,7 +17,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
-import android.text.style.CharacterStyle;
+import android.text.style.MetricAffectingSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -472,7 +472,12 @@ public class PreviewWithInfoActivity extends BaseActivity
                 SpannableStringBuilder ss1 = new SpannableStringBuilder(theme.getTagName());
                 // Each span covers only its own piece of text, so the separating spaces keep the
                 // default style.
-                ss1.setSpan(new CharacterStyle() {
+                ss1.setSpan(new MetricAffectingSpan() {
+                    @Override
+                    public void updateMeasureState(TextPaint tp) {
+                        updateDrawState(tp);
+                    }
+
                     @Override
                     public void updateDrawState(TextPaint tp) {
                         tp.setColor(Color.parseColor("#FCC33A"));
@@ -484,7 +489,12 @@ public class PreviewWithInfoActivity extends BaseActivity
         }
         if (!TextUtils.isEmpty(label)) {
             SpannableStringBuilder ss2 = new SpannableStringBuilder(label);
-            ss2.setSpan(new CharacterStyle() {
+            ss2.setSpan(new MetricAffectingSpan() {
+                @Override
+                public void updateMeasureState(TextPaint tp) {
+                    updateDrawState(tp);
+                }
+
                 @Override
                 public void updateDrawState(TextPaint tp) {
                     tp.setColor(Color.parseColor("#ffffff"));
