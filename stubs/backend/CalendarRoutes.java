@@ -214,7 +214,7 @@ public class CalendarRoutes {
 
     /** A task as FamilyTaskEntity reads it, on the given day: the creator's name, the reminded members, finished or not. */
     private static JSONObject matter(Store store, State st, JSONObject m, LocalDate day) {
-        JSONObject o = (JSONObject) m.clone();
+        JSONObject o = m.clone();
         o.remove("participants");
         Store.User creator = store.users.get(m.getString("uid"));
         o.put("nickname", creator == null ? "" : creator.profile.getString("nickname"));
@@ -246,7 +246,7 @@ public class CalendarRoutes {
     /** An important day as BigDayEntity reads it, with the days until its next turn after the given day (by the
      * lunar calendar when it is kept as a lunar date) and the years it will have been. */
     private static JSONObject bigDay(JSONObject d, LocalDate day) {
-        JSONObject o = (JSONObject) d.clone();
+        JSONObject o = d.clone();
         LocalDate origin = date(d.getString("solarDate")), next;
         boolean solar = "1".equals(d.getString("showCalendar"));
         int years;

@@ -147,7 +147,7 @@ public class ClockInRoutes {
     }
 
     private static JSONObject view(Event e) {
-        JSONObject o = (JSONObject) e.o.clone();
+        JSONObject o = e.o.clone();
         o.put("isClockIn", LocalDate.now().equals(e.last) ? "1" : "0");
         return o;
     }

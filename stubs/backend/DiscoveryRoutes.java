@@ -229,7 +229,7 @@ public class DiscoveryRoutes {
             for (Store.User o : store.users.values()) {
                 boolean fan = st.follows.getOrDefault(o.uid, Set.of()).contains(u.uid);
                 if ("1".equals(r.need("type")) ? !fan : !mine.contains(o.uid)) continue;
-                JSONObject j = (JSONObject) o.profile.clone();
+                JSONObject j = o.profile.clone();
                 j.put("uid", o.uid);
                 j.put("follow", mine.contains(o.uid));
                 l.add(j);
@@ -245,7 +245,7 @@ public class DiscoveryRoutes {
         Set<String> mine = st.follows.getOrDefault(u.uid, Set.of());
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject p : st.posts) {
-            JSONObject o = (JSONObject) p.clone();
+            JSONObject o = p.clone();
             Store.User a = s.store.users.get(p.getString("uid"));
             o.put("avatar", a.profile.getString("avatar"));
             o.put("lifeShowName", a.profile.getString("lifeShowName"));
@@ -311,7 +311,7 @@ public class DiscoveryRoutes {
     static List<JSONObject> comments(State st, Store.User u, Predicate<JSONObject> keep) {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject c : st.comments.values())
-            if (keep.test(c)) l.add(((JSONObject) c.clone()).fluentPut("isPraise", st.praised.contains(u.uid + "@c" + c.get("id"))));
+            if (keep.test(c)) l.add(c.clone().fluentPut("isPraise", st.praised.contains(u.uid + "@c" + c.get("id"))));
         l.sort((a, b) -> a.getIntValue("id") - b.getIntValue("id"));
         return l;
     }

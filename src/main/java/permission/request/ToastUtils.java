@@ -25,7 +25,7 @@ public class ToastUtils
         textView.setIncludeFontPadding(false);
         textView.setGravity(Gravity.LEFT);
         // Padding is in raw pixels, so its physical size varies with screen density.
-        textView.setPadding((int) 50,(int) 20,(int) 50,(int) 20);
+        textView.setPadding(50,20,50,20);
 
         GradientDrawable drawable=new GradientDrawable();
         //使用ARGB显示

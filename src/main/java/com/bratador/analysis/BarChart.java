@@ -365,7 +365,7 @@ public class BarChart extends View {
                 // grid step.
                 if (highlighted[i] == 1) {
                     int x = leftMargin + columnWidth * (i + 1) - columnWidth / 2;
-                    int y = (int) (bigRect.top - gridStep / 6);
+                    int y = bigRect.top - gridStep / 6;
                     float fontHeight = y - barPaint.getFontMetrics().descent - barPaint.getFontMetrics().ascent;
                     float fontWidth = x - barPaint.measureText("" + (int) h) / 2;
                     canvas.drawText("" + (int) h, fontWidth, y, barPaint);

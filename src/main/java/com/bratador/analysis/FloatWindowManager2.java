@@ -233,7 +233,7 @@ public class FloatWindowManager2 {
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((int) (70 * density), (int) (ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((int) (70 * density), ViewGroup.LayoutParams.MATCH_PARENT);
         params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params2.width = (int) (70 * density);
         int margin = (int) (0.5 * density);

@@ -162,7 +162,7 @@ public class SjkAgent {
             PlaybackEvent playbackEvent = new PlaybackEvent();
             playbackEvent.setEventType(eventType);
             playbackEvent.setPage(GlobalConfig.cacheMap.get(pageUrl));
-            playbackEvent.setElement((ElementRecord) GlobalConfig.cacheMap.get(pageUrl).getElements().get(elementTag));
+            playbackEvent.setElement(GlobalConfig.cacheMap.get(pageUrl).getElements().get(elementTag));
             postEvent2(context, playbackEvent);
         } catch (Exception e) {
             Logger2.errorWithStack(SjkAgent.class, "postEvent(Context context, final String eventType)  err  = ", e);
@@ -791,7 +791,7 @@ public class SjkAgent {
                                                                 String elementTag = versionConfigJSONObject.getString("element_tag");
                                                                 if (!TextUtils.isEmpty(elementTag)) {
 
-                                                                    VersionElement originVersionElementBean = (VersionElement) GlobalConfig.originVersion.getElements().get(elementTag);
+                                                                    VersionElement originVersionElementBean = GlobalConfig.originVersion.getElements().get(elementTag);
 
                                                                     // 创建新的版本元素列表
                                                                     VersionElement versionElementBean = new VersionElement();
@@ -1630,7 +1630,7 @@ public class SjkAgent {
                     }
                     ElementRecord elementRecord;
                     if(pageRecord.getElements().containsKey(formElTag)){
-                        elementRecord = (ElementRecord) pageRecord.getElements().get(formElTag);
+                        elementRecord = pageRecord.getElements().get(formElTag);
                     }else{
                         elementRecord = new ElementRecord();
                         elementRecord.setElementName(formElTag);

@@ -46,7 +46,7 @@ public class PublishSelectTopicAdapter extends ListBaseAdapter<TopicEntity> {
 
     @Override
     public void onBindItemHolder(SuperViewHolder holder, int position) {
-        final TopicEntity entity = (TopicEntity) mDataList.get(position);
+        final TopicEntity entity = mDataList.get(position);
 
         android.view.ViewGroup.MarginLayoutParams params = new android.view.ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -369,7 +369,7 @@ public class MainHeader extends FrameLayout implements IRefreshHeader,View.OnCli
     }
 
     public void showChooseBgImgDialog() {
-        ADialog.ABuilder aBuilder = (ADialog.ABuilder) ADialog.newBuilder()
+        ADialog.ABuilder aBuilder = ADialog.newBuilder()
                 .with(mContext)
                 .withShadow(true)
                 // 对话框样式

@@ -47,7 +47,7 @@ public class VoteTopicView extends RelativeLayout {
         if (voteEntity.getItems() != null) {
             for (int i = 0; i < voteEntity.getItems().size(); i++) {
                 // The items list is cast item by item to VoteEntity.
-                final VoteEntity voteEntity1 = (VoteEntity) voteEntity.getItems().get(i);
+                final VoteEntity voteEntity1 = voteEntity.getItems().get(i);
                 final VoteTopicChildView voteTopicChildView = (VoteTopicChildView) LayoutInflater.from(getContext()).inflate(R.layout.view_vote_topic_child, null);
                 // Row height and margin use scaledDensity, so they follow the font scale as well
                 // as the screen density.

@@ -89,7 +89,7 @@ public class DiscoveryVideosCommentAdapter extends ListBaseAdapter<DiscoveryVide
     public long clickTime;
     @Override
     public void onBindItemHolder(SuperViewHolder holder, int position) {
-        DiscoveryVideosComment.ListBean entity = (DiscoveryVideosComment.ListBean) mDataList.get(position);
+        DiscoveryVideosComment.ListBean entity = mDataList.get(position);
         HeaderManager headerView = new HeaderManager(holder.itemView);
         // For the current user, the name and avatar come from the local config, not the comment.
         // This reflects edits to the profile that the server data does not have yet.

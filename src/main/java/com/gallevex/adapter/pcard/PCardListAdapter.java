@@ -135,7 +135,7 @@ public class PCardListAdapter extends BaseExpandableListAdapter {
         }
 
         // This cast assumes every event in the list is a PCardEntity.
-        final PCardEntity entity = (PCardEntity) mData.get(groupPosition).getEvents().get(childPosition);
+        final PCardEntity entity = mData.get(groupPosition).getEvents().get(childPosition);
         GlideUtil.loadImage(mContext, entity.getCreateAvatar(), childViewHolder.headIV, R.mipmap.default_header_icon);
 
         GlideUtil.loadImage(mContext, entity.getIcon(), childViewHolder.iconIV, R.mipmap.icon_pcard_type_default);

@@ -119,7 +119,7 @@ public class PCardRecordListAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
-        final PCardEntity entity = (PCardEntity) mData.get(groupPosition).getEvents().get(childPosition);
+        final PCardEntity entity = mData.get(groupPosition).getEvents().get(childPosition);
 
         GlideUtil.loadImage(mContext, entity.getCreateAvatar(), childViewHolder.headIV, R.mipmap.default_header_icon);
 

@@ -262,7 +262,7 @@ public class CreatePCardActivity2 extends BaseActivity implements View.OnClickLi
                 pCardViewModel.addPCard(mContext, map);
                 break;
             case R.id.pCardUNameTV:
-                ((ADialog.ABuilder) ADialog.newBuilder().with(mContext)
+                ADialog.newBuilder().with(mContext)
                         .withShadow(true)
                         .layoutId(R.layout.dialog_choose_families).size(1f, -2f).viewFetcher(R.id.repeatWV, new OnViewFetcher() {
                             @Override
@@ -279,7 +279,7 @@ public class CreatePCardActivity2 extends BaseActivity implements View.OnClickLi
                                     }
                                 });
                             }
-                        })).viewClickListener(R.id.confirmTV, (dialogFragment, v1) -> {
+                        }).viewClickListener(R.id.confirmTV, (dialogFragment, v1) -> {
                             // Reads mCurrentPosition, which is reset to 0 when the wheel opens at
                             // item 0 and then set whenever the wheel reports a selection.
                             if (mFamiliesEntities.isEmpty()) return;

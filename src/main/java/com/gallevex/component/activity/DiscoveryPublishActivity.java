@@ -401,7 +401,7 @@ public class DiscoveryPublishActivity extends BaseActivity {
 
         selectedPhotoAdapter.setOnItemClickListener((view, adapterPosition) -> {
             //跳转到图库选择
-            PreviewBean previewBean = (PreviewBean) selectedPhotoAdapter.getDataList().get(adapterPosition);
+            PreviewBean previewBean = selectedPhotoAdapter.getDataList().get(adapterPosition);
             if (previewBean == null) {
                 ChooseMediaActivity.startSelf(DiscoveryPublishActivity.this, selectedList.size(), GALLERY_REQUEST_CODE);
             } else {

@@ -506,7 +506,7 @@ public class EditCareAccountActivity extends BaseActivity implements View.OnClic
      * unchanged.
      */
     private void deleteDialog() {
-        ADialog.ABuilder aBuilder = (ADialog.ABuilder) ADialog.newBuilder()
+        ADialog.ABuilder aBuilder = ADialog.newBuilder()
                 .with(mContext)
                 .layoutId(R.layout.dialog_success)
                 .viewVisible(R.id.contentTV, View.GONE)
@@ -538,7 +538,7 @@ public class EditCareAccountActivity extends BaseActivity implements View.OnClic
      * type 1.
      */
     private void updateName(String defaultName) {
-        ADialog.ABuilder aBuilder = (ADialog.ABuilder) ADialog.newBuilder()
+        ADialog.ABuilder aBuilder = ADialog.newBuilder()
                 .with(mContext)
                 .layoutId(R.layout.dialog_update)
                 .viewText(R.id.valueET, defaultName)

@@ -213,7 +213,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(View view, int pos) {
                 // The placeholder tag with id -1 is the "选择主题" (choose a theme) add chip. Tapping
                 // it only opens the dialog, while tapping a real tag removes it first.
-                ThemeEntity clickTheme = (ThemeEntity) mFlSelectedTagList.getDatas().get(pos);
+                ThemeEntity clickTheme = mFlSelectedTagList.getDatas().get(pos);
                 if (clickTheme.getTagId() == -1) {
                     showTagListDialog(false);
                 } else {

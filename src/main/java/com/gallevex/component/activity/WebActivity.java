@@ -483,7 +483,7 @@ public class WebActivity extends BaseActivity implements DiscoveryCommentInputMa
                 } else if ("59".equals(strings[0])) { //绘本模板预览
                     try {
                         JSONObject jsonObject = new JSONObject(strings[1]);
-                        JSONObject dataBean = (JSONObject) jsonObject.getJSONObject("data");
+                        JSONObject dataBean = jsonObject.getJSONObject("data");
                         BookEntity bookEntity = JSON.parseObject(dataBean.toString(), BookEntity.class);
                         FamilyBookEditActivity.startSelf(mContext, bookEntity, true);
                     } catch (Exception e) {

@@ -549,7 +549,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 // The invite tips appear only while the FIRST_INVALID flag is set and the family
                 // has fewer than two users. Closing the tips or inviting sets that flag through
                 // setFirstXX.
-                if ((boolean) APPSharedUtils.getFirstXX(mContext, "FIRST_INVALID") && (familyEntity.getUsers().size() < 2)) {
+                if (APPSharedUtils.getFirstXX(mContext, "FIRST_INVALID") && (familyEntity.getUsers().size() < 2)) {
                     showInvalidPop();
                 }
 
@@ -859,7 +859,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (mChannelEntityList != null && !mChannelEntityList.isEmpty()) {
             for (ChannelEntity channelEntity : mChannelEntityList) {
                 if ("old_photo".equals(channelEntity.getKey())) {
-                    if ((boolean) APPSharedUtils.getFirstXX(mContext, "FIRST_OLD_PHOTO_FUNC_ENTER")) {
+                    if (APPSharedUtils.getFirstXX(mContext, "FIRST_OLD_PHOTO_FUNC_ENTER")) {
                         channelEntity.setUnreadCount("上色");
                     } else {
                         // The old-photo badge shows the number of saved old photos, capped at the
@@ -959,7 +959,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         // The dialog is skipped when getFirstDownloadXQD is true. Otherwise the popup-showing flag
         // is set and is cleared again by each button.
-        if ((boolean) APPSharedUtils.getFirstDownloadXQD(mContext)) {
+        if (APPSharedUtils.getFirstDownloadXQD(mContext)) {
             return;
         }
 
@@ -1313,7 +1313,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         MobAgentUtils.pageStart("首页-信息流");
         StatusBarUtil.setTransparent(getActivity().getWindow());
 
-        if ((boolean) APPSharedUtils.getFirstXX(mContext, "FIRST_CREDIT")) {
+        if (APPSharedUtils.getFirstXX(mContext, "FIRST_CREDIT")) {
 
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             Date curDate = new Date(System.currentTimeMillis());

@@ -88,7 +88,7 @@ public class GalleryNetAdapter extends SimpleRecyclerAdapter<NetPicEntity> {
         // of the list, so at least one such item must exist, otherwise get(i) goes out of range.
         int i = 0;
         while (mDataList.size() > 0) {
-            if (((NetPicEntity) mDataList.get(i)).getMediaType() < 16) {
+            if (mDataList.get(i).getMediaType() < 16) {
                 break;
             }
             i++;

@@ -30,7 +30,7 @@ public class GatherAdapter extends HeaderRecyclerAdapter<AlbumFolder> {
 
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
-        AlbumFolder item = (AlbumFolder) this.mDataList.get(position);
+        AlbumFolder item = this.mDataList.get(position);
         ImageView iv = (ImageView) holder.getView(R.id.iv_folder);
         View fl_des = holder.getView(R.id.fl_des);
         TextView tv_title = (TextView) holder.getView(R.id.tv_title);

@@ -115,7 +115,7 @@ public class SendEmotionFragment extends BaseFragment implements OnItemClickList
     public void onItemClick(View v, int position) {
         emotionListAdapter.setSelectedPos(position);
         // Depends on the adapter's data list having the same index order as the clicked positions.
-        EmotionBean bean = (EmotionBean) emotionListAdapter.getDataList().get(position);
+        EmotionBean bean = emotionListAdapter.getDataList().get(position);
         emotionTitle = bean.getEmotionTitle();
         emotionIcon = bean.getEmotionIcon();
         tvPublish.setEnabled(true);

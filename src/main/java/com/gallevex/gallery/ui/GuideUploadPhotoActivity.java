@@ -118,7 +118,7 @@ public class GuideUploadPhotoActivity extends BaseActivity implements View.OnCli
                 // Opens the chooser in guide mode with the folder's files and name, and no entity.
                 // The cast requires getAlbumFiles to return an ArrayList.
                 GatherChooseActivity.startSelf(mContext,
-                        (ArrayList<AlbumFile>) gatherAdapter.getDataList().get(position).getAlbumFiles(),
+                        gatherAdapter.getDataList().get(position).getAlbumFiles(),
                         null,
                         gatherAdapter.getDataList().get(position).getName(),
                         true);

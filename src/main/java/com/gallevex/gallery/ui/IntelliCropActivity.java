@@ -307,10 +307,10 @@ public class IntelliCropActivity extends BaseActivity implements View.OnClickLis
         } else {
             //纵数据
             if (heightSrc > widthSrc) {
-                ivSampleSize = (int) (heightSrc / ivHeight);
+                ivSampleSize = heightSrc / ivHeight;
             } else {
                 //横向数据
-                ivSampleSize = (int) (widthSrc / ivWidth);
+                ivSampleSize = widthSrc / ivWidth;
             }
         }
 

@@ -173,7 +173,7 @@ public abstract class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<Base
     @Override
     public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        ViewGroup.LayoutParams flp = (ViewGroup.LayoutParams) holder.itemView.getLayoutParams();
+        ViewGroup.LayoutParams flp = holder.itemView.getLayoutParams();
         if (flp instanceof StaggeredGridLayoutManager.LayoutParams) {
             // In a staggered grid the header is made full-span when it is attached.
             if (isHeader(holder.getLayoutPosition())) {

@@ -61,14 +61,14 @@ public class DiscoveryCommentFragment extends DiscoveryCommentAbsFragment {
                 // loaded pages or the list is empty. bean.id must be non-null, since equals is
                 // called on it.
                 if (mAdapter.getDataList().size() > 0) {
-                    for (DiscoveryVideosComment.ListBean bean : ((DiscoveryVideosCommentAdapter) mAdapter).getDataList()) {
+                    for (DiscoveryVideosComment.ListBean bean : mAdapter.getDataList()) {
                         if (bean.id.equals(commentId)) {
-                            pos = ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().indexOf(bean);
+                            pos = mAdapter.getDataList().indexOf(bean);
                             break;
                         }
                     }
                     if (pos >= 0) {
-                        ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().remove(pos);
+                        mAdapter.getDataList().remove(pos);
                         mAdapter.notifyDataSetChanged();
                         // The displayed total is decremented only when the comment was found
                         // locally, so deleting a comment not yet paged in leaves the count
@@ -84,15 +84,15 @@ public class DiscoveryCommentFragment extends DiscoveryCommentAbsFragment {
                 int praiseNum = intent.getIntExtra("praiseNum", 0);
                 int pos = -1;
                 if (mAdapter.getDataList().size() > 0) {
-                    for (DiscoveryVideosComment.ListBean bean : ((DiscoveryVideosCommentAdapter) mAdapter).getDataList()) {
+                    for (DiscoveryVideosComment.ListBean bean : mAdapter.getDataList()) {
                         if (bean.id.equals(commentId)) {
-                            pos = ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().indexOf(bean);
+                            pos = mAdapter.getDataList().indexOf(bean);
                             break;
                         }
                     }
                     if (pos >= 0) {
-                        ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().get(pos).isPraise = isPraise;
-                        ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().get(pos).praiseNum = praiseNum;
+                        mAdapter.getDataList().get(pos).isPraise = isPraise;
+                        mAdapter.getDataList().get(pos).praiseNum = praiseNum;
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -155,7 +155,7 @@ public class DiscoveryCommentFragment extends DiscoveryCommentAbsFragment {
                     bean.praiseNum = 0;
                     bean.createdAt = "刚刚";
                     bean.reply = new DiscoveryVideosComment.ListBean.ReplyBean();
-                    ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().add(0, bean);
+                    mAdapter.getDataList().add(0, bean);
                     mAdapter.notifyDataSetChanged();
                     totalCommentTv.setText(String.format("共%s条评论", ++totalComment));
                     if (mAdapter.getDataList().size() > 0) {
@@ -181,7 +181,7 @@ public class DiscoveryCommentFragment extends DiscoveryCommentAbsFragment {
                     if (commentParams.get("audio_time") != null) {
                         duration = Integer.parseInt(commentParams.get("audio_time"));
                     }
-                    DiscoveryVideosComment.ListBean bean = ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().get(pos);
+                    DiscoveryVideosComment.ListBean bean = mAdapter.getDataList().get(pos);
                     List<DiscoveryVideosComment.ListBean> replyList = bean.reply.list;
                     // A parent with no replies may have a null list. It is created here.
                     if (replyList == null) {
@@ -290,16 +290,16 @@ public class DiscoveryCommentFragment extends DiscoveryCommentAbsFragment {
                 commentParams.put("dynamicId", dynamicId);
                 // comment_id and commentsId both carry the tapped comment's id. rep_uid and
                 // rep_nickname are later copied into the reply bean.
-                commentParams.put("comment_id", ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().get(pos).id);
-                commentParams.put("commentsId", ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().get(pos).id);
-                commentParams.put("rep_uid", ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().get(pos).uid);
-                commentParams.put("rep_nickname", ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().get(pos).nickName);
+                commentParams.put("comment_id", mAdapter.getDataList().get(pos).id);
+                commentParams.put("commentsId", mAdapter.getDataList().get(pos).id);
+                commentParams.put("rep_uid", mAdapter.getDataList().get(pos).uid);
+                commentParams.put("rep_nickname", mAdapter.getDataList().get(pos).nickName);
                 showCommentDialog(dynamicId, true, view, commentRv);
             }
 
             @Override
             public void onMoreCommentClick(int pos) {
-                DiscoveryReplyFragment.newInstance(dynamicId, ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().get(pos))
+                DiscoveryReplyFragment.newInstance(dynamicId, mAdapter.getDataList().get(pos))
                         .show(getFragmentManager(), "reply");
             }
 
@@ -309,7 +309,7 @@ public class DiscoveryCommentFragment extends DiscoveryCommentAbsFragment {
                 View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_bottom_sheet, null);
                 TextView menuTv1 = dialogView.findViewById(R.id.menuTv01);
                 TextView menuTvCancel = dialogView.findViewById(R.id.menuCancel);
-                DiscoveryVideosComment.ListBean bean = ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().get(pos);
+                DiscoveryVideosComment.ListBean bean = mAdapter.getDataList().get(pos);
                 // The menu offers delete for the user's own comment and report for others. The
                 // same uid test is repeated on click to choose the action.
                 if (bean.uid.equals(UserConfigs.getInstance().getUid())) {
@@ -342,7 +342,7 @@ public class DiscoveryCommentFragment extends DiscoveryCommentAbsFragment {
 
             @Override
             public void onPraiseClick(int pos) {
-                viewModel.praiseComment(getActivity(), dynamicId, ((DiscoveryVideosCommentAdapter) mAdapter).getDataList().get(pos).id);
+                viewModel.praiseComment(getActivity(), dynamicId, mAdapter.getDataList().get(pos).id);
             }
 
             @Override
