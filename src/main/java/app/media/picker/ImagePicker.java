@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.app.Activity;
 
 import com.gallevex.bean.AlbumFile;
 import com.gallevex.util.AppToast;
@@ -256,9 +257,8 @@ public class ImagePicker {
      * Every branch removes the fragment, so each picker serves one request only.
      */
     public void handleResult(final FragmentActivity activity, final Fragment fragment, int requestCode, int resultCode, Intent data) {
-        // -1 is the success result code; anything else, including cancel, ends with no callback
-        // call.
-        if (resultCode != -1) {
+        // Anything other than RESULT_OK, including cancel, ends with no callback call.
+        if (resultCode != Activity.RESULT_OK) {
             activity.getSupportFragmentManager()
                     .beginTransaction()
                     .remove(fragment)

@@ -111,9 +111,8 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // -1 is the value of RESULT_OK, so the fragment that opened this screen sees a success
-        // result on back.
-        setResult(-1);
+        // The fragment that opened this screen sees a success result on back.
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 

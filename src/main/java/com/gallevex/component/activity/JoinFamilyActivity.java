@@ -177,8 +177,8 @@ public class JoinFamilyActivity extends BaseActivity implements View.OnClickList
                 SelectJoinFamilysActivity.newInstance(this, careUid, dataList);
                 break;
             case R.id.confirmBtn://确定
-                // -1 equals Activity.RESULT_OK, so the caller always sees a successful result.
-                setResult(-1);
+                // The caller always sees a successful result.
+                setResult(RESULT_OK);
                 finish();
                 break;
         }
@@ -204,9 +204,9 @@ public class JoinFamilyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // Back also reports -1 (RESULT_OK), the same as the confirm button, so the caller
-        // refreshes either way.
-        setResult(-1);
+        // Back also reports RESULT_OK, the same as the confirm button, so the caller refreshes
+        // either way.
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 }

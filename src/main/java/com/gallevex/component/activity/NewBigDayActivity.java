@@ -343,7 +343,7 @@ public class NewBigDayActivity extends BaseActivity implements View.OnClickListe
         }
         // The reminder picker is started with request code ENTER_NEWFAMILYTASK_REQUESTCODE and
         // answers with result code 3.
-        if (requestCode == ENTER_NEWFAMILYTASK_REQUESTCODE && resultCode == 3) {
+        if (requestCode == ENTER_NEWFAMILYTASK_REQUESTCODE && resultCode == SelectTipsTimeMoreActivity.RESULT_CODE) {
             List<TipsTimeEntity> tipsTimeEntities = new ArrayList<>();
             tipsTimeEntities = data.getParcelableArrayListExtra("RESULT");
             // Sorting fixes the order of the labels and minutes. The two buffers are built in step

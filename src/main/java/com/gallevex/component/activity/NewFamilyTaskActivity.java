@@ -679,7 +679,7 @@ public class NewFamilyTaskActivity extends BaseActivity implements View.OnClickL
 
         // The reminder picker returns result code 3 with the entities in "RESULT". They are sorted
         // so the display and the comma list come out in a stable order.
-        if (requestCode == ENTER_NEWFAMILYTASK_REQUESTCODE && resultCode == 3) {
+        if (requestCode == ENTER_NEWFAMILYTASK_REQUESTCODE && resultCode == SelectTipsTimeMoreActivity.RESULT_CODE) {
             ArrayList<TipsTimeEntity> dataList = new ArrayList<>();
             dataList = data.getParcelableArrayListExtra("RESULT");
             Collections.sort(dataList);

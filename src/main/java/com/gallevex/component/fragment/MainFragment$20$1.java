@@ -1,6 +1,7 @@
 package com.gallevex.component.fragment;
 
 import com.opensource.svgaplayer.SVGADrawable;
+import android.view.View;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
@@ -18,7 +19,7 @@ public class MainFragment$20$1 implements SVGAParser.ParseCompletion{
     @Override
     public void onComplete(SVGAVideoEntity videoEntity) {
         // 0 is View.VISIBLE.
-        this.this$1.this$0.mSVGAIV.setVisibility(0);
+        this.this$1.this$0.mSVGAIV.setVisibility(View.VISIBLE);
         SVGADrawable drawable = new SVGADrawable(videoEntity);
         this.this$1.this$0.mSVGAIV.setImageDrawable(drawable);
         this.this$1.this$0.mSVGAIV.startAnimation();
@@ -27,6 +28,6 @@ public class MainFragment$20$1 implements SVGAParser.ParseCompletion{
     @Override
     public void onError() {
         // 8 is View.GONE, so a failed parse leaves no empty space.
-        this.this$1.this$0.mSVGAIV.setVisibility(8);
+        this.this$1.this$0.mSVGAIV.setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.gallevex.component.fragment;
 
 import android.content.Context;
+import android.view.View;
 
 import com.gallevex.net.consumer.JsonConsumer;
 import com.gallevex.net.glide.GlideUtil;
@@ -30,7 +31,7 @@ public class MainFragment$36$1 extends JsonConsumer<String> {
             // the new one loads.
             GlideUtil.loadImage(this.this$1.this$0.mContext, this.val$url, this.this$1.this$0.mHeaderImage, this.this$1.this$0.mHeaderImage.getDrawable());
             // 4 is View.INVISIBLE, so the button keeps its layout space.
-            this.this$1.this$0.updateFamilyBgIV.setVisibility(4);
+            this.this$1.this$0.updateFamilyBgIV.setVisibility(View.INVISIBLE);
         }
     }
 }
