@@ -14,7 +14,7 @@ import com.bratador.analysis.abtest.ABTestEditActivity;
 /**
  * The hooks that the app's activities and fragments call (touch, resume, pause, fragment visibility). Page hooks hand
  * on to SjkAgent's page tracking. While tagging mode is on and its switch is set (getStartMarkStatus) the activities
- * swallow touches and a tap picks the view under the finger: in mark mode (GlobalConfig.retryCount 1) MarkActivity
+ * swallow touches and a tap picks the view under the finger: in mark mode (GlobalConfig.floatType 1) MarkActivity
  * opens to name it, in A/B edit mode (2) ABTestEditActivity opens to edit it.
  * Elements are named by their path below the content view: "Class[index]/Class[index]/...".
  */
@@ -26,7 +26,7 @@ public class AopInterceptor {
     }
 
     public static boolean getStartMarkStatus() {
-        return GlobalConfig.initialized && GlobalConfig.debugEnabled;
+        return GlobalConfig.isToBMode && GlobalConfig.markSwitchOn;
     }
 
     public static void agentDispatchTouchEvent(Activity activity, MotionEvent event) {
@@ -34,7 +34,7 @@ public class AopInterceptor {
         View content = activity.findViewById(android.R.id.content);
         View view = content == null ? null : viewAt(content, (int) event.getRawX(), (int) event.getRawY());
         if (view == null || view == content) return;
-        if (GlobalConfig.retryCount == 2) {
+        if (GlobalConfig.floatType == 2) {
             ABTestConfig.edit(view);
             activity.startActivity(new Intent(activity, ABTestEditActivity.class));
         } else {

@@ -38,9 +38,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     Logger2.logError(CrashHandler.class, stackTraceToString(e));
 
-    // Crash handling is switched off before anything else runs, so a second failure while
-    // reporting is not handled by this code again.
-    GlobalConfig.crashEnabled = false;
+    // The playback service counts as stopped from here, so the next resume starts it again
+    // when playback is on.
+    GlobalConfig.isStartVideoPlaybackService = false;
     String err = stackTraceToString(e);
     Logger2.debug(CrashHandler.class, "SjkCrashHandler 异常信息：" + err);
 

@@ -68,25 +68,25 @@ public class FloatWindowManager2 {
         layoutParams.x = 0; // 指定位置
         layoutParams.y = 0;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        switch (GlobalConfig.retryCount) {
+        switch (GlobalConfig.floatType) {
             case 1: // 圈选模式
                 // Raw pixels, not dp, so the bar's visual height changes with screen density.
                 layoutParams.height = 100;
                 floatView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.mark_float_layout, null); // 获取浮动窗口视图所在布局
                 //快速标签
                 final ImageButton openSwitch1=floatView.findViewById(R.id.open_switch);
-                // The icon has to match the shared debugEnabled flag, which may already be on when
+                // The icon has to match the shared markSwitchOn flag, which may already be on when
                 // the view is rebuilt.
-                openSwitch1.setBackgroundResource(GlobalConfig.debugEnabled ? R.drawable.mark_mode: R.drawable.browse_mode);
+                openSwitch1.setBackgroundResource(GlobalConfig.markSwitchOn ? R.drawable.mark_mode: R.drawable.browse_mode);
                 openSwitch1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(GlobalConfig.debugEnabled){
-                            GlobalConfig.debugEnabled=false;
+                        if(GlobalConfig.markSwitchOn){
+                            GlobalConfig.markSwitchOn=false;
                             openSwitch1.setBackgroundResource(R.drawable.browse_mode);
                             ToastUtil.getInstance().show("退出圈选");
                         }else{
-                            GlobalConfig.debugEnabled=true;
+                            GlobalConfig.markSwitchOn=true;
                             openSwitch1.setBackgroundResource(R.drawable.mark_mode);
                             ToastUtil.getInstance().show("启动圈选");
                         }
@@ -155,16 +155,16 @@ public class FloatWindowManager2 {
                 });
                 //开关
                 final ImageButton openSwitch = (ImageButton) floatView.findViewById(R.id.open_switch);
-                openSwitch.setBackgroundResource(GlobalConfig.debugEnabled ? R.drawable.edit_mode : R.drawable.browse_mode);
+                openSwitch.setBackgroundResource(GlobalConfig.markSwitchOn ? R.drawable.edit_mode : R.drawable.browse_mode);
                 openSwitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(GlobalConfig.debugEnabled){
-                            GlobalConfig.debugEnabled=false;
+                        if(GlobalConfig.markSwitchOn){
+                            GlobalConfig.markSwitchOn=false;
                             openSwitch.setBackgroundResource(R.drawable.browse_mode);
                             ToastUtil.getInstance().show("退出编辑");
                         }else{
-                            GlobalConfig.debugEnabled=true;
+                            GlobalConfig.markSwitchOn=true;
                             openSwitch.setBackgroundResource(R.drawable.edit_mode);
                             ToastUtil.getInstance().show("启动编辑");
                         }

@@ -34,16 +34,16 @@ public class GlobalConfig {
     public static  String ftpHost = "";
     public static String ftpUser = "";
     public static  String ftpPasswd = "";
-    public static boolean initialized = false;
-    public static int retryCount = 1;
-    public static boolean debugEnabled = false;
-    public static boolean crashEnabled = false;
+    public static boolean isToBMode = false;
+    public static int floatType = 1;
+    public static boolean markSwitchOn = false;
+    public static boolean isStartVideoPlaybackService = false;
     /**
      * Passed to every HttpClient call as its encryption flag.
      */
     public static boolean encryptEnabled = true;
     public static boolean autoCollectEnabled = true;
-    public static int mode = 0;
+    public static int activityCount = 0;
     /**
      * 300 * 1000 ms equals 5 * 60 * 1000 ms, which is 300000 ms, or five minutes.
      */

@@ -75,7 +75,7 @@ public class SjkAgent {
      * @param context 上下文
      */
     public static void startVideoPlaybackService(Activity context) {
-        GlobalConfig.crashEnabled = true;
+        GlobalConfig.isStartVideoPlaybackService = true;
         Intent videoConversionServiceIntent = new Intent(context, VideoPlaybackService.class);
         context.startService(videoConversionServiceIntent);
     }
@@ -361,26 +361,26 @@ public class SjkAgent {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                Logger2.debug(SjkAgent.class, "handleMessage  SjkConstants.activityCount = " + GlobalConfig.mode
+                Logger2.debug(SjkAgent.class, "handleMessage  SjkConstants.activityCount = " + GlobalConfig.activityCount
                         + "   msg.what = " + msg.what);
                 switch (msg.what) {
                     // 应用回到后台
                     case 1:
-                        if (GlobalConfig.mode == 0) {
+                        if (GlobalConfig.activityCount == 0) {
                             Logger2.debug(FloatWindowService.class, "bindService = onActivityPaused -- com.bratador.analysis visible = false");
                             ListenerHub.getInstance().notifyHide();
                         }
                         break;
                     // 应用回到后台
                     case 2:
-                        if (GlobalConfig.mode == 0) {
+                        if (GlobalConfig.activityCount == 0) {
                             AnalysisUtil.saveSessionTime(0);
                             boolean isStartPlaybackVideo = AnalysisUtil.isPlaybackVideoEnabled(context);
                             Logger2.debug(SjkAgent.class, " onActivityPaused1    isStartPlaybackVideo = " + isStartPlaybackVideo);
                             if(isStartPlaybackVideo){
                                 Logger2.debug(SjkAgent.class, " onActivityPaused2    isStartPlaybackVideo = " + isStartPlaybackVideo);
                                 // 重置视频播放任务态
-                                GlobalConfig.crashEnabled = false;
+                                GlobalConfig.isStartVideoPlaybackService = false;
                             }
                         }
                         break;
@@ -683,7 +683,7 @@ public class SjkAgent {
                                     Logger2.debug(SjkAgent.class, "启动abtest service");
                                     String agentUrl = uri.getQuery();
                                     Logger2.debug(SjkAgent.class, "data.getQuery()  = " + agentUrl);
-                                    Logger2.debug(SjkAgent.class, "SjkConstants.isToBMode -- " + GlobalConfig.initialized);
+                                    Logger2.debug(SjkAgent.class, "SjkConstants.isToBMode -- " + GlobalConfig.isToBMode);
                                     postABTestGetTestContent(new ResultCallback() {
                                         @Override
                                         public void onTextResult(ReportPayload responseData) {
@@ -925,9 +925,9 @@ public class SjkAgent {
                                                 // 设置版本名称
                                                 GlobalConfig.originVersion.setVersionName("原始版本");
                                                 ABTestConfig.applyOriginTest();
-                                                GlobalConfig.retryCount = 2;
-                                                GlobalConfig.initialized = true;
-                                                GlobalConfig.debugEnabled = true;
+                                                GlobalConfig.floatType = 2;
+                                                GlobalConfig.isToBMode = true;
+                                                GlobalConfig.markSwitchOn = true;
                                                 Logger2.debug(FloatWindowService.class, "startService = SjkAgent");
                                                 // 检查权限
                                                 boolean checkPermission = OverlayPermissionHelper.getInstance().checkOrRequestOverlayPermission(context);
@@ -949,9 +949,9 @@ public class SjkAgent {
                             }else if("/mobile".equals(path)){
                                 Logger2.debug(SjkAgent.class, "启动圈选 service");
                                 updateOnlineConfig();
-                                GlobalConfig.retryCount = 1;
-                                GlobalConfig.initialized = true;
-                                GlobalConfig.debugEnabled = true;
+                                GlobalConfig.floatType = 1;
+                                GlobalConfig.isToBMode = true;
+                                GlobalConfig.markSwitchOn = true;
                                 // 检查权限
                                 boolean checkPermission = OverlayPermissionHelper.getInstance().checkOrRequestOverlayPermission(context);
                                 Logger2.debug(FloatWindowService.class, "isPermission = " + checkPermission);
@@ -1055,7 +1055,7 @@ public class SjkAgent {
     }
 
     public static void sendFtpFiles() {
-        if(!GlobalConfig.initialized){
+        if(!GlobalConfig.isToBMode){
             boolean isStartPlaybackVideo = AnalysisUtil.isPlaybackVideoEnabled(SjkAgent.contextRef.get());
             Logger2.debug(SjkAgent.class, "sendFtpFiles isStartPlaybackVideo = " + isStartPlaybackVideo);
             if(isStartPlaybackVideo){
@@ -1290,7 +1290,7 @@ public class SjkAgent {
                 Logger2.logError(SjkAgent.class, "crash模块 启动失败！");
             }
 
-            if(ConfigStore.getInstance().getBoolean(ConfigKey.ABTEST_CONFIG_IS_START) && !GlobalConfig.initialized){
+            if(ConfigStore.getInstance().getBoolean(ConfigKey.ABTEST_CONFIG_IS_START) && !GlobalConfig.isToBMode){
                 postABTestGetAllTestContent();
             }
 
@@ -1314,8 +1314,8 @@ public class SjkAgent {
                     public void onActivityPaused(Activity activity) {
                         String name = activity.getLocalClassName();
                         Logger2.debug(SjkAgent.class, "onActivityPaused()-- activity.getLocalClassName() = " + name);
-                        GlobalConfig.mode= GlobalConfig.mode - 1;
-                        if(!GlobalConfig.initialized){
+                        GlobalConfig.activityCount= GlobalConfig.activityCount - 1;
+                        if(!GlobalConfig.isToBMode){
                             getHandler().sendEmptyMessageDelayed(2, 200);
                         }else{
                             getHandler().sendEmptyMessageDelayed(1, 200);
@@ -1334,20 +1334,20 @@ public class SjkAgent {
                             // 更新上下文
                             updateContext(activity);
                         }
-                        GlobalConfig.mode = GlobalConfig.mode + 1;
-                        Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.activityCount = " + GlobalConfig.mode);
-                        if(!GlobalConfig.initialized && AopInterceptor.isStartAgent()){
+                        GlobalConfig.activityCount = GlobalConfig.activityCount + 1;
+                        Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.activityCount = " + GlobalConfig.activityCount);
+                        if(!GlobalConfig.isToBMode && AopInterceptor.isStartAgent()){
                             startSdkService2((Context) activity);
                         }
-                        Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.isToBMode = " + GlobalConfig.initialized);
-                        if(GlobalConfig.initialized){
+                        Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.isToBMode = " + GlobalConfig.isToBMode);
+                        if(GlobalConfig.isToBMode){
                             if(activity.getLocalClassName().contains("com.bratador.analysis")){
                                 Logger2.debug(FloatWindowService.class, "bindService = onActivityResumed -- com.bratador.analysis visible = false");
                                 ListenerHub.getInstance().notifyHide();
                             } else {
                                 Logger2.debug(FloatWindowService.class, "bindService = onActivityResumed -- com.bratador.analysis visible = true");
                                 ListenerHub.getInstance().notifyShow();
-                                if(GlobalConfig.retryCount == 2){
+                                if(GlobalConfig.floatType == 2){
                                     ABTestConfig.resumeTest();
                                 }
                             }
@@ -1355,8 +1355,8 @@ public class SjkAgent {
                             boolean isStartPlaybackVideo = AnalysisUtil.isPlaybackVideoEnabled(activity);
                             Logger2.debug(SjkAgent.class, "onActivityResumed    isStartPlaybackVideo = " + isStartPlaybackVideo);
                             if(isStartPlaybackVideo){
-                                Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.isStartVideoPlaybackService = " + GlobalConfig.crashEnabled);
-                                if(!GlobalConfig.crashEnabled){
+                                Logger2.debug(SjkAgent.class, "onActivityResumed    SjkConstants.isStartVideoPlaybackService = " + GlobalConfig.isStartVideoPlaybackService);
+                                if(!GlobalConfig.isStartVideoPlaybackService){
                                     startVideoPlaybackService(activity);
                                 }
                             }

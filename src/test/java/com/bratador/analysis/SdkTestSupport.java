@@ -54,8 +54,8 @@ final class SdkTestSupport {
     static AnalyticsRoutes.State start() {
         AnalyticsRoutes.State server = Backend.get().analytics;
         // the SDK's statics outlive Robolectric's per-test application, so the start that App.onCreate made is made again
-        SjkAgent.initialized = GlobalConfig.initialized = GlobalConfig.debugEnabled = false;
-        GlobalConfig.retryCount = 1;
+        SjkAgent.initialized = GlobalConfig.isToBMode = GlobalConfig.markSwitchOn = false;
+        GlobalConfig.floatType = 1;
         GlobalConfig.currentTest = new AbTest();
         GlobalConfig.originVersion = new AbTestVersion();
         FloatWindowManager2.windowManager = null;

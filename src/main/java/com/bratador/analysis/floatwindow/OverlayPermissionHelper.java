@@ -181,11 +181,11 @@ public class OverlayPermissionHelper {
     }
 
     /**
-     * A refusal switches off GlobalConfig.initialized and debugEnabled.
+     * A refusal switches off GlobalConfig.isToBMode and markSwitchOn.
      */
     private void resetFlags() {
-        GlobalConfig.initialized = false;
-        GlobalConfig.debugEnabled = false;
+        GlobalConfig.isToBMode = false;
+        GlobalConfig.markSwitchOn = false;
     }
 
     private void requestOverlayOn360(Context context) {
