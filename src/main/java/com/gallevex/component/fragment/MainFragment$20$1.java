@@ -10,24 +10,24 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
  * error.
  */
 public class MainFragment$20$1 implements SVGAParser.ParseCompletion{
-    public final MainFragment$20 this$1;
+    public final MainFragment$20 observer;
     
     public MainFragment$20$1(MainFragment$20 observer) {
-        this.this$1 = observer;
+        this.observer = observer;
     }
     
     @Override
     public void onComplete(SVGAVideoEntity videoEntity) {
         // 0 is View.VISIBLE.
-        this.this$1.this$0.mSVGAIV.setVisibility(View.VISIBLE);
+        this.observer.fragment.mSVGAIV.setVisibility(View.VISIBLE);
         SVGADrawable drawable = new SVGADrawable(videoEntity);
-        this.this$1.this$0.mSVGAIV.setImageDrawable(drawable);
-        this.this$1.this$0.mSVGAIV.startAnimation();
+        this.observer.fragment.mSVGAIV.setImageDrawable(drawable);
+        this.observer.fragment.mSVGAIV.startAnimation();
     }
 
     @Override
     public void onError() {
         // 8 is View.GONE, so a failed parse leaves no empty space.
-        this.this$1.this$0.mSVGAIV.setVisibility(View.GONE);
+        this.observer.fragment.mSVGAIV.setVisibility(View.GONE);
     }
 }

@@ -14,11 +14,11 @@ import com.opensource.svgaplayer.SVGAParser;
  * Observer for the request whose success plays "get_credit.svga" on mSVGAIV.
  */
 public class MainFragment$20 extends AppObserver<String> {
-    public final MainFragment this$0;
+    public final MainFragment fragment;
     
-    public MainFragment$20(MainFragment fragment, Context context, boolean z) {
-        super(context, z);
-        this.this$0 = fragment;
+    public MainFragment$20(MainFragment fragment, Context context, boolean isShowDialog) {
+        super(context, isShowDialog);
+        this.fragment = fragment;
     }
 
     @Override
@@ -29,15 +29,15 @@ public class MainFragment$20 extends AppObserver<String> {
     }
 
     @Override
-    public void onFailure(Throwable throwable, boolean z) {
-        // The network error toast appears only when z is true.
-        if(z) {
+    public void onFailure(Throwable throwable, boolean isNetWorkError) {
+        // The network error toast appears only when isNetWorkError is true.
+        if(isNetWorkError) {
             AppToast.makeShortToast(this.context, this.context.getResources().getString(R.string.txt_network_error));
         }
     }
 
     @Override
     public void onSuccees(BaseResultEntity<String> entity) {
-        new SVGAParser(this.this$0.mSVGAIV.getContext()).parse("get_credit.svga", new MainFragment$20$1(this));
+        new SVGAParser(this.fragment.mSVGAIV.getContext()).parse("get_credit.svga", new MainFragment$20$1(this));
     }
 }

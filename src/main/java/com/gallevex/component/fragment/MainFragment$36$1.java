@@ -11,13 +11,13 @@ import com.gallevex.net.http.base.BaseResultEntity;
  * Runs after updateFamily succeeds and shows the newly uploaded url as the header image.
  */
 public class MainFragment$36$1 extends JsonConsumer<String> {
-    public final MainFragment$36 this$1;
+    public final MainFragment$36 observer;
     public final BaseResultEntity val$t;
     public final String val$url;
     
     public MainFragment$36$1(MainFragment$36 observer, Context context, BaseResultEntity entity, String url) {
         super(context);
-        this.this$1 = observer;
+        this.observer = observer;
         this.val$t = entity;
         this.val$url = url;
     }
@@ -29,9 +29,9 @@ public class MainFragment$36$1 extends JsonConsumer<String> {
         if(this.val$t != null && this.val$t.getData() != null) {
             // The current drawable serves as the placeholder, so the old image stays visible while
             // the new one loads.
-            GlideUtil.loadImage(this.this$1.this$0.mContext, this.val$url, this.this$1.this$0.mHeaderImage, this.this$1.this$0.mHeaderImage.getDrawable());
+            GlideUtil.loadImage(this.observer.fragment.mContext, this.val$url, this.observer.fragment.mHeaderImage, this.observer.fragment.mHeaderImage.getDrawable());
             // 4 is View.INVISIBLE, so the button keeps its layout space.
-            this.this$1.this$0.updateFamilyBgIV.setVisibility(View.INVISIBLE);
+            this.observer.fragment.updateFamilyBgIV.setVisibility(View.INVISIBLE);
         }
     }
 }

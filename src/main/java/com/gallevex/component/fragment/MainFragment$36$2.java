@@ -6,11 +6,11 @@ import com.gallevex.net.consumer.ThrowableConsumer;
 import com.gallevex.util.AppToast;
 
 public class MainFragment$36$2 extends ThrowableConsumer {
-    public final MainFragment$36 this$1;
+    public final MainFragment$36 observer;
     
     public MainFragment$36$2(MainFragment$36 observer, Context context) {
         super(context);
-        this.this$1 = observer;
+        this.observer = observer;
     }
 
     @Override
@@ -18,7 +18,7 @@ public class MainFragment$36$2 extends ThrowableConsumer {
         // Positive codes show the server text and return true. Any other code returns false
         // without a toast.
         if(code > 0) {
-            AppToast.makeShortToast(this.this$1.context, s);
+            AppToast.makeShortToast(this.observer.context, s);
             return true;
         }
         return false;

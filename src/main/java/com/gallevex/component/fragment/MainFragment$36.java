@@ -21,27 +21,27 @@ import io.reactivex.schedulers.Schedulers;
  * through updateFamily.
  */
 public class MainFragment$36 extends AppObserver<UploadFileResponseBean> {
-    public final MainFragment this$0;
+    public final MainFragment fragment;
 
-    public MainFragment$36(MainFragment fragment, Context context, boolean z) {
-        super(context, z);
-        this.this$0 = fragment;
+    public MainFragment$36(MainFragment fragment, Context context, boolean isShowDialog) {
+        super(context, isShowDialog);
+        this.fragment = fragment;
     }
 
     @Override
     public void onCodeError(BaseResultEntity<UploadFileResponseBean> entity) {
         // Shows a generic upload-failed message to the user and logs only the server's own
         // message.
-        AppToast.makeShortToast(this.context, this.this$0.getResources().getString(R.string.txt_toast_img_upload_failed));
+        AppToast.makeShortToast(this.context, this.fragment.getResources().getString(R.string.txt_toast_img_upload_failed));
         LogUtil.e(entity.getMessage());
     }
 
     @Override
-    public void onFailure(Throwable throwable, boolean z) {
+    public void onFailure(Throwable throwable, boolean isNetWorkError) {
         LogUtil.e(throwable.getMessage());
-        // The network error toast appears only when z is true; the error is always logged.
-        if(z) {
-            Toast.makeText(this.this$0.mContext, this.this$0.mContext.getResources().getString(R.string.txt_network_error), Toast.LENGTH_SHORT).show();
+        // The network error toast appears only when isNetWorkError is true; the error is always logged.
+        if(isNetWorkError) {
+            Toast.makeText(this.fragment.mContext, this.fragment.mContext.getResources().getString(R.string.txt_network_error), Toast.LENGTH_SHORT).show();
         }
     }
 
