@@ -279,11 +279,11 @@ public class CardItemViewUtil {
                         if(data != null && "content".endsWith(data.getType())) {
                             final ContentStruct dataStruct = data.getDataStruct(ContentStruct.class);
                             if (null != dataStruct) {
-                            MobAgentUtils.addAgent(view.getContext(), 3, "feed_photo_share",
-                                    new Pair<>("business_id", data.getTypeId()),
-                                    new Pair<>("content_id", data.getMainId()),
-                                    new Pair<>("tag_id", TagUtil.getIds(dataStruct.getTags())),
-                                    new Pair<>("tag_name", TagUtil.getNames(dataStruct.getTags())));
+                                MobAgentUtils.addAgent(view.getContext(), 3, "feed_photo_share",
+                                        new Pair<>("business_id", data.getTypeId()),
+                                        new Pair<>("content_id", data.getMainId()),
+                                        new Pair<>("tag_id", TagUtil.getIds(dataStruct.getTags())),
+                                        new Pair<>("tag_name", TagUtil.getNames(dataStruct.getTags())));
                             }
                             if (null != dataStruct && !TextUtils.isEmpty(dataStruct.getUrl())) {
                                 if (null != dataStruct.getImgs() && !dataStruct.getImgs().isEmpty()) {

@@ -124,61 +124,61 @@ public class DiscoveryHomePageFragment extends DiscoveryInfoFlowAbsFragment {
         rvInfoFlow.setOverScrollMode(View.OVER_SCROLL_NEVER);
         rvInfoFlow.setItemAnimator(null);
         if (!observersRegistered) {
-        observersRegistered = true;
-        // The POSITION entry in deleteParams must already hold an integer string when this fires,
-        // or parseInt throws.
-        viewModel.getDeleteDynamicObservable().observe(this, new Observer<Boolean>() {
-            @Override
-            public void onChanged(@Nullable Boolean result) {
-                // Unboxing fails if the observable ever posts null.
-                if (result) {
-                    int pos = Integer.parseInt(deleteParams.get("POSITION"));
-                    discoveryDynamicAdapter.remove(pos);
+            observersRegistered = true;
+            // The POSITION entry in deleteParams must already hold an integer string when this fires,
+            // or parseInt throws.
+            viewModel.getDeleteDynamicObservable().observe(this, new Observer<Boolean>() {
+                @Override
+                public void onChanged(@Nullable Boolean result) {
+                    // Unboxing fails if the observable ever posts null.
+                    if (result) {
+                        int pos = Integer.parseInt(deleteParams.get("POSITION"));
+                        discoveryDynamicAdapter.remove(pos);
+                    }
                 }
-            }
-        });
-        viewModel.getWorksListObservable().observe(this, new Observer<DiscoveryMainEntity>() {
-            @Override
-            public void onChanged(@Nullable DiscoveryMainEntity result) {
-                // Stops the list's refresh/load-more indicator whatever the result, including a
-                // null reply.
-                if (null != rvInfoFlow && rvInfoFlow.getVisibility() == View.VISIBLE) {
-                    rvInfoFlow.refreshComplete(0);
-                }
-                if (null != swipeRefreshLayout) {
-                    swipeRefreshLayout.setRefreshing(false);
-                }
-                // On a null reply isloading is cleared, so a later load-more can retry the same page.
-                if (result == null) {
+            });
+            viewModel.getWorksListObservable().observe(this, new Observer<DiscoveryMainEntity>() {
+                @Override
+                public void onChanged(@Nullable DiscoveryMainEntity result) {
+                    // Stops the list's refresh/load-more indicator whatever the result, including a
+                    // null reply.
+                    if (null != rvInfoFlow && rvInfoFlow.getVisibility() == View.VISIBLE) {
+                        rvInfoFlow.refreshComplete(0);
+                    }
+                    if (null != swipeRefreshLayout) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    // On a null reply isloading is cleared, so a later load-more can retry the same page.
+                    if (result == null) {
+                        isloading = false;
+                        return;
+                    }
+                    List<DiscoveryDynamicEntity> dataList = result.getList();
                     isloading = false;
-                    return;
-                }
-                List<DiscoveryDynamicEntity> dataList = result.getList();
-                isloading = false;
-                // Page 1 replaces the list; later pages append.
-                if (currentPage == 1) {
-                    discoveryDynamicAdapter.clear();
-                }
-                if (!dataList.isEmpty()) {
-                    ((DiscoveryHomePageActivity) getActivity()).refreshEmptyUI(false);
-                    discoveryDynamicAdapter.addAll(dataList);
-                    // Only a non-empty page moves the cursor, so an empty reply leaves currentPage
-                    // where it was.
-                    currentPage++;
-                } else {
-                    if (rvInfoFlow.getVisibility() == View.VISIBLE) {
-                        rvInfoFlow.setNoMore(true);
-                    }
-                    // Empty first page: show the activity's empty state and switch off paging. The
-                    // cast assumes the host is DiscoveryHomePageActivity.
+                    // Page 1 replaces the list; later pages append.
                     if (currentPage == 1) {
-                        rvInfoFlow.setLoadMoreEnabled(false);
-                        rvInfoFlow.setPullRefreshEnabled(false);
-                        ((DiscoveryHomePageActivity) getActivity()).refreshEmptyUI(true);
+                        discoveryDynamicAdapter.clear();
+                    }
+                    if (!dataList.isEmpty()) {
+                        ((DiscoveryHomePageActivity) getActivity()).refreshEmptyUI(false);
+                        discoveryDynamicAdapter.addAll(dataList);
+                        // Only a non-empty page moves the cursor, so an empty reply leaves currentPage
+                        // where it was.
+                        currentPage++;
+                    } else {
+                        if (rvInfoFlow.getVisibility() == View.VISIBLE) {
+                            rvInfoFlow.setNoMore(true);
+                        }
+                        // Empty first page: show the activity's empty state and switch off paging. The
+                        // cast assumes the host is DiscoveryHomePageActivity.
+                        if (currentPage == 1) {
+                            rvInfoFlow.setLoadMoreEnabled(false);
+                            rvInfoFlow.setPullRefreshEnabled(false);
+                            ((DiscoveryHomePageActivity) getActivity()).refreshEmptyUI(true);
+                        }
                     }
                 }
-            }
-        });
+            });
         }
         // The receiver is registered afresh on every loadData call, including via resetData; the
         // observers are added only once.
