@@ -1,12 +1,12 @@
 package app.media.picker;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
-import android.app.Activity;
 
 import com.gallevex.bean.AlbumFile;
 import com.gallevex.util.AppToast;

@@ -46,7 +46,6 @@ public class VoteTopicView extends RelativeLayout {
         voteTopicTitleTv.setText(voteEntity.getTitle());
         if (voteEntity.getItems() != null) {
             for (int i = 0; i < voteEntity.getItems().size(); i++) {
-                // The items list is cast item by item to VoteEntity.
                 final VoteEntity voteEntity1 = voteEntity.getItems().get(i);
                 final VoteTopicChildView voteTopicChildView = (VoteTopicChildView) LayoutInflater.from(getContext()).inflate(R.layout.view_vote_topic_child, null);
                 // Row height and margin use scaledDensity, so they follow the font scale as well

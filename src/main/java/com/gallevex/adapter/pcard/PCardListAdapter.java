@@ -134,7 +134,6 @@ public class PCardListAdapter extends BaseExpandableListAdapter {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
 
-        // This cast assumes every event in the list is a PCardEntity.
         final PCardEntity entity = mData.get(groupPosition).getEvents().get(childPosition);
         GlideUtil.loadImage(mContext, entity.getCreateAvatar(), childViewHolder.headIV, R.mipmap.default_header_icon);
 

@@ -116,7 +116,6 @@ public class GuideUploadPhotoActivity extends BaseActivity implements View.OnCli
 
                 MobAgentUtils.addAgent(mContext, 3, "new_photo_botton1");
                 // Opens the chooser in guide mode with the folder's files and name, and no entity.
-                // The cast requires getAlbumFiles to return an ArrayList.
                 GatherChooseActivity.startSelf(mContext,
                         gatherAdapter.getDataList().get(position).getAlbumFiles(),
                         null,
