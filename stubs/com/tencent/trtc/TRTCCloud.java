@@ -21,6 +21,10 @@ public class TRTCCloud {
         room = null;
     }
 
+    public void switchRole(int role) {
+        if (room != null) room.role = role;
+    }
+
     public void startLocalAudio() {
         localAudio = true;
     }

@@ -148,10 +148,11 @@ public class MessageListAdapter extends BaseRecycleViewAdapter {
                                         }
 
                                         // On success the row switches itself to the approved state
-                                        // without reloading the list; the item's apply status is
-                                        // left unchanged.
+                                        // without reloading the list; the item keeps the answer for
+                                        // when the row is bound again.
                                         @Override
                                         public void onSuccees(BaseResultEntity<String> baseResultEntity) {
+                                            item.applyStatus = 1;
                                             ((ApplyMessageViewHolder) messageHolder).applyTV.setVisibility(View.VISIBLE);
                                             ((ApplyMessageViewHolder) messageHolder).agreeTV.setVisibility(View.GONE);
                                             ((ApplyMessageViewHolder) messageHolder).refuseTV.setVisibility(View.GONE);
@@ -184,6 +185,7 @@ public class MessageListAdapter extends BaseRecycleViewAdapter {
 
                                         @Override
                                         public void onSuccees(BaseResultEntity<String> baseResultEntity) {
+                                            item.applyStatus = 2;
                                             ((ApplyMessageViewHolder) messageHolder).applyTV.setVisibility(View.VISIBLE);
                                             ((ApplyMessageViewHolder) messageHolder).agreeTV.setVisibility(View.GONE);
                                             ((ApplyMessageViewHolder) messageHolder).refuseTV.setVisibility(View.GONE);

@@ -155,7 +155,7 @@ public class OpenClickActivity extends Activity {
                     case "10":
                         PushIntentUtils.openTopActivity(OpenClickActivity.this, 0, false, true);
                         finish();
-                        // falls through
+                        break;
                     case "13":
                         PCardActivity.newInstance(this);
                         finish();

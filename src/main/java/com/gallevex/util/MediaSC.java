@@ -3,6 +3,7 @@ package com.gallevex.util;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
@@ -41,14 +42,13 @@ public class MediaSC {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 msc.disconnect();
-	            // The completion callback arrives off the main thread, so a Looper is prepared to
-	            // let the callback post work; loop() then blocks this thread.
-	            Looper.prepare();
-                if(MediaSC.this.callback!=null){
-                    MediaSC.this.callback.scanComplete(path);
-                }
-
-	            Looper.loop();
+	            // The completion callback arrives on a binder thread, so it is handed to the main
+	            // thread, where the caller's work can post and show.
+	            new Handler(Looper.getMainLooper()).post(() -> {
+                    if(MediaSC.this.callback!=null){
+                        MediaSC.this.callback.scanComplete(path);
+                    }
+                });
 
             }
         });

@@ -271,10 +271,10 @@ public class DiscoveryViewModel extends ViewModel {
                         // The empty string is posted before the code check, so observers see the
                         // failure even when no toast is shown.
                         mCommentObservable.setValue("");
+                        if (showLoading) {
+                            ProgressDialog.cancel();
+                        }
                         if (code > 0) {
-                            if (showLoading) {
-                                ProgressDialog.cancel();
-                            }
                             AppToast.showShortText(context, "评论失败");
                             return true;
                         }

@@ -1,6 +1,7 @@
 package com.gallevex.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,11 @@ public class PushTest {
                 .putExtra("JMessageExtra", "{\"msg_id\":\"7\",\"rom_type\":2,\"n_extras\":{\"showType\":\"6\"}}");
         OpenClickActivity open = Robolectric.buildActivity(OpenClickActivity.class, click).setup().get();
         assertEquals(CalendarActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+
+        click.putExtra("JMessageExtra", "{\"msg_id\":\"8\",\"rom_type\":2,\"n_extras\":{\"showType\":\"8\"}}");
+        open = Robolectric.buildActivity(OpenClickActivity.class, click).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(open).getNextStartedActivity()); // and not the check-in page too
     }
 
     /** A "joined a family" push is kept until the main screen shows, which then asks for a rating in the app store. */

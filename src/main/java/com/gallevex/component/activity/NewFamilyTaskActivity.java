@@ -322,11 +322,10 @@ public class NewFamilyTaskActivity extends BaseActivity implements View.OnClickL
             nowAllDay = new SimpleDateFormat("yyyy-MM-dd").format(date);
             nowStartTime = new SimpleDateFormat("HH:mm").format(date);
 
-            // In the 23:00 hour, start + 1h would wrap into the next day. End is pinned to 00:00
-            // instead of a later clock time, and the saved date is unchanged because endDate
-            // reuses the all-day date.
+            // In the 23:00 hour, start + 1h would wrap into the next day. End is pinned to 23:59
+            // instead, since endDate reuses the all-day date and so stays after the start.
             if ("23".equals(nowStartTime.split(":")[0])) {
-                nowEndTime = "00:00";
+                nowEndTime = "23:59";
             } else {
                 nowEndTime = new SimpleDateFormat("HH:mm").format(date.getTime() + 60 * 60 * 1000);
             }
@@ -337,7 +336,7 @@ public class NewFamilyTaskActivity extends BaseActivity implements View.OnClickL
             nowStartTime = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis()));
 
             if ("23".equals(nowStartTime.split(":")[0])) {
-                nowEndTime = "00:00";
+                nowEndTime = "23:59";
             } else {
                 nowEndTime = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 60 * 60 * 1000));
             }

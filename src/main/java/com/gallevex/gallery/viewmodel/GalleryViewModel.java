@@ -343,7 +343,6 @@ public class GalleryViewModel extends AndroidViewModel {
      */
 
     public void pushAlbum(Context context, String familyId, String picId, List<String> cateId) {
-        // The dialog is closed only in the error path here.
         ProgressDialog.show(context, false, "");
         PushAlbumRequest pushAlbumRequest = new PushAlbumRequest();
         pushAlbumRequest.familyId = familyId;
@@ -358,6 +357,7 @@ public class GalleryViewModel extends AndroidViewModel {
 
                     @Override
                     public void onSuccess(String data) throws Exception {
+                        ProgressDialog.cancel();
                         AppToast.showCustomText(context, R.mipmap.success, "操作成功");
                         mPushAlbumObservable.setValue(true);
                     }

@@ -179,6 +179,7 @@ public class SuperTabLayout extends LinearLayout {
         addView(mRv, layoutParams);
 
         mIndicatorView = new IndicatorView(getContext());
+        mIndicatorView.paint.setColor(indicatorColor);
         addView(mIndicatorView, new LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight));
 
         mRv.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -2,9 +2,12 @@ package com.gallevex.widget.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+
+import com.gallevex.net.NetContants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +20,8 @@ import java.util.Map;
 /**
  * WebView with a JavaScript bridge: the page gets window.WebViewJavascriptBridge (callHandler,
  * registerHandler, send); native code registers handlers by name and calls the page's handlers, each side
- * answering through a callback. Calls made before the page has loaded wait until it has.
+ * answering through a callback. Calls made before the page has loaded wait until it has. Only the app's own pages
+ * (its H5, app and show hosts) get the bridge: another page gets no calls and its messages are dropped.
  */
 public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
@@ -97,8 +101,18 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         if (startupMessages == null) startupMessages = new ArrayList<>();
     }
 
-    /** Called by BridgeWebViewClient when a page has loaded: installs the bridge and flushes the waiting calls. */
+    /** Whether the page shown is on one of the app's own hosts. */
+    private boolean isAppPage() {
+        String host = Uri.parse(String.valueOf(getUrl())).getHost();
+        for (String own : new String[]{NetContants.getH5URL(), NetContants.getAppBaseURL(), NetContants.getShowBaseURL()}) {
+            if (Uri.parse(own).getHost().equalsIgnoreCase(String.valueOf(host))) return true;
+        }
+        return false;
+    }
+
+    /** Called by BridgeWebViewClient when an app page has loaded: installs the bridge and flushes the waiting calls. */
     void onPageLoaded() {
+        if (!isAppPage()) return;
         evaluateJavascript(BRIDGE_JS, null);
         if (startupMessages != null) {
             List<JSONObject> pending = startupMessages;
@@ -108,6 +122,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     }
 
     void onMessageFromPage(String json) {
+        if (!isAppPage()) return;
         try {
             JSONObject m = new JSONObject(json);
             String responseId = m.optString("responseId", null);

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * WebViewClient of a BridgeWebView: calls wait while a page loads; once it has loaded it installs the bridge in the page.
+ * WebViewClient of a BridgeWebView: calls wait while a page loads; once an app page has loaded it installs the bridge in it.
  */
 public class BridgeWebViewClient extends WebViewClient {
 

@@ -188,6 +188,16 @@ public class CalendarScreensTest {
     }
 
     @Test
+    public void aTaskStartingInTheLastHourEndsThatDayAfterItsStart() {
+        family("13800001209");
+        NewFamilyTaskActivity.newInstance(caller, caller, 1, 1, new FamilyTaskEntity("2026-12-14 23:30", "2026-12-14 23:30"));
+        NewFamilyTaskActivity screen = open(NewFamilyTaskActivity.class);
+        screen.mSwitch.setChecked(false);
+        assertEquals("23:30", screen.startTimeTV.getText().toString());
+        assertEquals("23:59", screen.endTimeTV.getText().toString());
+    }
+
+    @Test
     public void newFamilyTaskIsSavedRepeatingDailyThenFinishedForOneDayAndDeleted() {
         String homeId = family("13800001201");
         NewFamilyTaskActivity.newInstance(caller, caller, 1, 1, new FamilyTaskEntity("2026-12-14 09:30", "2026-12-14 09:30"));

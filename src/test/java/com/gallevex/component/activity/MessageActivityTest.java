@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +72,10 @@ public class MessageActivityTest {
         row(screen, "小张:申请加入家庭").findViewById(R.id.agreeTV).performClick();
         Backend.await(() -> "已通过".equals(text(row(screen, "小张:申请加入家庭"), R.id.applyTV)));
         assertTrue(f.roles.containsKey(zhang));
+        RecyclerView list = (RecyclerView) row(screen, "小张:申请加入家庭").getParent();
+        list.getAdapter().notifyDataSetChanged(); // the row is bound again, as after a scroll
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row(screen, "小张:申请加入家庭").findViewById(R.id.agreeTV).getVisibility());
         row(screen, "小李:申请加入家庭").findViewById(R.id.refuseTV).performClick();
         Backend.await(() -> "已拒绝".equals(text(row(screen, "小李:申请加入家庭"), R.id.applyTV)));
         assertFalse(f.roles.containsKey(li));

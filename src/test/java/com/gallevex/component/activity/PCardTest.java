@@ -1,6 +1,7 @@
 package com.gallevex.component.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,7 @@ public class PCardTest {
 
     @Test
     @Config(shadows = BinderScanner.class)
-    public void firstVisitShowsTheIntroThenACheckInPublishesTheCameraPhoto() {
+    public void firstVisitShowsTheIntroThenACheckInPublishesTheCameraPhoto() throws Exception {
         MediaStoreFake.install();
         family("13911000003");
         goal(UserConfigs.getInstance().getUid(), "1");
@@ -152,6 +153,8 @@ public class PCardTest {
         String home = UserConfigs.getInstance().getHomeId();
         Backend.await(() -> camera.isFinishing() && posted(home) != null && UploadManager.getInstance().getUploadingCount() == 0);
         assertEquals("[35]", posted(home).fields.getString("labels"));
+        BinderScanner.binder.join(1000);
+        assertFalse(BinderScanner.binder.isAlive()); // the scanner's thread is handed back
         assertEquals("1", open(PCardSuccessActivity.class).currentPCardEntity.getStatus());
     }
 
@@ -167,6 +170,7 @@ public class PCardTest {
     /** The media scanner of the Android the app targets (9): it adds the file to the media store and answers on a binder thread. */
     @Implements(MediaScannerConnection.class)
     public static class BinderScanner {
+        static Thread binder;
         @RealObject MediaScannerConnection real;
 
         private MediaScannerConnection.MediaScannerConnectionClient client() {
@@ -181,7 +185,7 @@ public class PCardTest {
         @Implementation
         protected void scanFile(String path, String mimeType) {
             long id = MediaStoreFake.index(new File(path), 0, 0, System.currentTimeMillis(), 0, 0);
-            Thread binder = new Thread(() -> client().onScanCompleted(path, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
+            binder = new Thread(() -> client().onScanCompleted(path, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
             binder.setDaemon(true);
             binder.start();
         }

@@ -1,6 +1,7 @@
 package com.gallevex.component.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,15 @@ public class WebActivityTest {
         JSONObject user = new JSONObject(sent().getString("responseData"));
         assertEquals(UserConfigs.getInstance().getToken(), user.getString("token"));
         assertEquals("33", user.getString("version"));
+    }
+
+    @Test
+    public void aPageOfAnotherHostGetsNoBridgeAndNoUserInfo() throws Exception {
+        open("13919000509");
+        web.mWv.loadUrl("http://pages.other.example/x");
+        shadowOf(web.mWv).getWebViewClient().onPageFinished(web.mWv, "http://pages.other.example/x");
+        call("1", "");
+        assertFalse(js().contains(UserConfigs.getInstance().getToken()));
     }
 
     @Test

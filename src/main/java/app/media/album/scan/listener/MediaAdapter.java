@@ -134,6 +134,7 @@ public class MediaAdapter extends RecyclerView.Adapter<d.m.album.adapter.BaseVie
                     return;
                 }
                 mDataList.add(1, file);
+                notifyItemInserted(1);
                 selectItem(true, file);
                 if (customListener != null && customListener.isCameraAutoJump()) {
                     customListener.cameraAutoJump(selectedList);

@@ -80,8 +80,8 @@ public class RecordVideoActivity extends BaseActivity implements PageControlList
 
     @Override
     public void complete(ShootBean bean) {
-        // Passing a 0/0 ratio makes the preview treat every result from this page as a photo.
-        MeishePreviewActivity.startSelf(mContext, bean.getPath(), bean.getBeautyId(), bean.getFilterId(), 0, 0);
+        // The bean's ratio tells the preview a video (9:16) from a photo (0/0).
+        MeishePreviewActivity.startSelf(mContext, bean.getPath(), bean.getBeautyId(), bean.getFilterId(), bean.getWidthRatio(), bean.getHeightRatio());
     }
 
     @Override

@@ -3,8 +3,7 @@ package com.gallevex.gallery.api.recorder;
 import android.os.Bundle;
 
 /**
- * The beauty-shoot page RecordVideoActivity hosts: MeiSheFragment's capture, photos only (the host previews every
- * result as a photo).
+ * The beauty-shoot page RecordVideoActivity hosts: MeiSheFragment's capture, photos only.
  */
 public class RecordVideoFragment extends MeiSheFragment {
 

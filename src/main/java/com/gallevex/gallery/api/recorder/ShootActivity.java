@@ -19,7 +19,7 @@ public class ShootActivity extends BaseActivity implements PageControlListener {
     public MeiSheFragment meiSheFragment;
     /**
      * Static and shared by every instance. It is only set by the listener overload of startSelf
-     * and is never cleared here.
+     * and is cleared when the screen finishes, so no later shoot calls it.
      */
     public static volatile OnShootListener sShootListener;
     public boolean toPreview;
@@ -101,6 +101,9 @@ public class ShootActivity extends BaseActivity implements PageControlListener {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
+        if (isFinishing()) {
+            sShootListener = null;
+        }
     }
 
     private MeiSheFragment getMeiSheFragment() {

@@ -7,7 +7,7 @@ import com.tencent.trtc.TRTCCloudDef;
 
 /**
  * The voice of a voice room over TRTC: the user logs in once (after the IM login), then enters a room as
- * anchor (microphone on) or listener, and exits it.
+ * anchor (microphone on) or listener, a listener who takes a seat switches to anchor, and exits it.
  */
 public class TRTCVoiceRoom {
     private static TRTCVoiceRoom sInstance;
@@ -60,6 +60,14 @@ public class TRTCVoiceRoom {
         }
         mRoomId = roomId;
         callback(callback, 0, "enter room success");
+    }
+
+    /**
+     * A listener who has taken a seat speaks from then on, as an anchor.
+     */
+    public void switchToAnchor() {
+        mTRTCCloud.switchRole(TRTCCloudDef.TRTCRoleAnchor);
+        mTRTCCloud.startLocalAudio();
     }
 
     public void exitRoom(TRTCVoiceRoomCallback.ActionCallback callback) {

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +19,8 @@ import com.cyteno.media.R;
 import com.cyteno.media.preview.PreviewForSelectActivity;
 import com.gallevex.bean.AlbumFile;
 import com.gallevex.component.activity.ChooseMediaActivity;
+import com.gallevex.component.activity.PCardTest;
+import com.gallevex.gallery.api.recorder.ShootActivity;
 import com.gallevex.gallery.bean.AlbumFolder;
 import com.gallevex.testutil.Backend;
 import com.gallevex.testutil.MediaStoreFake;
@@ -22,6 +28,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +137,36 @@ public class GalleryPickTest {
         assertTrue(gallery.isFinishing());
         AlbumFile[] result = new Gson().fromJson(shadowOf(gallery).getResultIntent().getStringExtra("RESULT"), AlbumFile[].class);
         assertEquals(paths.get(1), result[0].getPath());
+    }
+
+    @Test
+    @Config(shadows = PCardTest.BinderScanner.class)
+    public void aPhotoTakenWithThePickFullShowsInTheGrid() {
+        Backend.get();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent start = new Intent(host, GalleryActivity.class).putExtra("MAX_SELECT_IMAGE_COUNT", 2);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, start).setup().get();
+        RecyclerView grid = scanned(gallery, R.id.rv_files);
+        click(grid, 1, R.id.fl_select_state);
+        click(grid, 2, R.id.fl_select_state);
+        click(grid, 0, 0); // the camera cell
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        ShootActivity shoot = Robolectric.buildActivity(ShootActivity.class, open).setup().get();
+        long t = SystemClock.uptimeMillis();
+        shoot.meiSheFragment.rpv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shoot.meiSheFragment.rpv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        shadowOf(gallery).receiveResult(open, shadowOf(shoot).getResultCode(), shadowOf(shoot).getResultIntent());
+        Backend.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return grid.getAdapter().getItemCount() == 5;
+        });
+        click(grid, 1, 0);
+        assertEquals("", ((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_select_state)).getText().toString());
+        assertEquals("已选择 2/2", ((TextView) gallery.findViewById(R.id.tv_index)).getText().toString());
     }
 
     @Test

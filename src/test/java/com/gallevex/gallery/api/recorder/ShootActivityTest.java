@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -166,6 +167,21 @@ public class ShootActivityTest {
         await(() -> shot[0] != null);
         assertTrue(shot[0].getPath().endsWith(".jpg"));
         assertTrue(new File(shot[0].getPath()).isFile());
+    }
+
+    @Test
+    public void aListenerLeftByAClosedShootIsNotCalledByTheNextOne() {
+        String[] stale = new String[1];
+        ShootActivity.startSelf(Robolectric.buildActivity(FragmentActivity.class).setup().get(), path -> stale[0] = path);
+        ActivityController<ShootActivity> left = Robolectric.buildActivity(ShootActivity.class, next()).setup();
+        left.get().close(); // the close button
+        left.pause().stop().destroy();
+        ShootActivity shoot = Robolectric.buildActivity(ShootActivity.class, new Intent(app, ShootActivity.class)).setup().get();
+        touch(shoot.meiSheFragment.rpv, MotionEvent.ACTION_DOWN);
+        touch(shoot.meiSheFragment.rpv, MotionEvent.ACTION_UP);
+        run(200);
+        assertTrue(shoot.isFinishing());
+        assertNull(stale[0]);
     }
 
     @Test

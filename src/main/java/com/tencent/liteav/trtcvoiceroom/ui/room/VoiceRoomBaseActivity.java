@@ -119,6 +119,10 @@ public class VoiceRoomBaseActivity extends BaseActivity {
                         mTitleTV.setText(room.title);
                         GlideUtil.loadImage(mContext, room.coverImg, mCoverIV);
                         showSeats(room.users);
+                        if (!mIsAnchor && isOnSeat()) {
+                            // A listener the server has put on a seat is heard from now on.
+                            mTRTCVoiceRoom.switchToAnchor();
+                        }
                     }
                 }, new ThrowableConsumer(mContext) {
                     @Override

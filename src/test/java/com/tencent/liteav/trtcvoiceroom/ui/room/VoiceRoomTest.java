@@ -27,6 +27,8 @@ import com.tencent.liteav.trtcvoiceroom.entity.CreateVoiceRoomResponse;
 import com.tencent.liteav.trtcvoiceroom.entity.LiveCategoryBean;
 import com.tencent.liteav.trtcvoiceroom.model.TRTCVoiceRoom;
 import com.tencent.liteav.trtcvoiceroom.ui.base.TipOffUserEntity;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomTest {
@@ -118,6 +121,9 @@ public class VoiceRoomTest {
         listener.mSeatsLL.getChildAt(0).performClick();
         listener.mSeatsLL.getChildAt(4).performClick();
         Backend.await(() -> "用户13800001512".equals(seat(listener, 1)));
+        TRTCCloud cloud = listener.mTRTCVoiceRoom.mTRTCCloud; // the seat's taker is heard
+        assertEquals(TRTCCloudDef.TRTCRoleAnchor, ReflectionHelpers.<TRTCCloudDef.TRTCParams>getField(cloud, "room").role);
+        assertTrue(ReflectionHelpers.<Boolean>getField(cloud, "localAudio"));
 
         listener.findViewById(R.id.tv_exit).performClick();
         Backend.await(listener::isFinishing);
