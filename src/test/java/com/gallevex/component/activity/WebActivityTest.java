@@ -88,7 +88,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void aPageOfAnotherHostGetsNoBridgeAndNoUserInfo() throws Exception {
+    public void aPageOfAnotherHostGetsNoUserInfo() throws Exception {
         open("13919000509");
         web.mWv.loadUrl("http://pages.other.example/x");
         shadowOf(web.mWv).getWebViewClient().onPageFinished(web.mWv, "http://pages.other.example/x");
