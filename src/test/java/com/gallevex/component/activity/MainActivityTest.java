@@ -219,16 +219,21 @@ public class MainActivityTest {
         for (String title : new String[]{"置顶一", "置顶二"})
             server.feed.stickyCards.add(new JSONObject().fluentPut("from", "system").fluentPut("type", "card").fluentPut("typeId", "card")
                     .fluentPut("mainId", title).fluentPut("img", "").fluentPut("titleInfo", title).fluentPut("url", "https://h5.example/s"));
+        int[] pinned = new int[2], card = new int[2];
         try {
             ((MainFragment) main.mainPagerAdapter.getAttachedFragment(0)).mRvMain.refresh();
-            Backend.await(() -> dialog(R.id.contentTV) != null && shown(main, "置顶二") != null);
+            // The greeting reloads the feed, which empties the list for a moment: the rows are measured as one shown state.
+            Backend.await(() -> {
+                TextView first = shown(main, "置顶一"), row = shown(main, "欢迎回家");
+                if (dialog(R.id.contentTV) == null || first == null || row == null || shown(main, "置顶二") == null) return false;
+                first.getLocationOnScreen(pinned);
+                ((View) row.getParent()).getLocationOnScreen(card);
+                return true;
+            });
         } finally {
             server.feed.stickyCards.clear();
         }
         assertEquals("早上好", ((TextView) dialog(R.id.contentTV).findViewById(R.id.contentTV)).getText().toString());
-        int[] pinned = new int[2], card = new int[2];
-        shown(main, "置顶一").getLocationOnScreen(pinned);
-        cardRow(main).getLocationOnScreen(card);
         assertTrue(pinned[1] < card[1]);
     }
 
