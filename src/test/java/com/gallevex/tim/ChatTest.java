@@ -108,6 +108,7 @@ public class ChatTest {
         String other = Backend.get().addUser("13800001503", Backend.PASSWORD, "小明");
         List<String> blacked = imLogin("13800001502");
         ChatFragment chat = openChat("小明", other);
+        Backend.await(() -> chat.chatViewModel.getCheckBlackObservable().getValue() != null); // the page's own check has answered
         TextView add = moreMenu(chat);
         assertEquals("加入黑名单", add.getText().toString());
         add.performClick();
